@@ -1,0 +1,119 @@
+package com.torravel.shanduo.db.Dao;
+
+import com.torravel.shanduo.db.Entity.BlackList;
+import com.torravel.shanduo.db.Entity.BlackList_;
+
+import io.objectbox.a_2;
+
+import java.util.List;
+
+/**
+ * Thin wrapper over the injected a_2 for BlackList entries. It holds no state of its own besides
+ * that reference.
+ */
+public class BlackListDao {
+
+    private a_2<BlackList> mBlacklistDao;
+
+    public BlackListDao(a_2<BlackList> dao) {
+        mBlacklistDao = dao;
+    }
+
+
+    /**
+     * 新增
+     *
+     * @param blackList 名单
+     * @return 新增id
+     */
+    public long addBlacklist(BlackList blackList) {
+        return mBlacklistDao.b(blackList);
+    }
+
+    /**
+     * 新增 多个
+     *
+     * @param blacklists 名单集
+     */
+    public void addBlacklists(List<BlackList> blacklists) {
+        mBlacklistDao.a(blacklists);
+    }
+
+    /**
+     * 删除
+     *
+     * @param blackList 名单
+     */
+    public void removeBlacklist(BlackList blackList) {
+        mBlacklistDao.c(blackList);
+    }
+
+    /**
+     * 根据id删除
+     *
+     * @param mBlacklist mBlacklist's id
+     */
+    public void removeBlacklist(String mBlacklist) {
+        // Matches on userId, so every entry sharing this userId is passed on, not only one.
+        List<BlackList> friendList = mBlacklistDao.f().a(BlackList_.userId, mBlacklist).b().c();
+        mBlacklistDao.b(friendList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param watchList 名单集
+     */
+    public void removeBlacklists(BlackList... watchList) {
+        mBlacklistDao.a(watchList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param watchList 名单集
+     */
+    public void removeBlacklists(List<String> watchList) {
+        // Runs one match per id. An empty list does nothing, and a null list throws
+        // NullPointerException on iteration.
+        for (String blackId : watchList) {
+            List<BlackList> blackList = mBlacklistDao.f().a(BlackList_.userId, blackId).b().c();
+            mBlacklistDao.b(blackList);
+        }
+    }
+
+    /**
+     * 根据id查询
+     *
+     * @param strId id
+     * @return 名单
+     */
+    public BlackList findById(String strId) {
+        // If several entries share the userId, only the first is returned. Returns null when
+        // nothing matches.
+        List<BlackList> blackList = mBlacklistDao.f().a(BlackList_.userId, strId).b().c();
+        if (blackList != null && blackList.size() > 0) {
+            return blackList.get(0);
+        }
+        return null;
+
+    }
+
+    /**
+     * 获取所有名单
+     *
+     * @return 名单集合
+     */
+    public List<BlackList> loadAll() {
+        return mBlacklistDao.f().b().c();
+    }
+
+    /**
+     * 删除所有
+     */
+    public void deleteAll() {
+        mBlacklistDao.e();
+    }
+
+
+}

@@ -1,0 +1,118 @@
+package com.torravel.shanduo.db.Dao;
+
+import com.torravel.shanduo.db.Entity.Friend;
+import com.torravel.shanduo.db.Entity.Friend_;
+
+import io.objectbox.a_2;
+
+import java.util.List;
+
+/**
+ * Thin wrapper over the injected a_2 for Friend entries. Lookups by string match on Friend_.id.
+ */
+public class FriendDao {
+
+    private a_2<Friend> mFriendDao;
+
+    public FriendDao(a_2<Friend> dao) {
+        mFriendDao = dao;
+    }
+
+
+    /**
+     * 新增
+     *
+     * @param friend 好友对象
+     * @return 新增id
+     */
+    public long addFriend(Friend friend) {
+        return mFriendDao.b(friend);
+    }
+
+    /**
+     * 新增 多个
+     *
+     * @param friendList 好友集
+     */
+    public void addFriends(List<Friend> friendList) {
+        mFriendDao.a(friendList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param friend 好友
+     */
+    public void removeFriend(Friend friend) {
+        mFriendDao.c(friend);
+    }
+
+    /**
+     * 根据id删除
+     *
+     * @param friendId friend's id
+     */
+    public void removeFriend(String friendId) {
+        // Every Friend whose id equals friendId is passed on together.
+        List<Friend> friendList = mFriendDao.f().a(Friend_.id, friendId).b().c();
+        mFriendDao.b(friendList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param watchList 好友集
+     */
+    public void removeFriends(Friend... watchList) {
+        mFriendDao.a(watchList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param watchList 好友集
+     */
+    public void removeFriends(List<String> watchList) {
+        // Runs one match per id in order. An empty list is a no-op, and a null list throws
+        // NullPointerException.
+        for (String friendInt : watchList) {
+            List<Friend> friendList = mFriendDao.f().a(Friend_.id, friendInt).b().c();
+            mFriendDao.b(friendList);
+        }
+    }
+
+    /**
+     * 根据id查询
+     *
+     * @param strId id
+     * @return 好友对象
+     */
+    public Friend findById(String strId) {
+        // Returns the first match, or null when the result is null or empty. Any duplicates beyond
+        // the first are ignored.
+        List<Friend> friendList = mFriendDao.f().a(Friend_.id, strId).b().c();
+        if (friendList != null && friendList.size() > 0) {
+            return friendList.get(0);
+        }
+        return null;
+
+    }
+
+    /**
+     * 获取所有好友
+     *
+     * @return 好友集合
+     */
+    public List<Friend> loadAll() {
+        return mFriendDao.f().b().c();
+    }
+
+    /**
+     * 删除所有
+     */
+    public void deleteAll() {
+        mFriendDao.e();
+    }
+
+
+}

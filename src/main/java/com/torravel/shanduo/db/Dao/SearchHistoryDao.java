@@ -1,0 +1,52 @@
+package com.torravel.shanduo.db.Dao;
+
+import com.torravel.shanduo.db.Entity.SearchHistory;
+import com.torravel.shanduo.db.Entity.SearchHistory_;
+
+import io.objectbox.a_2;
+
+import java.util.List;
+
+/**
+ * Box wrapper for search-history entries keyed by their history text.
+ */
+public class SearchHistoryDao {
+    private a_2<SearchHistory> mSearchHistoryDao;
+
+    public SearchHistoryDao(a_2<SearchHistory> mSearchHistoryDao){
+        this.mSearchHistoryDao = mSearchHistoryDao;
+    }
+
+    public long addHistory(SearchHistory searchHistory){
+        return mSearchHistoryDao.c(searchHistory);
+    }
+
+    /**
+     * Looks the entry up by its text first; if none exists, a null is passed to the box delete.
+     */
+    public void delete(String history){
+        SearchHistory searchHistory = findById(history);
+        mSearchHistoryDao.d(searchHistory);
+    }
+
+    /**
+     * Returns the first entry whose history equals the argument, or null.
+     */
+    public SearchHistory findById(String history){
+        List<SearchHistory> list = this.mSearchHistoryDao.m().c(SearchHistory_.history, history)
+                .c().g();
+        if (list != null && list.size()>0){
+            return list.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Unfiltered query, so every stored entry is returned.
+     */
+    public List<SearchHistory> loadAll(){
+       return mSearchHistoryDao.m().c().g();
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package com.torravel.shanduo.db.Dao;
+
+import com.torravel.shanduo.db.Entity.User;
+import com.torravel.shanduo.db.Entity.User_;
+
+import io.objectbox.a_2;
+
+import java.util.List;
+
+/**
+ * Thin wrapper over the injected a_2 for User entries. String lookups match on User_.userid.
+ */
+public class UserDao {
+
+    private a_2<User> mUserDao;
+
+    public UserDao(a_2<User> dao) {
+        mUserDao = dao;
+    }
+
+
+    /**
+     * 新增
+     *
+     * @param user 用户
+     * @return 新增id
+     */
+    public long addUser(User user) {
+        return mUserDao.b(user);
+    }
+
+    /**
+     * 新增 多个
+     *
+     * @param userList 用户集
+     */
+    public void addUsers(List<User> userList) {
+        mUserDao.a(userList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param user 用户
+     */
+    public void removeUser(User user) {
+        mUserDao.c(user);
+    }
+
+    /**
+     * 根据id删除
+     *
+     * @param userId user's id
+     */
+    public void removeUser(String userId) {
+        // All users with this userid are passed on, so duplicates are handled together.
+        List<User> userList = mUserDao.f().a(User_.userid, userId).b().c();
+        mUserDao.b(userList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param watchList 用户集
+     */
+    public void removeUsers(User... watchList) {
+        mUserDao.a(watchList);
+    }
+
+    /**
+     * 删除
+     *
+     * @param watchList 用户集
+     */
+    public void removeUsers(List<String> watchList) {
+        // Runs one match per id. An empty list does nothing, and a null list throws
+        // NullPointerException.
+        for (String watchInt : watchList) {
+            List<User> blackList = mUserDao.f().a(User_.userid, watchInt).b().c();
+            mUserDao.b(blackList);
+        }
+    }
+
+    /**
+     * 根据id查询
+     *
+     * @param userId id
+     * @return 用户
+     */
+    public User findById(String userId) {
+        // Only the first user with this userid is returned, or null if none is found.
+        List<User> userList = mUserDao.f().a(User_.userid, userId).b().c();
+        if (userList != null && userList.size() > 0) {
+            return userList.get(0);
+        }
+        return null;
+
+    }
+
+    /**
+     * 获取所有用户
+     *
+     * @return 用户集合
+     */
+    public List<User> loadAll() {
+        return mUserDao.f().b().c();
+    }
+
+    /**
+     * 删除所有
+     */
+    public void deleteAll() {
+        mUserDao.e();
+    }
+
+
+}

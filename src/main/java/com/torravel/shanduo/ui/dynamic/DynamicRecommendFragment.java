@@ -1,0 +1,396 @@
+package com.torravel.shanduo.ui.dynamic;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.torravel.shanduo.R;
+import com.torravel.shanduo.common.BroadcastHelper;
+import com.torravel.shanduo.common.Prefs;
+import com.torravel.shanduo.common.base.BaseFragment;
+import com.torravel.shanduo.common.base.BasePresenter;
+import com.torravel.shanduo.data.response.DynamicBeanResponse;
+import com.torravel.shanduo.ui.dynamic.presenter.DynamicPresenter;
+import com.torravel.shanduo.ui.dynamic.adapter.DynamicRecommendAdapter;
+import com.torravel.shanduo.ui.dynamic.view.DynamicView;
+import com.torravel.shanduo.util.Dialog.PayDialog;
+import com.torravel.shanduo.util.Dialog.ReportDialog;
+import com.torravel.shanduo.util.Dialog.ShareDialog;
+import com.torravel.shanduo.util.ToastUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//推荐
+public class DynamicRecommendFragment extends BaseFragment implements DynamicView {
+
+    /**
+     * Fields named by one or two letters are used below only as their code shows; the pagination
+     * counters g and h are described where they change.
+     */
+    private SmartRefreshLayout c;
+    private RecyclerView d;
+    private DynamicRecommendAdapter adapter;
+    private List<DynamicBeanResponse.DynamicBean> f;
+    private int g = 0;
+    private ShareDialog i;
+    private ReportDialog j;
+    private LinearLayoutManager k;
+    private PayDialog l;
+    private ImageView m;
+    private int h = 0;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return newRecommendPresenter();
+    }
+
+    protected DynamicPresenter newRecommendPresenter() {
+        return new DynamicPresenter();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_dynamic_recommend, container, false);
+        c = view.findViewById(R.id.refreshLayout);
+        d = view.findViewById(R.id.recyclerview);
+        k = new LinearLayoutManager(getContext());
+        k.setOrientation(LinearLayoutManager.VERTICAL);
+        d.setLayoutManager(k);
+        m = view.findViewById(R.id.top);
+        m.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                k.scrollToPositionWithOffset(0, 0);
+                m.setVisibility(View.GONE);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    protected void initData() {
+        // A fresh list is made on every initData; when the adapter already exists it is pointed at
+        // this new list, so the fragment and adapter share one list object.
+        f = new ArrayList<>();
+        if(adapter==null){
+            adapter = new DynamicRecommendAdapter(getContext(), f,getChildFragmentManager());
+
+        }else {
+            adapter.replaceData(f);
+        }
+        d.setAdapter(adapter);
+
+        // The first callback increments the page counter before requesting, so page numbers sent
+        // for "more" start at 1 after the initial load.
+        c.a(new e() {
+            @Override
+            public void a(@NonNull j refreshlayout) {
+                // g is never reset by the other callback, so after a fresh load the next "more"
+                // request continues from the last page number used.
+                g++;
+                ((DynamicPresenter) presenter).loadMoreDynamics("", "push", g);
+            }
+
+            @Override
+            public void b(@NonNull j refreshlayout) {
+                ((DynamicPresenter) presenter).loadDynamics("", "push");
+            }
+        });
+
+        adapter.setOnItemClickListener(new DynamicRecommendAdapter.OnDynamicActionListener() {
+            @Override
+            public void onFollow(String userId) {
+                ((DynamicPresenter) presenter).unfollowUser(userId);
+            }
+
+            @Override
+            public void onUnfollow(String userId) {
+                ((DynamicPresenter) presenter).followUser(userId);
+            }
+
+            @Override
+            public void onLikeAction(String dynamicId, String userId, String like, int position) {
+                ((DynamicPresenter) presenter).toggleLike(dynamicId, userId, like, position);
+            }
+
+            @Override
+            public void onUnlockRequested(DynamicBeanResponse.DynamicBean bean, String reward, int position) {
+                ((DynamicPresenter) presenter).rewardDynamic(bean, "11", position);
+            }
+
+            @Override
+            public void onSharePicture(String dynamicId, String userId) {
+                ((DynamicPresenter) presenter).setDynamicCategory(dynamicId, userId);
+            }
+
+            @Override
+            public void onBlock(String userId) {
+                ((DynamicPresenter) presenter).blockUser(userId);
+            }
+
+            @Override
+            public void onReport(final String dynamicId) {
+
+                // A new dialog is built per report so the listener captures this dynamicId; the
+                // field holds it only so onViewDestroyed can dismiss it.
+                j = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
+                j.initView();
+                j.getItemClickListener(new ReportDialog.ReportListener() {
+                    @Override
+                    public void onItemSelected(int position) {
+                        // -1 means no reason was chosen; the dialog is dismissed either way, and
+                        // the reason is sent as the position's decimal string.
+                        if (position != -1) {
+                            ((DynamicPresenter) presenter).addToClass(dynamicId, position + "");
+                        }
+
+                        j.dismiss();
+                    }
+                });
+                j.show();
+            }
+
+            @Override
+            public void onDynamicAction(String actionId, String dynamicId, String clientInfo) {
+                ((DynamicPresenter) presenter).logDynamicAction(actionId, dynamicId, clientInfo);
+            }
+        });
+        // show the back-to-top button only when idle and scrolled past the first items
+        d.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // currentPosition is read from the adapter, which updates it; any non-idle state
+                // hides the button again, so it never shows mid-scroll.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter.currentPosition > 4) {
+                    m.setVisibility(View.VISIBLE);
+                } else {
+                    m.setVisibility(View.GONE);
+
+                }
+            }
+        });
+
+        ((DynamicPresenter) presenter).loadDynamics("", "push");
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        // Each dialog is dismissed if still showing and then cleared, so a dialog never outlives
+        // the fragment's view and the next callback builds a new one.
+        if (i != null && i.isShowing()) {
+            i.dismiss();
+        }
+        i = null;
+        if (j != null && j.isShowing()) {
+            j.dismiss();
+        }
+        j = null;
+        if (l != null && l.isShowing()) {
+            l.dismiss();
+        }
+
+        l = null;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtil.showToast(getContext(), message);
+    }
+
+    @Override
+    public void showError(String error) {
+        // The id of the affected user arrives in the error argument; every feed entry by that user
+        // is marked not followed, not just one.
+        BroadcastHelper.getInstance(getContext()).sendBroadcast("update_follow_list");
+        for (DynamicBeanResponse.DynamicBean dynamicBean : f) {
+            // This throws if any bean has no userinfo or no userid.
+            if (dynamicBean.getUserinfo().getUserid().equals(error)) {
+                dynamicBean.setIsfollow("0");
+
+            }
+        }
+        adapter.replaceData(f);
+    }
+
+    @Override
+    public void showEmpty() {
+
+    }
+
+    @Override
+    public void showFollowResult(String status) {
+        // The status argument carries the user id; all of that user's entries are marked followed
+        // and other screens are told via broadcast.
+        BroadcastHelper.getInstance(getContext()).sendBroadcast("update_follow_list");
+        for (DynamicBeanResponse.DynamicBean dynamicBean : f) {
+            if (dynamicBean.getUserinfo().getUserid().equals(status)) {
+                dynamicBean.setIsfollow("1");
+            }
+        }
+        adapter.replaceData(f);
+    }
+
+    @Override
+    public void showCommentResult(String data) {
+        i = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
+        i.initView();
+        i.setShareUrl(data + "");
+        i.show();
+    }
+
+    @Override
+    public void showDynamic(DynamicBeanResponse.DynamicBean data) {
+        // Removal relies on DynamicBean equality; if no element matches, the list is left
+        // unchanged.
+        f.remove(data);
+        adapter.replaceData(f);
+    }
+
+    @Override
+    public void showDynamicAt(DynamicBeanResponse.DynamicBean bean, int position) {
+        // The flag key is "Dynamic" plus the id, for example "Dynamic42" for id 42, stored before
+        // the list is redrawn.
+        Prefs.putBoolean("Dynamic" + bean.getId(), true);
+
+        adapter.notifyDataSetChanged();
+        // Scrolling after notifyDataSetChanged keeps the unlocked item at the top of the viewport
+        // at the given index.
+        k.scrollToPositionWithOffset(position, 0);
+    }
+
+    @Override
+    public void hideRefresh() {
+        ToastUtil.showToast(getContext(), "加入黑名单成功");
+
+    }
+
+    @Override
+    public void showDynamicList(DynamicBeanResponse data) {
+        c.g();
+        // An empty or missing page shows the empty state; the previous items stay in f.
+        if (data != null && data.getList() != null && data.getList().size() != 0) {
+            stateView.showContent();
+            int total = data.getTotal();
+            List<DynamicBeanResponse.DynamicBean> list = data.getList();
+
+            // A refresh replaces the whole list, and h restarts at this page's size.
+            f.clear();
+            f.addAll(list);
+            adapter.replaceData(f);
+
+            h = list.size();
+            // h is compared with the server total, for example 20 loaded of 45 gives false, while
+            // 45 of 45 gives true.
+            if (h < total) {
+                c.f(false);
+            } else {
+                c.f(true);
+            }
+        } else {
+            stateView.showEmpty(2);
+
+        }
+    }
+
+    @Override
+    public void appendDynamicList(DynamicBeanResponse data) {
+        if (data != null && data.getList() != null && data.getList().size() != 0) {
+            c.h();
+            int total = data.getTotal();
+            List<DynamicBeanResponse.DynamicBean> list = data.getList();
+
+            f.addAll(list);
+            adapter.replaceData(f);
+
+            // h accumulates across pages, so total must stay the same number from page to page for
+            // the comparison to hold.
+            h += list.size();
+            if (h < total) {
+                c.f(false);
+            } else {
+                c.f(true);
+            }
+        } else {
+            // An empty or missing page is passed true, the same value as when every item has
+            // loaded.
+            c.f(true);
+
+        }
+    }
+
+    @Override
+    public void showShareResult(String type, String action, int position) {
+        // The position comes from the like request, so it must still index the same bean in f;
+        // this throws if the list shrank meanwhile.
+        DynamicBeanResponse.DynamicBean bean = f.get(position);
+
+        if (action.equals("unlike")) {
+            bean.setIslike("0");
+            // Likes is stored as a string; a non-numeric value throws NumberFormatException, and
+            // the count can go below zero on repeated unlikes.
+            bean.setLikes((Integer.parseInt(bean.getLikes()) - 1) + "");
+        } else {
+            bean.setIslike("1");
+            bean.setLikes((Integer.parseInt(bean.getLikes()) + 1) + "");
+        }
+        adapter.replaceData(f);
+    }
+
+    @Override
+    public void removeDynamic(DynamicBeanResponse.DynamicBean bean) {
+        // Rates must parse as an int or this throws; the dialog is kept in l so onViewDestroyed
+        // can dismiss it.
+        l = new PayDialog(getContext(), 1f, Gravity.CENTER, Integer.parseInt(bean.getRates()), "聊币不足哦，无法查看");
+        l.setPayListener(new PayDialog.PayListener() {
+            @Override
+            public void paySuccess() {
+                // Other screens are told to refresh the balance after a successful payment.
+                BroadcastHelper.getInstance(getContext()).sendBroadcast("update_money");
+
+            }
+
+            @Override
+            public void more() {
+
+            }
+
+            @Override
+            public void payFail(String s) {
+
+            }
+        });
+        l.show();
+    }
+
+    @Override
+    public void showDeleteResult(String data) {
+        ToastUtil.showToast(getContext(), "" + data);
+    }
+
+
+    @Override
+    public void finishLoad() {
+        ToastUtil.showToast(getContext(), "举报成功");
+    }
+
+    @Override
+    public void showReportResult(String data) {
+        ToastUtil.showToast(getContext(), "" + data);
+    }
+
+    @Override
+    public void showLikeResult(String data) {
+
+    }
+}

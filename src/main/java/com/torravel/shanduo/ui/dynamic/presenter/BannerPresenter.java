@@ -1,0 +1,54 @@
+package com.torravel.shanduo.ui.dynamic.presenter;
+
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.DynamicBannerResponse;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.dynamic.view.DynamicBannerView;
+
+/**
+ * Loads the banner list for the dynamic feed and either shows it or hides the banner area.
+ */
+public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
+
+    /**
+     * Requests on the io scheduler and delivers callbacks on the scheduler passed to observeOn,
+     * where the view is updated; the disposable is registered so the base presenter can track the
+     * subscription.
+     */
+    public void loadBanners() {
+        ApiClient.getApi().getDynamicBanner()
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<DynamicBannerResponse>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(DynamicBannerResponse response) {
+                        // A null response shows nothing and leaves the banner area unchanged,
+                        // unlike an error, which hides it.
+                        if (response != null) {
+                            ((DynamicBannerView) presenter).showBanners(response);
+                        }
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicBannerView) presenter).hideBanners();
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,501 @@
+package com.torravel.shanduo.ui.dynamic.presenter;
+
+import com.torravel.shanduo.common.Prefs;
+import com.torravel.shanduo.common.UserSession;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.DynamicBeanResponse;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.dynamic.view.DynamicView;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Issues the feed requests (list, paging, publish, like, follow, reward, block, report) and passes
+ * each result to the attached view.
+ */
+public class DynamicPresenter extends BasePresenter2<DynamicView> {
+
+    /**
+     * Sent as the limit on both the first load and later pages; callers paging with offsets must
+     * step by this same count.
+     */
+    private String pageSize = "20";
+
+    /**
+     * Always starts at offset 0, so the result replaces the list rather than being appended.
+     */
+    public void loadDynamics(String userId, String searchKey) {
+        Map<String, String> params = new HashMap<>();
+        params.put("offset", "0");
+        params.put("limit", pageSize);
+        params.put("touserid", userId);
+        params.put("search", searchKey);
+
+        ApiClient.getApi().getDynamicList(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<DynamicBeanResponse>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(DynamicBeanResponse response) {
+                        ((DynamicView) presenter).showDynamicList(response);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    /**
+     * The caller supplies the offset, usually the number of items already shown; errors are
+     * ignored so a failed page leaves the list as it is.
+     */
+    public void loadMoreDynamics(String userId, String searchKey, int offset) {
+        Map<String, String> params = new HashMap<>();
+        params.put("offset", "" + offset);
+        params.put("limit", pageSize);
+        params.put("touserid", userId);
+        params.put("search", searchKey);
+
+        ApiClient.getApi().getDynamicList(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<DynamicBeanResponse>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(DynamicBeanResponse response) {
+                        ((DynamicView) presenter).appendDynamicList(response);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    /**
+     * Sends text fields and every media file in one multipart request; all files share the
+     * repeated part name upfile[].
+     */
+    public void publishDynamic(String title, String location, String rates,
+                               List<LocalMedia> mediaList) {
+        HashMap<String, RequestBody> params = new HashMap<>();
+        params.put("title", RequestBody.create(
+                MediaType.parse("multipart/form-data"), title));
+        params.put("location", RequestBody.create(
+                MediaType.parse("multipart/form-data"), location));
+        params.put("lnglat", RequestBody.create(
+                MediaType.parse("multipart/form-data"), Prefs.getString("location", "0$0")));
+        params.put("rates", RequestBody.create(
+                MediaType.parse("multipart/form-data"), rates));
+
+        List<MultipartBody.Part> fileParts = new ArrayList<>();
+        for (LocalMedia media : mediaList) {
+            // Every selected file is attached whole with no size check, so large media make the
+            // request large.
+            String filePath = media.b();
+            File file = new File(filePath);
+            RequestBody requestBody = RequestBody.create(
+                    MediaType.parse("multipart/form-data"), file);
+            fileParts.add(MultipartBody.Part.createFormData(
+                    "upfile[]", file.getName(), requestBody));
+        }
+
+        ApiClient.getApi().publishDynamic(params, fileParts)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).hideRefresh();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showFollowResult(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    /**
+     * The position is captured so the view can update that row once the server has accepted the
+     * change.
+     */
+    public void toggleLike(String userId, String dynamicId, String likeFlag, final int position) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userId);
+        params.put("newsid", dynamicId);
+        params.put("mode", likeFlag);
+
+        ApiClient.getApi().likeDynamic(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).showShareResult(dynamicId, likeFlag, position);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    public void followUser(String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("followedid", userId);
+
+        ApiClient.getApi().followUser(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).showLikeResult(userId);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    public void unfollowUser(String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("followedid", userId);
+
+        ApiClient.getApi().unfollowUser(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).showError(userId);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    public void setDynamicCategory(String userId, String label) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", userId);
+        params.put("category", label);
+
+        ApiClient.getApi().setDynamicCategory(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).showCommentResult(response);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    public void deleteDynamic(final DynamicBeanResponse.DynamicBean bean) {
+        Map<String, String> params = new HashMap<>();
+        params.put("newsid", bean.getId());
+
+        ApiClient.getApi().deleteDynamic(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).showDynamic(bean);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    /**
+     * Spends the post's rate to reward its author, using the fixed scene id "11".
+     */
+    public void rewardDynamic(final DynamicBeanResponse.DynamicBean bean, String message, final int position) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", bean.getUserinfo().getUserid());
+        params.put("cost", bean.getRates());
+        params.put("sceneid", "11");
+
+        ApiClient.getApi().payCost(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        // The local coin balance is lowered only after the server reports success;
+                        // both strings must parse as floats or this throws.
+                        float currentCoins = Float.parseFloat(UserSession.getInstance().getCoins());
+                        float rewardAmount = Float.parseFloat(bean.getRates());
+                        // Example: a balance of "100" and a rate of "2.5" stores "97.5"; float
+                        // arithmetic can leave rounding digits in the stored string.
+                        float remainingCoins = currentCoins - rewardAmount;
+                        UserSession.getInstance().setCoins("" + remainingCoins);
+                        ((DynamicView) presenter).showDynamicAt(bean, position);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).removeDynamic(bean);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    public void blockUser(final String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userId);
+
+        ApiClient.getApi().blockUser(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).showBlockSuccess();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showDeleteResult(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    public void addToClass(String userId, String classId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userId);
+        params.put("classid", classId);
+
+        ApiClient.getApi().addToClass(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                        ((DynamicView) presenter).finishLoad();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        ((DynamicView) presenter).showReportResult(errorMsg);
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+    /**
+     * Fire-and-forget logging: both subscribe and observe on the io scheduler and the callbacks do
+     * nothing, so no view is touched off the main thread.
+     */
+    public void logDynamicAction(String userId, String dynamicId, String actionMode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userId);
+        params.put("newsid", dynamicId);
+        params.put("mode", actionMode);
+
+        ApiClient.getApi().logDynamicAction(params)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.i.a.b())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(io.a.b.b d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response) {
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                    }
+
+                    @Override
+                    protected void onStart() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.torravel.shanduo.ui.dynamic.view;
+
+import com.torravel.shanduo.common.base.View2;
+import com.torravel.shanduo.data.response.DynamicBeanResponse;
+
+/**
+ * View contract for the dynamic feed list: full loads, appended pages, item updates and results of
+ * user actions.
+ */
+public interface DynamicView extends View2{
+
+    void showDynamicList(DynamicBeanResponse beans);
+
+    /**
+     * Adds a further page to the existing list, whereas showDynamicList replaces it.
+     */
+    void appendDynamicList(DynamicBeanResponse beans);
+
+    void showEmpty();
+
+    void finishLoad();
+
+    void showMessage(String error);
+
+    void hideRefresh();
+
+    /**
+     * 显示某条动态
+     */
+    void showDynamic(DynamicBeanResponse.DynamicBean dynamicBean);
+
+    /**
+     * 显示特定位置的动态
+     */
+    void showDynamicAt(DynamicBeanResponse.DynamicBean dynamicBean, int pos);
+
+    void showError(String msg);
+
+    /**
+     * The action result calls receive the server's error code string rather than a success flag.
+     */
+    void showLikeResult(String errorCode);
+
+    void showCommentResult(String errorCode);
+
+    void showFollowResult(String errorCode);
+
+    /**
+     * Receives the data needed to launch a share to the given platform.
+     */
+    void showShareResult(String url, String title, int platform);
+
+    void showDeleteResult(String errorCode);
+
+    void showReportResult(String errorCode);
+
+    void removeDynamic(DynamicBeanResponse.DynamicBean bean);
+}

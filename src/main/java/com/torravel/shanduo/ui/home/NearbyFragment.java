@@ -1,0 +1,166 @@
+package com.torravel.shanduo.ui.home;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torravel.shanduo.R;
+import com.torravel.shanduo.common.base.BaseFragment;
+import com.torravel.shanduo.common.base.BasePresenter;
+import com.torravel.shanduo.data.response.HomeNearResponse;
+import com.torravel.shanduo.data.response.ViewurlBean;
+import com.torravel.shanduo.ui.home.adapter.NearAdapter;
+import com.torravel.shanduo.ui.home.presenter.NearPresenter;
+import com.torravel.shanduo.ui.home.view.HomeNearView;
+import com.torravel.shanduo.util.ToastUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Nearby page: a two-column grid that pages through results with pull to refresh and load more.
+ */
+public class NearbyFragment extends BaseFragment implements HomeNearView {
+  private SmartRefreshLayout refreshLayout;
+  private RecyclerView recyclerView;
+  private NearAdapter adapter;
+  private List<HomeNearResponse.NearBean> items = new ArrayList<>();
+  private ViewurlBean viewUrl;
+  /**
+   * Incremented before each load-more request and never reset on refresh, so a refresh followed by
+   * load more skips ahead.
+   */
+  private int pageIndex = 0;
+  /**
+   * Items shown so far; compared with the server total to decide whether more can load.
+   */
+  private int loadedCount = 0;
+
+  @Override protected BasePresenter createPresenter() {
+    return newPresenter();
+  }
+
+  protected NearPresenter newPresenter() {
+    return new NearPresenter();
+  }
+
+  @Override protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_home_recommend, container, false);
+    refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+    StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    recyclerView.setLayoutManager(manager);
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+      @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // Only the visible page reports scroll state, so hidden pages do not drive the parent.
+        if (getUserVisibleHint()) {
+          if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            ((HomeFragment) getParentFragment()).onScrollIdle();
+          } else {
+            ((HomeFragment) getParentFragment()).onScrollActive();
+          }
+        }
+      }
+    });
+    return view;
+  }
+
+  /**
+   * The adapter is reused across view recreation and attached to the new RecyclerView.
+   */
+  @Override protected void initData() {
+    stateView.showLoading();
+    if (adapter == null) {
+      adapter = new NearAdapter(getContext(), items);
+    } else {
+      adapter.replaceItems(items);
+    }
+    recyclerView.setAdapter(adapter);
+    ((NearPresenter) presenter).loadNear();
+    // Callback a loads the next page; callback b reloads from the start.
+    refreshLayout.a(new e() {
+      @Override public void a(@NonNull j refreshLayout) {
+        pageIndex++;
+        ((NearPresenter) presenter).loadNearMore(pageIndex);
+      }
+
+      @Override public void b(@NonNull j refreshLayout) {
+        ((NearPresenter) presenter).loadNear();
+      }
+    });
+  }
+
+  /**
+   * Replaces all items with the first page, or shows the empty state when the list is null or
+   * empty.
+   */
+  @Override public void showNearList(HomeNearResponse responses) {
+    if (responses != null) {
+      viewUrl = responses.getViewurl();
+      if (viewUrl != null && getUserVisibleHint()) {
+        ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
+      }
+      refreshLayout.g();
+      if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
+        stateView.showEmpty(8);
+      } else {
+        stateView.showContent();
+        int total = responses.getTotal();
+        List<HomeNearResponse.NearBean> loadItems = responses.getList();
+        items.clear();
+        items.addAll(loadItems);
+        adapter.replaceItems(items);
+        loadedCount = loadItems.size();
+        // With total 50 and 20 loaded, false keeps load more enabled; once loaded reaches total it
+        // is marked finished.
+        if (loadedCount < total) {
+          refreshLayout.f(false);
+        } else {
+          refreshLayout.f(true);
+        }
+      }
+    }
+  }
+
+  /**
+   * An empty or null page ends load more; otherwise it appends and adds to the running count.
+   */
+  @Override public void showMoreNear(HomeNearResponse responses) {
+    if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
+      refreshLayout.f(true);
+    } else {
+      refreshLayout.h();
+      int total = responses.getTotal();
+      List<HomeNearResponse.NearBean> loadItems = responses.getList();
+      items.addAll(loadItems);
+      adapter.replaceItems(items);
+      loadedCount += loadItems.size();
+      if (loadedCount < total) {
+        refreshLayout.f(false);
+      } else {
+        refreshLayout.f(true);
+      }
+    }
+  }
+
+  /**
+   * Both refresh and load more are finished so neither indicator stays stuck after a failure.
+   */
+  @Override public void showError(String error) {
+    refreshLayout.g();
+    refreshLayout.h();
+    ToastUtil.showToast(getContext(), error);
+  }
+
+  @Override public void onViewDestroyed() {
+
+  }
+}

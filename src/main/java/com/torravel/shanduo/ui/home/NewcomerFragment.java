@@ -1,0 +1,178 @@
+package com.torravel.shanduo.ui.home;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torravel.shanduo.R;
+import com.torravel.shanduo.common.base.BaseFragment;
+import com.torravel.shanduo.common.base.BasePresenter;
+import com.torravel.shanduo.common.Prefs;
+import com.torravel.shanduo.data.response.HomeNewerResponse;
+import com.torravel.shanduo.data.response.ViewurlBean;
+import com.torravel.shanduo.ui.home.adapter.NewerAdapter;
+import com.torravel.shanduo.ui.home.presenter.NewerPresenter;
+import com.torravel.shanduo.ui.home.view.HomeNewerView;
+import com.torravel.shanduo.util.LogUtil;
+import com.torravel.shanduo.util.ToastUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Newcomer page: a two-column grid that pages through results with pull to refresh and load more.
+ */
+public class NewcomerFragment extends BaseFragment implements HomeNewerView {
+  private SmartRefreshLayout refreshLayout;
+  private RecyclerView recyclerView;
+  private NewerAdapter adapter;
+  private List<HomeNewerResponse.NewerBean> items = new ArrayList<>();
+  private ViewurlBean viewUrl;
+  /**
+   * Incremented before each load-more request and never reset on refresh.
+   */
+  private int pageIndex = 0;
+  /**
+   * Items shown so far; compared with the server total to decide whether more can load.
+   */
+  private int loadedCount = 0;
+
+  @Override protected BasePresenter createPresenter() {
+    return newPresenter();
+  }
+
+  protected NewerPresenter newPresenter() {
+    return new NewerPresenter();
+  }
+
+  @Override protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_home_recommend, container, false);
+    refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+    StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    recyclerView.setLayoutManager(manager);
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+      @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // Scroll state goes to the parent only when this page is visible and the stored "kucool"
+        // value is not "1".
+        if (getUserVisibleHint()) {
+          String kucool = Prefs.getString("kucool");
+          if (!kucool.equals("1")) {
+            // The catch covers use outside HomeFragment, where the cast fails or there is no
+            // parent.
+            try {
+
+              if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                ((HomeFragment) getParentFragment()).onScrollIdle();
+              } else {
+                ((HomeFragment) getParentFragment()).onScrollActive();
+              }
+            } catch (Exception e) {
+              LogUtil.log("NewcomerFragment not ParentFragment,do nothing");
+            }
+          }
+        }
+      }
+    });
+    return view;
+  }
+
+  /**
+   * The adapter is reused across view recreation and attached to the new RecyclerView.
+   */
+  @Override protected void initData() {
+    stateView.showLoading();
+    if (adapter == null) {
+      adapter = new NewerAdapter(getContext(), items);
+    } else {
+      adapter.replaceItems(items);
+    }
+    recyclerView.setAdapter(adapter);
+    ((NewerPresenter) presenter).loadNewer();
+    // Callback a loads the next page; callback b reloads from the start.
+    refreshLayout.a(new e() {
+      @Override public void a(@NonNull j refreshLayout) {
+        pageIndex++;
+        ((NewerPresenter) presenter).loadNewerMore(pageIndex);
+      }
+
+      @Override public void b(@NonNull j refreshLayout) {
+        ((NewerPresenter) presenter).loadNewer();
+      }
+    });
+  }
+
+  /**
+   * Replaces all items with the first page, or shows the empty state when the list is null or
+   * empty.
+   */
+  @Override public void showNewerList(HomeNewerResponse response) {
+    if (response != null) {
+      viewUrl = response.getViewurl();
+      if (viewUrl != null && getUserVisibleHint()) {
+        ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
+      }
+      refreshLayout.g();
+      if (response == null || response.getList() == null || response.getList().size() == 0) {
+        stateView.showEmpty(8);
+      } else {
+        stateView.showContent();
+        int total = response.getTotal();
+        List<HomeNewerResponse.NewerBean> loadItems = response.getList();
+        items.clear();
+        items.addAll(loadItems);
+        adapter.replaceItems(items);
+        loadedCount = loadItems.size();
+        // With total 50 and 20 loaded, false keeps load more enabled; once loaded reaches total it
+        // is marked finished.
+        if (loadedCount < total) {
+          refreshLayout.f(false);
+        } else {
+          refreshLayout.f(true);
+        }
+      }
+    }
+  }
+
+  /**
+   * An empty or null page ends load more; otherwise it appends and adds to the running count.
+   */
+  @Override public void showMoreNewer(HomeNewerResponse response) {
+    if (response == null || response.getList() == null || response.getList().size() == 0) {
+      refreshLayout.f(true);
+    } else {
+      refreshLayout.h();
+      int total = response.getTotal();
+      List<HomeNewerResponse.NewerBean> loadItems = response.getList();
+      items.addAll(loadItems);
+      adapter.replaceItems(items);
+      loadedCount += loadItems.size();
+      if (loadedCount < total) {
+        refreshLayout.f(false);
+      } else {
+        refreshLayout.f(true);
+      }
+    }
+  }
+
+  /**
+   * Both refresh and load more are finished so neither indicator stays stuck after a failure.
+   */
+  @Override public void showError(String error) {
+    refreshLayout.g();
+    refreshLayout.h();
+    ToastUtil.showToast(getContext(), error);
+  }
+
+  @Override public void onViewDestroyed() {
+
+  }
+}

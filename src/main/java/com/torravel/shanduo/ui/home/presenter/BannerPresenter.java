@@ -1,0 +1,55 @@
+package com.torravel.shanduo.ui.home.presenter;
+
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.DynamicBannerResponse;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.home.view.DynamicBannerView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Fetches the banner with no parameters. Its disposable is not tracked, unlike the other home
+ * presenters.
+ */
+public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
+
+    public void loadBanner() {
+        ApiClient.getInstance()
+                .getBanner()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<DynamicBannerResponse>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onSuccess(DynamicBannerResponse dynamicBannerResponse) {
+                        // The view may already be gone when the reply arrives, so it is checked
+                        // for null first. On failure no message reaches the view; it is only told
+                        // the request has finished.
+                        if (presenter != null) presenter.showBanner(dynamicBannerResponse);
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        if (presenter != null) presenter.onRequestFinished();
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+                });
+    }
+
+}

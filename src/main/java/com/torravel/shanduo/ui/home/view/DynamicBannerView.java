@@ -1,0 +1,15 @@
+package com.torravel.shanduo.ui.home.view;
+
+import com.torravel.shanduo.common.base.BaseView;
+import com.torravel.shanduo.data.response.DynamicBannerResponse;
+
+/**
+ * View for the dynamic banner screen.
+ */
+public interface DynamicBannerView extends BaseView {
+    void showBanner(DynamicBannerResponse result);
+    /**
+     * Signals that the banner request ended, whatever its result.
+     */
+    void onRequestFinished();
+}

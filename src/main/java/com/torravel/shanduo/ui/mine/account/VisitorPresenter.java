@@ -1,0 +1,140 @@
+package com.torravel.shanduo.ui.mine.account;
+
+import com.torravel.shanduo.common.Prefs;
+import com.torravel.shanduo.common.UserSession;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.VisitorResponse;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.mine.view.VisitorView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Presenter for the visitor list, using a stored Last-Modified value for conditional loads.
+ */
+public class VisitorPresenter extends BasePresenter2<VisitorView> {
+
+    private String pageSize = "20";
+
+    public void loadVisitors() {
+        Map<String, String> map = new HashMap<>();
+        map.put("offset", "0");
+        map.put("limit", pageSize);
+
+        // Sends the saved footprint timestamp; empty on first use, so the full list is requested.
+        ApiClient.getApi().getVisitors(Prefs.getString("Last_Modified_Footprint", ""), map)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<VisitorResponse>() {
+            @Override
+            protected void onSubscribed(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            protected void onCompleted() {
+                clearDisposables();
+            }
+
+            @Override
+            protected void onSuccess(VisitorResponse response) {
+                // Saved before the view is told, so a reload started from the view already sends
+                // the new timestamp.
+                Prefs.putString("Last_Modified_Footprint", UserSession.getInstance().getLastModified());
+                presenter.onVisitorsLoaded(response);
+            }
+
+            @Override
+            protected void onError(String msg) {
+                presenter.onError(msg);
+            }
+
+            @Override
+            protected void onFinished() {
+                // Runs after success and after error, so the refresh state ends either way.
+                presenter.onRefresh();
+            }
+        });
+    }
+
+    /**
+     * Page loads share the same timestamp key as the first load, and each success overwrites it.
+     */
+    public void loadMoreVisitors(int offset) {
+        Map map = new HashMap();
+        map.put("offset", offset + "");
+        map.put("limit", pageSize);
+
+        ApiClient.getApi().getVisitors(Prefs.getString("Last_Modified_Footprint", ""), map)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<VisitorResponse>() {
+            @Override
+            protected void onSubscribed(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            protected void onCompleted() {
+                clearDisposables();
+            }
+
+            @Override
+            protected void onSuccess(VisitorResponse response) {
+                Prefs.putString("Last_Modified_Footprint", UserSession.getInstance().getLastModified());
+                presenter.onMoreVisitorsLoaded(response);
+            }
+
+            @Override
+            protected void onError(String msg) {
+                presenter.onError(msg);
+            }
+
+            @Override
+            protected void onFinished() {
+                presenter.onRefresh();
+            }
+        });
+    }
+
+    /**
+     * The summary text itself is discarded; the view only learns whether the call succeeded.
+     */
+    public void loadSummary() {
+        ApiClient.getApi().getSummary().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+
+            @Override
+            protected void onSubscribed(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            protected void onCompleted() {
+                // Clears all of this presenter's disposables, which also cancels any visitor page
+                // load still running.
+                clearDisposables();
+            }
+
+            @Override
+            protected void onSuccess(String result) {
+                presenter.onLoadFinished();
+            }
+
+            @Override
+            protected void onError(String msg) {
+                presenter.onLoadError(msg);
+            }
+
+            @Override
+            protected void onFinished() {
+
+            }
+        });
+    }
+
+}

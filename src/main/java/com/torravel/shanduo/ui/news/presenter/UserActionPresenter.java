@@ -1,0 +1,230 @@
+package com.torravel.shanduo.ui.news.presenter;
+
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.GiftBean;
+import com.torravel.shanduo.data.response.UserInfoResponse;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.news.view.ProfileView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Presenter for actions on another user's profile; each call posts a string map to the API and
+ * reports the result to the attached view through the presenter field.
+ */
+public class UserActionPresenter extends BasePresenter2<ProfileView>{
+
+    /**
+     * 送礼物
+     */
+    public void sendGift(String  touserid,GiftBean gift,String number){
+
+        // Keys sent here are the request parameter names; renaming one changes what the server
+        // receives.
+        Map<String,String> map=new HashMap<>();
+        map.put("touserid",touserid);
+        map.put("giftid",gift.getGiftid());
+        // Scene id is fixed to 1 for every gift sent from here.
+        map.put("sceneid","1");//默认1
+        map.put("number",number);
+
+        // Work subscribes on one scheduler and is observed on another, so the view callbacks below
+        // run on the observing scheduler, not the subscribing one.
+        ApiClient.getInstance().sendGift(map)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        // The gift and number are passed back so the view can act on exactly what
+                        // was sent without keeping its own copy.
+                        presenter.sendGiftSuccess(gift,number);
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {  presenter.sendGiftError(message,gift,number);
+                    }
+
+                    @Override
+                    protected void onStart() {
+
+                    }
+                    @Override
+                    protected void onSubscribed(io.a.b.b disposable) {
+                        // Registering the subscription lets the base presenter dispose it together
+                        // with the others it holds.
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+
+                    }
+                });
+    }
+
+    /**
+     * 关注
+     */
+    public void follow(String  followedid){
+
+        Map<String,String> map=new HashMap<>();
+        map.put("followedid",followedid);
+
+        ApiClient.getInstance().follow(map)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        // Success carries no payload; the view must update its own follow state.
+                        presenter.followSuccess();
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        // Follow, unfollow and profile load share the generic error path, unlike
+                        // gifts and reports.
+                        presenter.showError(message);
+                    }
+
+                    @Override
+                    protected void onStart() {
+
+                    }
+                    @Override
+                    protected void onSubscribed(io.a.b.b disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+
+                    }
+                });
+    }
+
+
+    /**
+     * 取消关注
+     */
+    public void cancelFollow(String  followedid){
+
+        Map<String,String> map=new HashMap<>();
+        map.put("followedid",followedid);
+
+        ApiClient.getInstance().cancelFollow(map)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        // Unfollow success only signals completion; no response data is forwarded.
+                        presenter.cancelfollowSuccess();
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        presenter.showError(message);
+                    }
+
+                    @Override
+                    protected void onStart() {
+
+                    }
+                    @Override
+                    protected void onSubscribed(io.a.b.b disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+
+                    }
+                });
+    }
+
+    /**
+     * 举报
+     */
+    public void report(String  touserid,String classid){
+
+        Map<String,String> map=new HashMap<>();
+        map.put("touserid",touserid);
+        map.put("classid",classid);
+
+        ApiClient.getInstance().report(map)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        presenter.reportSuccess();
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        // Report errors use their own view callback instead of the shared one.
+                        presenter.reportError(message);
+                    }
+
+                    @Override
+                    protected void onStart() {
+
+                    }
+                    @Override
+                    protected void onSubscribed(io.a.b.b disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+
+                    }
+                });
+    }
+
+    /**
+     * 加载用户资料
+     */
+    public void loadUserInfo(String  userid) {
+
+        Map<String,String> map=new HashMap<>();
+        map.put("userid",userid);
+        // Category is always "userinfo" for this request.
+        map.put("category","userinfo");
+
+        ApiClient.getInstance().getUserInfo(map)
+                .subscribeOn(io.a.i.a.b())
+                .observeOn(io.a.a.b.a.a())
+                .subscribe(new ApiObserver<UserInfoResponse>() {
+                    @Override
+                    protected void onSuccess(UserInfoResponse response) {
+                        // The whole response object goes to the view unchanged.
+                        presenter.loadUserinfoSuccess(response);
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        presenter.showError(message);
+                    }
+
+                    @Override
+                    protected void onStart() {
+
+                    }
+                    @Override
+                    protected void onSubscribed(io.a.b.b disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.torravel.shanduo.ui.person.presenter;
+
+import com.torravel.shanduo.MyApplication;
+import com.torravel.shanduo.common.CacheManager;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.person.view.ProfileView;
+import com.google.gson.JsonElement;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the ability key/value table, caches the raw JSON, and passes a flat map to the view.
+ */
+public class AbilityPresenter extends BasePresenter2<ProfileView> {
+
+    public void loadAbility() {
+        ApiClient.getService().getAbility()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonElement>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(JsonElement onSuccess) {
+                        // The raw response is cached before parsing, so a reply that will not
+                        // parse is still stored under "cache_ability".
+                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability",
+                                onSuccess.toString());
+                        Map<String, String> maps = new HashMap<>();
+                        try {
+                            JSONObject jsonObject = new JSONObject(onSuccess.toString());
+                            Iterator<String> keys = jsonObject.keys();
+                            // Every top-level value is read with getString, so nested objects or
+                            // numbers become their string form. Keys are unique, so no entry is
+                            // overwritten.
+                            while (keys.hasNext()) {
+                                final String id = keys.next();
+                                String ab = jsonObject.getString(id);
+                                maps.put(id, ab);
+                            }
+                        } catch (Exception e) {
+                            // On a parse error, the entries read so far are still passed to
+                            // showParams below, which may be an empty map.
+                            presenter.showMessage("解析数据出错");
+                        }
+                        presenter.showParams(maps);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+}

@@ -1,0 +1,337 @@
+package com.torravel.shanduo.ui.person.presenter;
+
+import com.torravel.shanduo.common.UserSession;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.PhotoResponse;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.person.view.PhotoListView;
+import com.torravel.shanduo.util.CommonUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Each public method builds a request map, runs the call on the io scheduler and delivers
+ * callbacks on the Android main thread, so view methods are only touched from the UI thread.
+ */
+public class PhotoPresenter extends BasePresenter2<PhotoListView> {
+    public void likePhoto(String picId, String userId, boolean isChecked) {
+        Map<String, String> loginMap = new HashMap<>();
+        loginMap.put("picid", picId);
+        loginMap.put("touserid", userId);
+        // The checked state selects the action: true sends category "like", false sends "unlike".
+        if (isChecked) {
+            loginMap.put("category", "like");
+        } else {
+            loginMap.put("category", "unlike");
+        }
+        ApiClient.getInstance().likePhoto(loginMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        // Registering the disposable with the base presenter lets the request be
+                        // cancelled together with the presenter; skipping this leaves the callback
+                        // able to reach the view after it is gone.
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(String response) {
+                        // A successful like only triggers showLoading; the view is not given the
+                        // response text.
+                        presenter.showLoading();
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        presenter.showMessage(message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+
+    public void deletePhotos(List<PhotoResponse.PhotolistBean> photolist) {
+        // Joins picture ids with commas and no trailing separator, e.g. ids 7, 9, 12 give
+        // "7,9,12". An empty list sends an empty "picid".
+        StringBuffer sb = new StringBuffer();
+        final int size = photolist.size();
+        for (int i = 0; i < size; i++) {
+            sb.append(photolist.get(i).getPicid());
+            if (i < size - 1) {
+                sb.append(",");
+            }
+        }
+        Map<String, String> loginMap = new HashMap<>();
+        loginMap.put("picid", sb.toString());
+        ApiClient.getInstance().deletePhotos(loginMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(String response) {
+                        // The same list that was sent for deletion is handed back to the view, not
+                        // a list returned by the server.
+                        presenter.showPhotos(photolist);
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        presenter.showMessage(message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+
+    public void loadPhotos(String userId, String category) {
+        Map<String, String> loginMap = new HashMap<>();
+        loginMap.put("userid", userId);
+        loginMap.put("category", category);
+        ApiClient.getInstance().getPhotos(loginMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<PhotoResponse>() {
+
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(PhotoResponse response) {
+                        presenter.showPhotoResponse(response);
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        presenter.showMessage(message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+
+    public void uploadPhotos(List<String> pics, String category) {
+        HashMap<String, RequestBody> params = new HashMap<String, RequestBody>();
+
+        // 分类(非空时添加)
+        if (!CommonUtils.isEmptyString(category)) {
+            RequestBody categoryPart = RequestBody
+                    .create(MediaType.parse("multipart/form-data"), category);
+            params.put("category", categoryPart);
+        }
+
+        // 添加图片
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        // Every path becomes one part under the repeated field name "pic[]", in list order, with
+        // the file's own name as the upload filename. An empty list sends no picture parts.
+        for (String path : pics) {
+            File picFile = new File(path);
+            RequestBody pic = RequestBody
+                    .create(MediaType.parse("multipart/form-data"), picFile);
+            parts.add(MultipartBody.Part.createFormData("pic[]", picFile.getName(), pic));
+        }
+        ApiClient.getInstance().uploadPhotos(params, parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<PhotoResponse>() {
+
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(PhotoResponse response) {
+                        presenter.showMorePhotos(response);
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        presenter.showMessage(message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+
+    public void buyPhotos(List<PhotoResponse.PhotolistBean> photolist, String cost) {
+        StringBuffer sb = new StringBuffer();
+        // Every id is followed by a comma, and the last character is cut off afterwards, e.g. ids
+        // 3 and 5 give "3,5," then "3,5".
+        for (PhotoResponse.PhotolistBean photoItem : photolist) {
+            sb.append(photoItem.getPicid());
+            sb.append(",");
+        }
+        String pidStr = sb.toString();
+        int fromIndex = 0;
+        // With an empty list the string is "", so endIndex is -1 and substring throws
+        // StringIndexOutOfBoundsException before any request is made; callers must pass at least
+        // one photo.
+        int endIndex = pidStr.length() - 1;
+        pidStr = pidStr.substring(fromIndex, endIndex);
+        Map<String, String> params = new HashMap<>();
+        params.put("picid", pidStr);
+        params.put("cost", cost);
+        ApiClient.getInstance().buyPhotos(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(String response) {
+                        // The view receives the original list and cost string, not data from the
+                        // response.
+                        presenter.showPhotosWithTip(photolist, cost);
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        presenter.showMessage(message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+
+    public void payForPhoto(String userId, PhotoResponse.PhotolistBean photoItem, String sceneId) {
+        Map<String, String> loginMap = new HashMap<>();
+        loginMap.put("touserid", userId);
+        // The price string is sent unchanged as "cost" and is parsed again on success to update
+        // the local balance.
+        loginMap.put("cost", photoItem.getPrice());
+        loginMap.put("sceneid", sceneId);
+        ApiClient.getInstance().payForPhoto(loginMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(String response) {
+                        // The local balance is reduced by the price only after the server accepts
+                        // the payment, e.g. balance "100" and price "30" store "70.0". Both
+                        // strings must parse as floats or this throws NumberFormatException.
+                        float now = Float.parseFloat(UserSession.getInstance().getBalance())
+                                - Float.parseFloat(photoItem.getPrice());
+                        UserSession.getInstance().setBalance(now + "");
+                        presenter.showPhotoItem(photoItem);
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        presenter.showMessage(message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+
+    public void sendGift(String userId, final int gift) {
+        Map<String, String> payMap = new HashMap<>();
+        payMap.put("touserid", userId);
+        payMap.put("cost", gift + "");
+        // The scene id is fixed to "12" for gifts, while payForPhoto takes it from the caller.
+        payMap.put("sceneid", "12");
+        ApiClient.getInstance().sendGift(payMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onNext(String response) {
+                        // The gift amount doubles as the cost: it is sent as "cost" and subtracted
+                        // from the local balance on success, e.g. balance "50" and gift 10 store
+                        // "40.0".
+                        float now = Float.parseFloat(UserSession.getInstance().getBalance()) - gift;
+                        UserSession.getInstance().setBalance(now + "");
+                        presenter.showPageIndex(gift);
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        // Prefixing with "" turns a null message into the text "null" instead of
+                        // passing null to the view.
+                        presenter.showMessage("" + message);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                    }
+                });
+    }
+}

@@ -1,0 +1,528 @@
+package com.torravel.shanduo.ui.person.presenter;
+
+import com.torravel.shanduo.MyApplication;
+import com.torravel.shanduo.common.CacheManager;
+import com.torravel.shanduo.common.UserSession;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.data.response.DynamicBeanResponse;
+import com.torravel.shanduo.data.response.GiftBean;
+import com.torravel.shanduo.data.response.PhotoResponse;
+import com.torravel.shanduo.data.response.UserInfoResponse;
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.ui.person.view.PersonDetailView;
+import com.google.gson.JsonElement;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the profile screen. Each call subscribes on io, delivers on the main thread, and
+ * registers its Disposable so the base class can cancel it.
+ */
+public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
+
+    public void loadUserInfo(String touserid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", touserid);
+        params.put("category", "all");
+        ApiClient.getService().getUserInfo(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<UserInfoResponse>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(UserInfoResponse resp) {
+                        presenter.showUserInfo(resp);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void loadPhotos(String touserid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", touserid);
+        params.put("category", "all");
+        ApiClient.getService().getPhotos(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<PhotoResponse>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(PhotoResponse response) {
+                        presenter.showPhotoList(response);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        // A failed photo load shows the empty state, and the error message is
+                        // dropped.
+                        presenter.showEmpty();
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void loadDynamics(String touserid) {
+        Map<String, String> params = new HashMap<>();
+        // Only the first page is requested, with offset 0 and limit 20. There is no paging here.
+        params.put("offset", "0");
+        params.put("limit", "20");
+        params.put("touserid", touserid);
+        params.put("search", "new");
+        ApiClient.getService().getDynamics(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<DynamicBeanResponse>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(DynamicBeanResponse dynamicBeanResponse) {
+                        presenter.showDynamicList(dynamicBeanResponse);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+
+    }
+
+    public void followUser(String friendId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("followedid", friendId);
+        ApiClient.getService().follow(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        // A successful follow is reported through showLoading and a successful
+                        // unfollow through hideLoading. The view must read these as follow-state
+                        // callbacks, not as progress indicators.
+                        presenter.showLoading();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void unfollowUser(String friendId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("followedid", friendId);
+        ApiClient.getService().unfollow(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        presenter.hideLoading();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void addToBlacklist(String touserid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", touserid);
+        ApiClient.getService().addBlacklist(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        // A successful blacklist add is reported through showContent, and a
+                        // failure through showError.
+                        presenter.showContent();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showError(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void joinClass(String touserid, String classid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", touserid);
+        params.put("classid", classid);
+        ApiClient.getService().joinClass(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        presenter.onRefreshDone();
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showWarning(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void loadPictures(String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", userId);
+        params.put("category", "pic");
+        ApiClient.getService().getPictures(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        // The successful picture response is passed to showFailure. Errors are
+                        // silently dropped.
+                        presenter.showFailure(onSuccess);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    public void rewardDynamic(final DynamicBeanResponse.DynamicBean item, String sceneid, final int index) {
+        Map<String, String> params = new HashMap<>();
+        // item must have userinfo. Cost is the dynamic's rate string, sent as is.
+        params.put("touserid", item.getUserinfo().getUserid());
+        params.put("cost", item.getRates());
+        params.put("sceneid", sceneid);
+        ApiClient.getService().pay(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        // The local balance is reduced only after the server accepts the payment.
+                        // If either value is not a float, NumberFormatException is thrown inside
+                        // onSuccess and showDynamic is skipped.
+                        float frameworks = Float.parseFloat(UserSession.getInstance().getMoney())
+                                - Float.parseFloat(item.getRates());
+                        UserSession.getInstance().setMoney(frameworks + "");
+                        presenter.showDynamic(item, index);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    /**
+     * 查看付费图片成功, 更新用户可见照片
+     *
+     * @param userid
+     * @param photo
+     * @param sceneid
+     */
+    public void payForPhoto(String userid, final PhotoResponse.PhotolistBean photo, String sceneid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userid);
+        params.put("cost", photo.getPrice());
+        params.put("sceneid", sceneid);
+        ApiClient.getService().pay(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        // Same local deduction as for a dynamic, using the photo price. For
+                        // example, a balance of "10" and a price of "3" store "7.0", since the
+                        // float formatting adds ".0".
+                        float frameworks = Float.parseFloat(UserSession.getInstance().getMoney())
+                                - Float.parseFloat(photo.getPrice());
+                        UserSession.getInstance().setMoney(frameworks + "");
+                        presenter.showPhoto(photo);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    /**
+     * 发送礼物
+     *
+     * @param userid
+     * @param gift
+     * @param number
+     */
+    public void sendGift(String userid, final GiftBean gift, final String number) {
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userid);
+        params.put("giftid", gift.getGiftid());
+        // Gifts sent from the profile always use scene "1".
+        params.put("sceneid", "1");
+        params.put("number", number);
+        ApiClient.getService().sendGift(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(String onSuccess) {
+                        // The cost is unit price × count. For example, a price of "2.5" with
+                        // number "4" deducts 10 from the balance. number must parse as an int.
+                        float frameworks = Float.parseFloat(UserSession.getInstance().getMoney())
+                                - Float.parseFloat(gift.getPrice()) * Integer.parseInt(number);
+                        UserSession.getInstance().setMoney(frameworks + "");
+                        presenter.showGift(gift, number);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        // A failure still hands back the gift and count, along with the error
+                        // text, so the view can report what was not sent.
+                        presenter.showGiftSent("" + errorMsg, gift, "" + number);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+    /**
+     * Same as AbilityPresenter.loadAbility. It writes the same cache key and behaves the same way
+     * on a partial parse.
+     */
+    public void loadAbility() {
+        ApiClient.getService().getAbility()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonElement>() {
+                    @Override
+                    protected void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(JsonElement onSuccess) {
+                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability",
+                                onSuccess.toString());
+                        Map<String, String> maps = new HashMap<>();
+                        try {
+                            JSONObject jsonObject = new JSONObject(onSuccess.toString());
+                            Iterator<String> keys = jsonObject.keys();
+                            while (keys.hasNext()) {
+                                final String id = keys.next();
+                                String ab = jsonObject.getString(id);
+                                maps.put(id, ab);
+                            }
+                        } catch (Exception e) {
+                            presenter.showMessage("解析数据出错");
+                        }
+                        presenter.showParams(maps);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        presenter.showMessage(errorMsg);
+                    }
+
+                    @Override
+                    protected void onComplete() {
+
+                    }
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.torravel.shanduo.ui.person.view;
+
+import com.torravel.shanduo.common.base.View2;
+
+import java.util.Map;
+
+/**
+ * View callbacks for the post screen.
+ */
+public interface DynamicView extends View2{
+
+    void showMessage(String msg);
+
+    void showParams(Map<String, String> params);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showEmpty();
+}

@@ -1,0 +1,53 @@
+package com.torravel.shanduo.ui.person.view;
+
+import com.torravel.shanduo.common.base.View2;
+import com.torravel.shanduo.data.response.DynamicBeanResponse;
+import com.torravel.shanduo.data.response.GiftBean;
+import com.torravel.shanduo.data.response.PhotoResponse;
+import com.torravel.shanduo.data.response.UserInfoResponse;
+
+import java.util.Map;
+
+/**
+ * View callbacks for a user's detail page, covering load states, profile data, posts, photos and
+ * gifts.
+ */
+public interface PersonDetailView extends View2{
+    public void showError(String msg);
+
+    public void showWarning(String msg);
+
+    public void showFailure(String msg);
+
+    public void showMessage(String msg);
+
+    public void showLoading();
+
+    public void hideLoading();
+
+    public void showEmpty();
+
+    public void showContent();
+
+    public void onRefreshDone();
+
+    public void showParams(Map<String, String> params);
+
+    public void showUserInfo(UserInfoResponse user);
+
+    public void showDynamicList(DynamicBeanResponse dynamics);
+
+    public void showPhotoList(PhotoResponse photo);
+
+    public void showPhoto(PhotoResponse.PhotolistBean photo);
+
+    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic, int type);
+
+    /**
+     * gold is passed as a string, as received.
+     */
+    public void showGift(GiftBean gift, String gold);
+
+    public void showGiftSent(String code, GiftBean gift, String gold);
+
+}

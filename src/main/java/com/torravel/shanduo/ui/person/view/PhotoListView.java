@@ -1,0 +1,30 @@
+package com.torravel.shanduo.ui.person.view;
+
+import com.torravel.shanduo.common.base.View2;
+import com.torravel.shanduo.data.response.PhotoResponse;
+
+import java.util.List;
+
+/**
+ * View callbacks for a paged photo list.
+ */
+public interface PhotoListView extends View2{
+    void showMessage(String msg);
+
+    void showLoading();
+
+    void showPhotoItem(PhotoResponse.PhotolistBean photo);
+
+    void showPageIndex(int index);
+
+    void showPhotoResponse(PhotoResponse response);
+
+    void showPhotos(List<PhotoResponse.PhotolistBean> photos);
+
+    void showPhotosWithTip(List<PhotoResponse.PhotolistBean> photos, String tip);
+
+    /**
+     * Gets the next page's response, unlike showPhotoResponse.
+     */
+    void showMorePhotos(PhotoResponse response);
+}

@@ -1,0 +1,259 @@
+package com.torravel.shanduo.ui.play;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torravel.shanduo.R;
+import com.torravel.shanduo.common.CacheManager;
+import com.torravel.shanduo.common.base.BasePresenter;
+import com.torravel.shanduo.common.base.BaseActivity;
+import com.torravel.shanduo.data.response.DateDetailResponse;
+import com.torravel.shanduo.ui.play.adapter.DateAdapter;
+import com.torravel.shanduo.ui.play.presenter.DateDetailPresenter;
+import com.torravel.shanduo.ui.play.view.DateDetailView;
+import com.torravel.shanduo.util.Dialog.ActionSheetPopup;
+import com.torravel.shanduo.util.ToastUtil;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.c.e;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists entries filtered by status, with pull-to-refresh, paging and a cached fallback when
+ * loading ends without data.
+ */
+public class DateDetailActivity extends BaseActivity implements View.OnClickListener,DateDetailView{
+    private ImageView backView, menuView;
+    private TextView titleView;
+    private ActionSheetPopup dialog;
+
+    private String[] statusItems = new String[]{"未完成的", "已完成的"};
+    /**
+     * Must stay in step with statusItems: index 0 maps to "0" and index 1 maps to "1".
+     */
+    private String status = "0";           //状态（0:未完成，1：已完成）
+
+    private DateAdapter adapter;
+    private List<DateDetailResponse.ListBean> dates;
+    private RecyclerView recyclerView;
+    /**
+     * Incremented before each page request and never reset here, even on refresh or a status
+     * change.
+     */
+    private int page = 0;
+    /**
+     * Number of items loaded so far; once it reaches the server total, further loading is turned
+     * off.
+     */
+    private int loadedCount;
+    private SmartRefreshLayout refreshLayout;
+    private CacheManager cache;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_date_detail;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return buildPresenter();
+    }
+
+    protected DateDetailPresenter buildPresenter() {
+        return new DateDetailPresenter();
+    }
+
+    @Override
+    protected void initData() {
+        initViews();
+        cache = CacheManager.from(DateDetailActivity.this);
+        loadData();
+    }
+
+    private void loadData() {
+        stateView.showLoading();
+        // A new list is made on each call, so the adapter is pointed at it again to keep both
+        // sharing the same list.
+        dates = new ArrayList<DateDetailResponse.ListBean>();
+        if (adapter == null) {
+            adapter = new DateAdapter(DateDetailActivity.this, dates);
+        } else {
+            adapter.setItems(dates);
+        }
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new DateAdapter.OnDeleteClickListener() {
+            @Override
+            public void onDeleteClick() {
+            }
+        });
+        ((DateDetailPresenter) presenter).loadDates(status);
+        refreshLayout.a(new e() {
+            // Loads the next page
+            @Override
+            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                // Moves to the next page before the request, so the first page-load asks for page
+                // 1.
+                page ++;
+                ((DateDetailPresenter) presenter).loadDatesPage(status, page);
+            }
+
+            // Reloads the list
+            @Override
+            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                ((DateDetailPresenter) presenter).loadDates(status);
+            }
+        });
+    }
+
+    private void initViews() {
+        backView = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        menuView = findViewById(R.id.iv_menu);
+
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerview);
+
+        backView.setOnClickListener(this);
+        menuView.setOnClickListener(this);
+
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        dialog = new ActionSheetPopup(DateDetailActivity.this, statusItems, null);
+        dialog.setOnItemClickListener(new ActionSheetPopup.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view1, View view2, int position) {
+                switch (position) {
+                    case 0:
+                        status = "0";
+                        titleView.setText("未完成的随缘");
+                        // Clears the list before reloading the new status; the adapter is only
+                        // refreshed when the reply comes.
+                        dates.clear();
+                        ((DateDetailPresenter) presenter).loadDates(status);
+                        break;
+                    case 1:
+                        status = "1";
+                        titleView.setText("已完成的随缘");
+                        dates.clear();
+                        ((DateDetailPresenter) presenter).loadDates(status);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.iv_menu:
+                dialog.show(getWindow().getDecorView());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void showError(String msg) {
+        ToastUtil.showToast(DateDetailActivity.this, msg);
+    }
+
+    @Override
+    public void showDateDetail(DateDetailResponse details) {
+        if (details!=null) {
+            // Ends the refresh animation before the content is updated.
+            refreshLayout.g();
+            if (details.getList()!=null && details.getList().size()!=0) {
+                stateView.showContent();
+
+                // Example: a total of 25 and 10 items returned leaves more loading on; a total of
+                // 10 and 10 items turns it off.
+                int total = details.getTotal();
+                List<DateDetailResponse.ListBean> items = details.getList();
+                // A full load replaces the list, so the count starts again from this page's size.
+                dates.clear();
+                dates.addAll(items);
+
+                adapter.setItems(dates);
+
+                // The cache holds only the last list shown, under one key for both statuses.
+                cache.save("cache_datedetaillist", dates);
+
+                loadedCount = items.size();
+
+                if (loadedCount < total){
+                    refreshLayout.f(false);
+                } else {
+                    refreshLayout.f(true);
+                }
+
+            } else {
+                // An empty reply shows the empty state while keeping the previous items in the
+                // list.
+                stateView.showEmpty(8);
+            }
+        } else {
+            stateView.showEmpty(8);
+        }
+    }
+
+    // Falls back to the cached list
+    @Override
+    public void hideLoading() {
+        // Both refresh and load-more animations are stopped, since either may be running.
+        refreshLayout.g();
+        refreshLayout.h();
+        Type type = new TypeToken<List<DateDetailResponse.ListBean>>(){}.getType();
+        // The cache may hold items from the other status, because it is shared under one key.
+        List<DateDetailResponse.ListBean> items = cache.load("cache_datedetaillist", type);
+        if (items!=null && items.size()!=0) {
+            stateView.showContent();
+            dates.clear();
+            dates.addAll(items);
+            adapter.setItems(dates);
+        } else {
+            stateView.showEmpty(8);
+        }
+    }
+
+    @Override
+    public void showDetailUpdate(DateDetailResponse details) {
+        // An empty or null page means the end of the list, so loading more is turned off.
+        if (details!=null && details.getList()!=null && details.getList().size()!=0) {
+            refreshLayout.h();
+
+            int total = details.getTotal();
+            List<DateDetailResponse.ListBean> items = details.getList();
+            dates.addAll(items);
+
+            adapter.setItems(dates);
+
+            cache.save("cache_datedetaillist", dates);
+
+            // Adds to the running count; example: 10 already loaded plus 10 more against a total
+            // of 25 is 20, so loading stays on.
+            loadedCount += items.size();
+            if (loadedCount < total){
+                refreshLayout.f(false);
+            } else {
+                refreshLayout.f(true);
+            }
+        } else {
+            refreshLayout.f(true);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.torravel.shanduo.ui.play.presenter;
+
+import com.torravel.shanduo.network.ApiClient;
+import com.torravel.shanduo.network.ApiObserver;
+import com.torravel.shanduo.common.base.BasePresenter2;
+import com.torravel.shanduo.ui.play.view.PlayMessageView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Sends a praise for a user and reports the outcome through PlayMessageView.
+ */
+public class PraisePresenter extends BasePresenter2<PlayMessageView> {
+
+    public void sendPraise(String userid, int praiseId, String calltime) {
+        // 在下面添加参数
+        final Map<String, String> params = new HashMap<>();
+        params.put("userid", userid);
+        // praiseId is turned into a string so that every parameter has the same Map<String,
+        // String> type.
+        params.put("praiseid", praiseId + "");
+        params.put("calltime", calltime);
+
+        ApiClient.getInstance().sendPraise(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    protected void onSubscribed(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onCompleted() {
+
+                    }
+
+                    @Override
+                    protected void onFinished() {
+
+                    }
+
+                    @Override
+                    protected void onSuccess(String result) {
+                        // On success the view only gets showEmptyState; the result string itself
+                        // is not used.
+                        presenter.showEmptyState();
+                    }
+
+
+                    @Override
+                    protected void onFailure(String errorMsg) {
+
+                        // Failure text goes to showMessage, not showError.
+                        presenter.showMessage(errorMsg);
+                    }
+                });
+    }
+}

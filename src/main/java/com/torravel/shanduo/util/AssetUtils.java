@@ -1,0 +1,26 @@
+package com.torravel.shanduo.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class AssetUtils {
+    public String readAssetFile(Context context, String fileame) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            AssetManager am = context.getAssets();
+            BufferedReader reader =
+                    new BufferedReader(new InputStreamReader(am.open(fileame)));
+            String next = null;
+            while ((next = reader.readLine()) != null) {
+                sb.append(next);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+}
