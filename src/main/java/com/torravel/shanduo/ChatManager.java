@@ -318,7 +318,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
             // The profile opens only when both the name and the portrait are present. The
             // service-account check compares the display name, not the id.
             if (userInfo.getName() != null && userInfo.getPortraitUri() != null && ( !userInfo.getName().equals("heihei1"))&&( !userInfo.getName().equals("heihei2")) ) {
-                PersonActivity.launch(context, userInfo.getUserId().replace("heihei", ""));
+                PersonActivity.start(context, userInfo.getUserId().replace("heihei", ""));
             }
             return true;
         } else
@@ -442,7 +442,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
     private void logout2(final boolean isKicked) {
         Log.d("MyAppContext", "quit isKicked " + isKicked);
 
-        SharedPreferences.Editor editor = Prefs.preferences().edit();
+        SharedPreferences.Editor editor = Prefs.getPrefs().edit();
 
         editor.remove("httpid");
         editor.remove("Token");

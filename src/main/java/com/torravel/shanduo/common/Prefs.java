@@ -29,6 +29,14 @@ public class Prefs {
                 Context.MODE_PRIVATE);
     }
 
+    public static void init() {
+        getPrefs();
+    }
+
+    public static void clearAll() {
+        getPrefs().edit().clear().commit();
+    }
+
     public static ReentrantLock getLock() {
         return lock;
     }

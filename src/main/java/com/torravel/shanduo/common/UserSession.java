@@ -91,6 +91,19 @@ public class UserSession {
     }
     
     /**
+     * The Last-Modified header of the latest response, which requests send back.
+     */
+    private String lastModified = "";
+
+    public String getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    /**
      * Held in memory only and never persisted, so it is lost when the process ends.
      */
     private String pendingState;

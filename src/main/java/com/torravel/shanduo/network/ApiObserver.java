@@ -51,10 +51,12 @@ public abstract class ApiObserver<T> implements Observer {
         // 子类可覆盖
     }
 
-    protected abstract void onStart(Disposable d);
+    protected void onStart(Disposable d) {
+    }
 
     /** 304 缓存命中 */
-    protected abstract void onCache();
+    protected void onCache() {
+    }
 
     /**
      * 业务失败
@@ -66,7 +68,8 @@ public abstract class ApiObserver<T> implements Observer {
      */
     protected abstract void onSuccess(T t);
 
-    protected abstract void onFinish();
+    protected void onFinish() {
+    }
 
     /**
      * Exactly one of onSuccess, onCache or onFailure runs per entity, and then onFinish.

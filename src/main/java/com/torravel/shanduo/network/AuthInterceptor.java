@@ -58,7 +58,7 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         Request newRequest;
         if (CommonUtils.isEmptyString(UserSession.getInstance().getToken())
-                || CommonUtils.isEmptyString(UserSession.getInstance().getUsers())) {
+                || CommonUtils.isEmptyString(UserSession.getInstance().getHttpId())) {
             newRequest = request.newBuilder().
                     header("User-Agent", getUserAgent())
                     .header("Authorization", getAuthorization())
@@ -69,7 +69,7 @@ public class AuthInterceptor implements Interceptor {
                     header("User-Agent", getUserAgent())
                     .header("Authorization", getAuthorization())
                     .header("HEIHEI-TOKEN", UserSession.getInstance().getToken())
-                    .header("HEIHEI-USERS", UserSession.getInstance().getUsers())
+                    .header("HEIHEI-USERS", UserSession.getInstance().getHttpId())
 
                     .build();
         }
@@ -104,7 +104,7 @@ public class AuthInterceptor implements Interceptor {
                             header("User-Agent", getUserAgent())
                             .header("Authorization", getAuthorization())
                             .header("HEIHEI-TOKEN", UserSession.getInstance().getToken())
-                            .header("HEIHEI-USERS", UserSession.getInstance().getUsers())
+                            .header("HEIHEI-USERS", UserSession.getInstance().getHttpId())
                             .build();
                     // The first response's body must be closed before proceed is called again, or
                     // its connection stays held.
@@ -160,7 +160,7 @@ public class AuthInterceptor implements Interceptor {
         String authorStr;
         if (CommonUtils.isEmptyString(UserSession.getInstance().getToken())) {
             //未登录状态
-            if (CommonUtils.isEmptyString(Prefs.get("login_openid"))) {
+            if (CommonUtils.isEmptyString(Prefs.getString("login_openid"))) {
                 authorStr = Prefs.getString("login_phone", "") + "$" + Prefs.getString("login_cudtime", "");
                 return CryptoUtils.base64Encode(authorStr.getBytes()).toString();
             } else {
@@ -338,16 +338,16 @@ public class AuthInterceptor implements Interceptor {
      */
     private String loginForToken() throws IOException {
         Map<String, String> paramMap;
-        String user = Prefs.get("login_phone");
-        String password = Prefs.get("login_password");
-        String openId = Prefs.get("login_openid");
+        String user = Prefs.getString("login_phone");
+        String password = Prefs.getString("login_password");
+        String openId = Prefs.getString("login_openid");
         // An empty openid means a phone and password account; otherwise the stored third-party
         // identity is sent again.
         if (CommonUtils.isEmptyString(openId)) {
             paramMap = new HashMap<>();
             paramMap.put("user", user);
             paramMap.put("upwd", password);
-            BaseEntity<LoginResponse> result = ApiClient.getApi().login(paramMap).execute().body();
+            BaseEntity<LoginResponse> result = ApiClient.getApiService().loginCall(paramMap).execute().body();
             if (result != null) {
                 LoginResponse loginResponse = result.getValues();
                 if (loginResponse != null) {
@@ -357,8 +357,8 @@ public class AuthInterceptor implements Interceptor {
             }
         } else {
             // The stored token is cleared and cudtime reset before the third-party login call.
-            Prefs.put("Token", "");
-            Prefs.put("login_cudtime", TimeUtil.currentTimestamp());
+            Prefs.putString("Token", "");
+            Prefs.putString("login_cudtime", TimeUtil.currentTimestamp());
             String city = Prefs.getString("city", "");
             // A stored location is sent as it stands; "0$0" is sent only when none is stored.
             String lnglat = Prefs.getString("location", "0$0");
@@ -376,7 +376,7 @@ public class AuthInterceptor implements Interceptor {
             paramMap.put("lnglat", lnglat);
             paramMap.put("nickname", nickName);
 
-            BaseEntity<LoginResponse> result = ApiClient.getApi().thirdPartyLogin(paramMap).execute().body();
+            BaseEntity<LoginResponse> result = ApiClient.getApiService().openIdLoginCall(paramMap).execute().body();
             if (result != null) {
                 LoginResponse loginResponse = result.getValues();
                 if (loginResponse != null) {
@@ -390,7 +390,7 @@ public class AuthInterceptor implements Interceptor {
     }
 
     private void saveLoginInfo(final LoginResponse loginResponse) {
-        SharedPreferences.Editor editor = Prefs.getPreferences().edit();
+        SharedPreferences.Editor editor = Prefs.getPrefs().edit();
         editor.putString("isfull", loginResponse.getIsfull());
         editor.putString("isbind", loginResponse.getIsbind());
         editor.putString("httpid", loginResponse.getUsers());
@@ -422,10 +422,10 @@ public class AuthInterceptor implements Interceptor {
             // apart from the editor commit below.
             if (checkkeyBean.getStatus().equals("0")) {
                 editor.putBoolean("ischeck", true);
-                Prefs.put("secretid", checkkeyBean.getSecretid());
-                Prefs.put("secretkey", checkkeyBean.getSecretkey());
-                Prefs.put("businessid_image", checkkeyBean.getImageid());
-                Prefs.put("businessid_text", checkkeyBean.getTextid());
+                Prefs.putString("secretid", checkkeyBean.getSecretid());
+                Prefs.putString("secretkey", checkkeyBean.getSecretkey());
+                Prefs.putString("businessid_image", checkkeyBean.getImageid());
+                Prefs.putString("businessid_text", checkkeyBean.getTextid());
             } else {
                 editor.putBoolean("ischeck", false);
             }
@@ -455,7 +455,7 @@ public class AuthInterceptor implements Interceptor {
         paramsmap.put("category", "userinfo");
         // The profile fetch runs in the background and is not awaited, so the retried request may
         // start before this data is saved.
-        ApiClient.getApi().getUserInfo(paramsmap).subscribeOn(io.a.i.a.b()).observeOn(io.a.a.b.a.a()).subscribe(new ApiObserver<UserInfoResponse>() {
+        ApiClient.getApiService().getUserInfo(paramsmap).subscribeOn(io.a.i.a.b()).observeOn(io.a.a.b.a.a()).subscribe(new ApiObserver<UserInfoResponse>() {
             @Override
             protected void onSubscribed(io.a.b.b d) {
                 if (disposables == null) {
@@ -484,7 +484,7 @@ public class AuthInterceptor implements Interceptor {
                 RongIM.getInstance().refreshUserInfoCache(user);
                 //存储个人信息
                 UserInfoManager.getInstance().setUserInfo(bean);
-                SharedPreferences.Editor editor = Prefs.getPreferences().edit();
+                SharedPreferences.Editor editor = Prefs.getPrefs().edit();
 
                 editor.putString("login_nickname", username);
                 editor.putString("login_aevter", profile);

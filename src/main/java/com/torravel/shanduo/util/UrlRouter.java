@@ -40,28 +40,28 @@ public class UrlRouter {
             // The sid is the AES encryption of userId#deviceId#Android#version#channel#shanduo,
             // keyed by the stored token.
             String sid = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
-                    UserSession.getInstance().getDeviceId()+"#Android#"
+                    SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                     + AppUtils.getAppVersionName(context) + "#" +
-                    MyApplication.channelId + "#shanduo", Prefs.get("Token"));
-            fullUrl += "?token="+Prefs.get("Token") + "&sid=" + sid;
+                    MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
+            fullUrl += "?token="+Prefs.getString("Token") + "&sid=" + sid;
         }
         // Matching is on the exact string, so a route with any extra characters or parameters
         // falls through to default.
         switch (fullUrl){
             case "heihei://ui_boyearn":
                 String sid = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
-                        UserSession.getInstance().getDeviceId()+"#Android#"
+                        SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
-                        MyApplication.channelId + "#shanduo", Prefs.get("Token"));
-                WebActivity.start(context, ApiClient.baseUrl+"liaomei/?token="+Prefs.get("Token")
+                        MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
+                WebActivity.start(context, ApiClient.BASE_URL+"liaomei/?token="+Prefs.getString("Token")
                         +"&sid="+sid,"撩妹攻略");
                 break;
             case "heihei://ui_girlearn":
                 String sid2 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
-                        UserSession.getInstance().getDeviceId()+"#Android#"
+                        SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
-                        MyApplication.channelId + "#shanduo", Prefs.get("Token"));
-                WebActivity.start(context, ApiClient.baseUrl+"zhuanqian/?token="+Prefs.get("Token")
+                        MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
+                WebActivity.start(context, ApiClient.BASE_URL+"zhuanqian/?token="+Prefs.getString("Token")
                         +"&sid="+sid2,"赚钱攻略");
                 break;
             case "heihei://ui_edit":
@@ -69,7 +69,7 @@ public class UrlRouter {
                 break;
             case "heihei://ui_exchang":
                 Intent intent = new Intent(context, ExchangeActivity.class);
-                intent.putExtra("money", UserSession.getInstance().getBalance());
+                intent.putExtra("money", UserSession.getInstance().getMoney());
                 context.startActivity(intent);
                 break;
             case "heihei://ui_feedback":
@@ -78,19 +78,19 @@ public class UrlRouter {
                 break;
             case "heihei://ui_getmoney":
                 String sid3 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
-                        UserSession.getInstance().getDeviceId()+"#Android#"
+                        SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
-                        MyApplication.channelId + "#shanduo", Prefs.get("Token"));
-                WebActivity.start(context, ApiClient.baseUrl+"yaoqing/?token="+Prefs.get("Token")
+                        MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
+                WebActivity.start(context, ApiClient.BASE_URL+"yaoqing/?token="+Prefs.getString("Token")
                         +"&sid="+sid3,"推广赚钱");
                 break;
             case "heihei://ui_help":
                 // This sid ends in "#heihei", unlike the other routes, which end in "#shanduo".
                 String sid4 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
-                        UserSession.getInstance().getDeviceId()+"#Android#"
+                        SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
-                        MyApplication.channelId + "#heihei", Prefs.get("Token"));
-                WebActivity.start(context, ApiClient.baseUrl+"setting/?token="+Prefs.get("Token")
+                        MyApplication.channelId + "#heihei", Prefs.getString("Token"));
+                WebActivity.start(context, ApiClient.BASE_URL+"setting/?token="+Prefs.getString("Token")
                         +"&sid="+sid4,"用户帮助");
                 break;
             case "heihei://ui_income":
@@ -98,10 +98,10 @@ public class UrlRouter {
                 break;
             case "heihei://ui_invite":
                 String sid5 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
-                        UserSession.getInstance().getDeviceId()+"#Android#"
+                        SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
-                        MyApplication.channelId + "#shanduo", Prefs.get("Token"));
-                WebActivity.start(context, ApiClient.baseUrl+"yaoqing/?token="+Prefs.get("Token")
+                        MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
+                WebActivity.start(context, ApiClient.BASE_URL+"yaoqing/?token="+Prefs.getString("Token")
                         +"&sid="+sid5,"邀请有奖");
                 break;
             case "heihei://ui_myself":
@@ -116,11 +116,11 @@ public class UrlRouter {
                 Intent intent3 = new Intent(context, RechargeActivity.class);
                 // Float.parseFloat throws if the balance is null or not numeric; ui_exchang passes
                 // the raw string instead.
-                intent3.putExtra("money", Float.parseFloat(UserSession.getInstance().getBalance()));
+                intent3.putExtra("money", Float.parseFloat(UserSession.getInstance().getMoney()));
                 context.startActivity(intent3);
                 break;
             case "heihei://ui_person":
-                PersonActivity.launch(context, Prefs.get("userid"));
+                PersonActivity.start(context, Prefs.getString("userid"));
                 break;
             case "heihei://ui_photo":
                 context.startActivity(new Intent(context, MyPhotoActivity.class));
@@ -131,7 +131,7 @@ public class UrlRouter {
                 break;
             case "heihei://ui_authe":
                 // Calls equals on the stored value, so a null from Prefs.get would throw here.
-                if (Prefs.get("Isauth").equals("1")) {
+                if (Prefs.getString("Isauth").equals("1")) {
                     ToastUtil.showToast(context, "已经认证了");
                 } else {
                     context.startActivity(new Intent(context, RealAuthActivity.class));
@@ -199,7 +199,7 @@ public class UrlRouter {
 
     private static boolean isApiHost(String url) {
         String host = Uri.parse(url).getHost();
-        String apiHost = Uri.parse(ApiClient.baseUrl).getHost();
+        String apiHost = Uri.parse(ApiClient.BASE_URL).getHost();
         // Host comparison ignores case; a relative url or custom scheme without a host gives
         // false.
         return host != null && apiHost != null && host.equalsIgnoreCase(apiHost);

@@ -416,8 +416,8 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
                     @Override
                     protected void onSuccess(String data)
                     {
-                        float balance = Float.parseFloat(UserSession.getInstance().getBalance()) - Float.parseFloat(cost);
-                        UserSession.getInstance().setBalance("" + balance);
+                        float balance = Float.parseFloat(UserSession.getInstance().getMoney()) - Float.parseFloat(cost);
+                        UserSession.getInstance().setMoney("" + balance);
                         Prefs.putBoolean(imageMessage.getThumUri().getPath(), true);
                         Intent intent = new Intent(view.getContext(), ShowPhotoActivity.class);
                         intent.putExtra("message", imageMessage.getRemoteUri().toString());

@@ -284,8 +284,8 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
                             @Override
                             protected void onSuccess(String response) {
                                 //刷新余额
-                                float newbalance = Float.parseFloat(UserSession.getInstance().getBalance()) - Float.parseFloat(money);
-                                UserSession.getInstance().setBalance(newbalance + "");
+                                float newbalance = Float.parseFloat(UserSession.getInstance().getMoney()) - Float.parseFloat(money);
+                                UserSession.getInstance().setMoney(newbalance + "");
                                 Prefs.putBoolean(data.getThumbUri().getPath(),true);
 
                                 playVideo(view, data, pos);
@@ -354,8 +354,8 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
                             @Override
                             protected void onSuccess(String response) {
                                 //刷新余额
-                                float newbalance = Float.parseFloat(UserSession.getInstance().getBalance()) - Float.parseFloat(money);
-                                UserSession.getInstance().setBalance(newbalance + "");
+                                float newbalance = Float.parseFloat(UserSession.getInstance().getMoney()) - Float.parseFloat(money);
+                                UserSession.getInstance().setMoney(newbalance + "");
                                 Prefs.putBoolean(data.getThumbUri().getPath(),true);
 
                                 playVideo(view, data, pos);

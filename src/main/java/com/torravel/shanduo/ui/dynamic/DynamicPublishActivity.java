@@ -1,5 +1,6 @@
 package com.torravel.shanduo.ui.dynamic;
 
+import com.torravel.shanduo.util.SystemUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
@@ -434,7 +435,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             case R.id.tv_tips:
                 //栏目说明
                 String user = UserSession.getInstance().getUserId();
-                String deviceId = UserSession.getInstance().getDeviceId();
+                String deviceId = SystemUtils.getDeviceId(MyApplication.appContext);
                 String appVer = AppUtils.getAppVersionName(this);
                 // The sid plaintext is user, device, "Android", app version and channel key joined
                 // by "#". It is AES-encrypted with the token as key, while the token is also sent
@@ -445,7 +446,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 id = CryptoUtils.aesEncryptString(id, token);
                 // The sid is appended without URL encoding, so any reserved characters in the
                 // encrypted output go into the query as they are.
-                String notice = ApiClient.baseUrl + "dongtai/" + "?token=" + Prefs.getString("Token") + "&sid=" + id;
+                String notice = ApiClient.BASE_URL + "dongtai/" + "?token=" + Prefs.getString("Token") + "&sid=" + id;
                 UrlRouter.route(this, notice, "动态案例");
                 break;
             default:
@@ -509,7 +510,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                if (CommonUtils.isEmpty2(videoPath)) {
+                if (CommonUtils.isEmptyString(videoPath)) {
                     return;
                 }
                 // The same 10 MB cap applies to recorded video. On rejection videoPath is cleared

@@ -212,7 +212,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     public void showError(String error) {
         // The id of the affected user arrives in the error argument; every feed entry by that user
         // is marked not followed, not just one.
-        BroadcastHelper.getInstance(getContext()).sendBroadcast("update_follow_list");
+        BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean dynamicBean : f) {
             // This throws if any bean has no userinfo or no userid.
             if (dynamicBean.getUserinfo().getUserid().equals(error)) {
@@ -232,7 +232,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     public void showFollowResult(String status) {
         // The status argument carries the user id; all of that user's entries are marked followed
         // and other screens are told via broadcast.
-        BroadcastHelper.getInstance(getContext()).sendBroadcast("update_follow_list");
+        BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean dynamicBean : f) {
             if (dynamicBean.getUserinfo().getUserid().equals(status)) {
                 dynamicBean.setIsfollow("1");
@@ -356,7 +356,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             @Override
             public void paySuccess() {
                 // Other screens are told to refresh the balance after a successful payment.
-                BroadcastHelper.getInstance(getContext()).sendBroadcast("update_money");
+                BroadcastHelper.getInstance(getContext()).send("update_money");
 
             }
 

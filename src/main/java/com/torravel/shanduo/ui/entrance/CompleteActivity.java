@@ -266,7 +266,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         photoDialog = null;
         // Closes any loading dialog that is still open, so it does not outlive the activity
         // window.
-        LoadingDialog.dismissDialog(this);
+        LoadingDialog.dismiss(this);
         super.onDestroy();
     }
 
@@ -305,7 +305,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void showLoading() {
-        Prefs.put("isfull","1");
+        Prefs.putString("isfull","1");
         MainActivity.launch(this);
         this.finish();
     }
@@ -321,11 +321,11 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void hideLoading() {
-        LoadingDialog.showDialog(this);
+        LoadingDialog.show(this);
     }
 
     @Override
     public void showEmpty() {
-        LoadingDialog.dismissDialog(this);
+        LoadingDialog.dismiss(this);
     }
 }

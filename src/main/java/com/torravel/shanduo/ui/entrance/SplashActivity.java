@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity {
             locationClient = null;
         }
 
-        LoadingDialog.dismissDialog(this);
+        LoadingDialog.dismiss(this);
 
 
         handler.removeCallbacksAndMessages(null);

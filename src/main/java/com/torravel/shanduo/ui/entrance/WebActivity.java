@@ -78,7 +78,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
         titleView.setText("" + title);
         if (!CommonUtils.isEmptyString(targetUrl)) {
             //会话信息用Token加密后作为sid
-            String sid = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getSessionId() + "#Android#" + AppUtils.getAppVersionName(this) + "#" + MyApplication.channelId + "#shanduo";
+            String sid = UserSession.getInstance().getUserId() + "#" + SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#" + AppUtils.getAppVersionName(this) + "#" + MyApplication.channelId + "#shanduo";
             sid = CryptoUtils.aesEncryptString(sid, Prefs.getString("Token"));
 
             if (targetUrl.startsWith("heihei") || targetUrl.contains("token")) {

@@ -246,11 +246,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showLoading() {
-        LoadingDialog.showDialog(this);
+        LoadingDialog.show(this);
     }
 
     @Override
     public void hideLoading() {
-        LoadingDialog.dismissDialog(this);
+        LoadingDialog.dismiss(this);
     }
 }

@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         initViews(view);
-        userGender = UserSession.getInstance().getGender();
+        userGender = UserSession.getInstance().getSex();
         applyGenderLayout(userGender);
         return view;
     }
@@ -313,7 +313,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         webView.setWebViewClient(new WebViewClient());
         //加载H5页面时用
         String userId = UserSession.getInstance().getUserId();
-        String userName = UserSession.getInstance().getUserName();
+        String userName = UserSession.getInstance().getLoginPhone();
         // The sid is six fields joined by "#": user id, user name, the literal "Android", app
         // version name, channel id and the literal "shanduo". A user id of 42, name "amy", version
         // 2.1 and channel 7 give "42#amy#Android#2.1#7#shanduo". The invitation, strategy and
@@ -324,8 +324,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // clear in the query string. The server can only read the sid if both use the same token
         // value.
         sid = CryptoUtils.aesEncryptString(sid, Prefs.getString("Token"));
-        String mineUrl = ApiClient.baseUrl + "wode/?token=" + Prefs.getString("Token") + "&sid=" + sid;
-        LogUtil.debug("url:" + ApiClient.baseUrl + "wode/");
+        String mineUrl = ApiClient.BASE_URL + "wode/?token=" + Prefs.getString("Token") + "&sid=" + sid;
+        LogUtil.debug("url:" + ApiClient.BASE_URL + "wode/");
         webView.loadUrl(mineUrl);
         // This client replaces the plain WebViewClient set a few lines above. Because
         // shouldOverrideUrlLoading always returns true, the embedded page never follows a link
@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // Float.parseFloat throws on a null, empty or non-numeric balance, so the session must
         // always hold a numeric string before this runs. The parsed value is kept in money for the
         // recharge intents.
-        money = Float.parseFloat(UserSession.getInstance().getBalance());
+        money = Float.parseFloat(UserSession.getInstance().getMoney());
         // The girl money text shows the stored "point" string unparsed, while the boy text and the
         // second girl text show the parsed balance.
         girlMoneyText.setText("" + Prefs.getString("point"));
@@ -495,9 +495,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(new Intent(getContext(), MyGiftActivity.class));
                 break;
             case R.id.tv_girl_invitation: //推广赚钱
-                String sid1 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getUserName() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                String sid1 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                 sid1 = CryptoUtils.aesEncryptString(sid1, Prefs.getString("Token"));
-                String url = ApiClient.baseUrl + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid1;
+                String url = ApiClient.BASE_URL + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid1;
                 WebActivity.start(getContext(), url, "推广赚钱");
                 break;
             case R.id.tv_exchange: //兑换
@@ -553,9 +553,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 DynamicActivity.start(getContext(), UserSession.getInstance().getUserId());
                 break;
             case R.id.tv_boy_invitation: //邀请有奖
-                String sid2 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getUserName() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                String sid2 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                 sid2 = CryptoUtils.aesEncryptString(sid2, Prefs.getString("Token"));
-                String url2 = ApiClient.baseUrl + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid2;
+                String url2 = ApiClient.BASE_URL + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid2;
                 WebActivity.start(getContext(), url2, "邀请有奖");
                 break;
             case R.id.tv_boy_task: //任务
@@ -574,15 +574,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent6);
                 break;
             case R.id.ll_girl_strategy: //赚钱攻略
-                String sid13 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getUserName() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                String sid13 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                 sid13 = CryptoUtils.aesEncryptString(sid13, Prefs.getString("Token"));
-                String ur3 = ApiClient.baseUrl + "zhuanqian/?token=" + Prefs.getString("Token") + "&sid=" + sid13;
+                String ur3 = ApiClient.BASE_URL + "zhuanqian/?token=" + Prefs.getString("Token") + "&sid=" + sid13;
                 WebActivity.start(getContext(), ur3, "赚钱攻略");
                 break;
             case R.id.ll_boy_strategy: //撩妹攻略
-                String sid14 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getUserName() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                String sid14 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                 sid14 = CryptoUtils.aesEncryptString(sid14, Prefs.getString("Token"));
-                String u4 = ApiClient.baseUrl + "liaomei/?token=" + Prefs.getString("Token") + "&sid=" + sid14;
+                String u4 = ApiClient.BASE_URL + "liaomei/?token=" + Prefs.getString("Token") + "&sid=" + sid14;
                 WebActivity.start(getContext(), u4, "撩妹攻略");
                 break;
             case R.id.ll_feedback: //意见反馈

@@ -1,5 +1,6 @@
 package com.torravel.shanduo.ui.mine;
 
+import com.torravel.shanduo.util.SystemUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -255,7 +256,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.tv_share:// 推广赚钱
                 String userid = UserSession.getInstance().getUserId();
-                String idChannel = UserSession.getInstance().getIdChannel();
+                String idChannel = SystemUtils.getDeviceId(MyApplication.appContext);
                 String platform = "Android";  //设备类型
                 String version = AppUtils.getAppVersionName(this); //app版本号
                 String channelId = MyApplication.channelId;

@@ -59,7 +59,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData() {
-        cache = CacheManager.init(this);
+        cache = CacheManager.get(this);
         initView();
         // initView has to run first, because initContent uses the views that it looks up.
         initContent();

@@ -961,7 +961,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
                 // The peer's audio and video rates and statuses are saved for the call screens to
                 // read.
-                SharedPreferences.Editor editor = Prefs.getPreferences().edit();
+                SharedPreferences.Editor editor = Prefs.getPrefs().edit();
                 editor.putString("chatuser_audio_rate", response.getUserinfo().getVorates());
                 editor.putString("chatuser_audio_status", response.getUserinfo().getVostatus());
                 editor.putString("chatuser_video_rate", response.getUserinfo().getVirates());

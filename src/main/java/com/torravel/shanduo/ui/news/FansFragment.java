@@ -49,7 +49,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     protected FollowPresenter createFollowPresenter() {
         // The cache is fetched here, not in initData, so it exists before any presenter callback
         // runs.
-        cache = CacheManager.getInstance(getContext());
+        cache = CacheManager.get(getContext());
         return new FollowPresenter();
     }
 

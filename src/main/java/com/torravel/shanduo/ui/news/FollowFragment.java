@@ -51,7 +51,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     protected FollowPresenter createFollowPresenter() {
-        cache = CacheManager.getInstance(getContext());
+        cache = CacheManager.get(getContext());
         return new FollowPresenter();
     }
 

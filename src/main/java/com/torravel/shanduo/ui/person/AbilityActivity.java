@@ -54,7 +54,7 @@ public class AbilityActivity extends BaseActivity implements AbilityView {
 
         // Cached abilities are a flat JSON object of id to label; a malformed cache is only
         // logged, so no tags are shown and the presenter is not asked either.
-        String jsonStr = CacheManager.getInstance(this).getString("cache_ability");
+        String jsonStr = CacheManager.get(this).getString("cache_ability");
         if(!CommonUtils.isEmptyString(jsonStr) && !jsonStr.equals("{}")) {
             Map<String, String> json = new HashMap<>();
             try {

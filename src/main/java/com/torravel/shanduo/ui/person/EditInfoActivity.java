@@ -253,7 +253,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (!CommonUtils.isEmptyString(currentUser.getAbility())) {
             abilityId = currentUser.getAbility();
-            String str = CacheManager.getInstance(this).getString("cache_ability");
+            String str = CacheManager.get(this).getString("cache_ability");
             if (CommonUtils.isEmptyString(str) || str.equals("{}")) {
                 ((ProfilePresenter2) presenter).loadAbilities();
             } else {
@@ -492,7 +492,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         voiceStatusIcon.setOnClickListener(this);
         voiceRecordIcon.setOnClickListener(this);
         initPickers();
-        if (!UserSession.getInstance().getAuthStatus().equals("1")) {
+        if (!Prefs.getString("Isauth").equals("1")) {
             realAuthImage.setImageResource(R.drawable.edit_icon_authentication_b);
             postageSettingRow.setVisibility(View.GONE);
             abilityRow.setVisibility(View.GONE);
@@ -1241,7 +1241,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showEmpty() {
-        LoadingDialog.hide(this);
+        LoadingDialog.dismiss(this);
     }
 
     @Override

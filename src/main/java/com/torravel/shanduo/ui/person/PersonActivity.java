@@ -523,7 +523,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         });
 
         // 显示礼物
-        BroadcastHelper.getInstance(this).registerReceiver("show_gift", new BroadcastReceiver() {
+        BroadcastHelper.getInstance(this).register("show_gift", new BroadcastReceiver() {
             // The show_gift broadcast opens the gift dialog only while the activity is not
             // finishing; the receiver is removed in onDestroy.
             @Override
@@ -601,8 +601,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     String cardInfo = UserSession.getInstance().getSex() + "#"
                             + Prefs.getString("Age", "") + "#"
                             + Prefs.getString("Height", "");
-                    ContactMessage contactMessage = ContactMessage.obtain(Prefs.get("userid"), Prefs.get("login_nickname"), Prefs.get("login_aevter"), UserSession.getInstance().getNickname(), Prefs.get("login_nickname"), cardInfo);
-                    contactMessage.setUserInfo(new UserInfo("heihei" + Prefs.get("userid"), Prefs.get("login_nickname"), Uri.parse(Prefs.get("login_aevter"))));
+                    ContactMessage contactMessage = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cardInfo);
+                    contactMessage.setUserInfo(new UserInfo("heihei" + Prefs.getString("userid"), Prefs.getString("login_nickname"), Uri.parse(Prefs.getString("login_aevter"))));
                     // Rong targets use the user id with the "heihei" prefix, the same form used
                     // for chat, calls and the cache refresh.
                     RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "heihei" + userId, contactMessage, null, null, new IRongCallback.ISendMessageCallback() {
@@ -627,8 +627,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_chat:
                 // A chatstatus of "1" blocks chat and calls and shows the stored chatforbid text
                 // instead.
-                if (Prefs.get("chatstatus").equals("1")) {
-                    ToastUtil.showToast(PersonActivity.this, "" + Prefs.get("chatforbid"));
+                if (Prefs.getString("chatstatus").equals("1")) {
+                    ToastUtil.showToast(PersonActivity.this, "" + Prefs.getString("chatforbid"));
                 } else {
                     RongIM.getInstance().startPrivateChat(PersonActivity.this, "heihei" + userId, "nickname");
                 }
@@ -640,8 +640,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 break;
             // 语音
             case R.id.tv_go_audio:
-                if (Prefs.get("chatstatus").equals("1")) {
-                    ToastUtil.showToast(PersonActivity.this, "" + Prefs.get("chatforbid"));
+                if (Prefs.getString("chatstatus").equals("1")) {
+                    ToastUtil.showToast(PersonActivity.this, "" + Prefs.getString("chatforbid"));
                 } else {
                     if(userInfo == null){
                         return;
@@ -695,7 +695,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         payDialog.setPayListener(new PayDialog.PayListener() {
                             @Override
                             public void paySuccess() {
-                                BroadcastHelper.getInstance(PersonActivity.this).sendBroadcast("update_money");
+                                BroadcastHelper.getInstance(PersonActivity.this).send("update_money");
                             }
 
                             @Override
@@ -714,8 +714,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 break;
             // 视频
             case R.id.tv_go_video:
-                if (Prefs.get("chatstatus").equals("1")) {
-                    ToastUtil.showToast(PersonActivity.this, "" + Prefs.get("chatforbid"));
+                if (Prefs.getString("chatstatus").equals("1")) {
+                    ToastUtil.showToast(PersonActivity.this, "" + Prefs.getString("chatforbid"));
                 } else {
                     if(userInfo == null){
                         return;
@@ -762,7 +762,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         payDialog.setPayListener(new PayDialog.PayListener() {
                             @Override
                             public void paySuccess() {
-                                BroadcastHelper.getInstance(PersonActivity.this).sendBroadcast("update_money");
+                                BroadcastHelper.getInstance(PersonActivity.this).send("update_money");
                             }
 
                             @Override
@@ -794,7 +794,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // The cached gift list is shuffled in place before it is shown, so the order differs
             // each time; with no cached gifts, a broadcast asks for the list instead and no dialog
             // opens.
-            List<GiftBean> giftList = CacheManager.getInstance(this).get("cache_giftlist", new TypeToken<List<GiftBean>>(){}.getType());
+            List<GiftBean> giftList = CacheManager.get(this).get("cache_giftlist", new TypeToken<List<GiftBean>>(){}.getType());
             if(giftList != null && giftList.size() > 0){
                 // 随机排序
                 Collections.shuffle(giftList);
@@ -825,7 +825,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     giftDialog.show();
                 }
             } else {
-                BroadcastHelper.getInstance(PersonActivity.this).sendBroadcast("update_gift_list");
+                BroadcastHelper.getInstance(PersonActivity.this).send("update_gift_list");
             }
         }
     }
@@ -922,7 +922,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
             // 保存登录用户信息
             if(isSelf){
-                SharedPreferences.Editor editor = Prefs.preferences().edit();
+                SharedPreferences.Editor editor = Prefs.getPrefs().edit();
                 editor.putString("login_nickname", userInfo.getNickname());
                 editor.putString("login_aevter", userInfo.getIcon());
                 editor.putString("sex", userInfo.getSex());
@@ -1039,7 +1039,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (!CommonUtils.isEmptyString(userInfo.getAbility())) {
                     abilityRow.setVisibility(View.VISIBLE);
                     abilityKeys = userInfo.getAbility();
-                    String names = CacheManager.getInstance(this).get("cache_ability");
+                    String names = CacheManager.get(this).get("cache_ability");
                     // A cache that fails to parse is only logged, so the ability text stays
                     // unchanged.
                     if (CommonUtils.isEmptyString(names) || names.equals("{}")) {
@@ -1234,10 +1234,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // With the kucool flag at "1", audio is hidden only for the two listed channels, while
             // the video button, both price lines and the call time row are hidden for every
             // channel.
-            if(Prefs.get("kucool").equals("1") && (MyApplication.channel.equals("samsung") || MyApplication.channel.equals("chuizi"))){
+            if(Prefs.getString("kucool").equals("1") && (MyApplication.channel.equals("samsung") || MyApplication.channel.equals("chuizi"))){
                 goAudioText.setVisibility(View.GONE);
             }
-            if(Prefs.get("kucool").equals("1")){
+            if(Prefs.getString("kucool").equals("1")){
                 goVideoText.setVisibility(View.GONE);
                 videoPostageText.setVisibility(View.GONE);
                 voicePostageText.setVisibility(View.GONE);
@@ -1360,7 +1360,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showFollowSuccess() {
-        BroadcastHelper.getInstance(this).sendBroadcast("update_follow_list");
+        BroadcastHelper.getInstance(this).send("update_follow_list");
         ToastUtil.showToast(PersonActivity.this, "关注成功");
         followLayout.setVisibility(View.GONE);
         followState = "1";
@@ -1368,7 +1368,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showUnfollowSuccess() {
-        BroadcastHelper.getInstance(this).sendBroadcast("update_follow_list");
+        BroadcastHelper.getInstance(this).send("update_follow_list");
         ToastUtil.showToast(PersonActivity.this, "取消关注成功");
         followState = "0";
         followLayout.setVisibility(View.VISIBLE);
@@ -1490,7 +1490,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     public void showDynamic(DynamicBean dynamicBean, int pos) {
         // The per-item preference key is "Dynamic" plus the id; the adapter is redrawn so it can
         // read the new flag, then the list scrolls back to the item at the left edge.
-        Prefs.put("Dynamic" + dynamicBean.getId(), true);
+        Prefs.putBoolean("Dynamic" + dynamicBean.getId(), true);
         dynamicAdapter.notifyDataSetChanged();
         dynamicLayoutManager.scrollToPositionWithOffset(pos, 0);
     }
@@ -1499,7 +1499,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     public void showPhoto(PhotolistBean photo) {
         // The photo is posted on the event bus before the viewer starts, so ShowPhotoActivity can
         // pick it up on start.
-        Prefs.put(photo.getPicid(), true);
+        Prefs.putBoolean(photo.getPicid(), true);
         org.greenrobot.eventbus.c.a().d(photo);
 
         Intent intent = new Intent(PersonActivity.this, ShowPhotoActivity.class);
@@ -1516,7 +1516,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showGift(GiftBean gift, String num) {
         ((ProfilePresenter) presenter).loadUserInfo(userId);
-        BroadcastHelper.getInstance(PersonActivity.this).sendBroadcast("update_banner");
+        BroadcastHelper.getInstance(PersonActivity.this).send("update_banner");
     }
 
     @Override
@@ -1528,7 +1528,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         payDialog.setPayListener(new PayDialog.PayListener() {
             @Override
             public void paySuccess() {
-                BroadcastHelper.getInstance(PersonActivity.this).sendBroadcast("update_money");
+                BroadcastHelper.getInstance(PersonActivity.this).send("update_money");
             }
 
             @Override
@@ -1561,7 +1561,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // The receiver is removed first so no broadcast opens a dialog during teardown; the player
         // and each dialog are then closed and released before the superclass runs.
-        BroadcastHelper.getInstance(this).unregisterReceiver("show_gift");
+        BroadcastHelper.getInstance(this).unregister("show_gift");
 
         if(isVoicePlaying()){
             stopVoicePlayback();

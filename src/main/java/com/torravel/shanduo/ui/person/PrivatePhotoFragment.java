@@ -222,7 +222,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             // This loading dialog is closed by showMessage or showMorePhotos.
-            LoadingDialog.showDialog(getContext());
+            LoadingDialog.show(getContext());
             ((PhotoPresenter) presenter).uploadPhotos(imageUrls, "private");
         }
     }
@@ -245,7 +245,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void showMessage(String message) {
-        LoadingDialog.dismissDialog(getContext());
+        LoadingDialog.dismiss(getContext());
         stateView.showContent();
         ToastUtil.showToast(getContext(), message);
     }
@@ -301,7 +301,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void showMorePhotos(PhotoResponse photoList) {
-        LoadingDialog.dismissDialog(getContext());
+        LoadingDialog.dismiss(getContext());
         if (photoList == null || photoList.getPhotolist() == null) {
             return;
         }

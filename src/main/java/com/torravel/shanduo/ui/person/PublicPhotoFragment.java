@@ -167,7 +167,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             // This loading dialog is closed by showMessage or showMorePhotos.
-            LoadingDialog.showDialog(getContext());
+            LoadingDialog.show(getContext());
             ((PhotoPresenter) presenter).uploadPhotos(imageUrls, "public");
         }
     }
@@ -180,7 +180,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showMessage(String message) {
-        LoadingDialog.dismissDialog(getContext());
+        LoadingDialog.dismiss(getContext());
         stateView.showContent();
         ToastUtil.showToast(getContext(), message);
     }
@@ -234,7 +234,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void showMorePhotos(PhotoResponse photoList) {
-        LoadingDialog.dismissDialog(getContext());
+        LoadingDialog.dismiss(getContext());
         if (photoList == null || photoList.getPhotolist() == null) {
             return;
         }

@@ -61,7 +61,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
         // The device id is preferred and the stored userid is the fallback. Concatenating a null
         // userid gives the string "null".
         userId = SystemUtils.getDeviceId(this);
-        if (CommonUtils.isEmpty2(userId)) {
+        if (CommonUtils.isEmptyString(userId)) {
             userId = "" + Prefs.getString("userid");
         }
     }
@@ -224,30 +224,30 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.showToast(this, "请输入正确验证码");
                         return;
                     }
-                    if (CommonUtils.isEmpty2(imageUrl)) {
+                    if (CommonUtils.isEmptyString(imageUrl)) {
                         ToastUtil.showToast(this, "还没有上传照片哟");
                         return;
                     }
                     // The loading dialog is shown before the file copy, so every early return
                     // below must close it.
-                    LoadingDialog.showDialog(this);
+                    LoadingDialog.show(this);
                     // An empty path is taken to mean storage access was refused.
                     String filePath = BitmapUtils.saveUriToFile(imageUrl);
                     if (CommonUtils.isEmptyString(filePath)) {
-                        LoadingDialog.dismissDialog(this);
+                        LoadingDialog.dismiss(this);
                         ToastUtil.showToast(this, "请打开手机读写权限");
                         return;
                     }
                     ((BindPresenter) presenter).submitBindInfo(userId, Prefs.getString("login_openid"), phone, code, filePath);
                 } else { // 绑定了
-                    if (CommonUtils.isEmpty2(imageUrl)) {
+                    if (CommonUtils.isEmptyString(imageUrl)) {
                         ToastUtil.showToast(this, "还没有上传照片哟");
                         return;
                     }
-                    LoadingDialog.showDialog(this);
+                    LoadingDialog.show(this);
                     String filePath = BitmapUtils.saveUriToFile(imageUrl);
                     if (CommonUtils.isEmptyString(filePath)) {
-                        LoadingDialog.dismissDialog(this);
+                        LoadingDialog.dismiss(this);
                         ToastUtil.showToast(this, "请打开手机读写权限");
                         return;
                     }
@@ -291,7 +291,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void showLoading() {
-        LoadingDialog.dismissDialog(this);
+        LoadingDialog.dismiss(this);
         Prefs.putString("Isauth", "2");
         formLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showMessage(String message) {
-        LoadingDialog.dismissDialog(this);
+        LoadingDialog.dismiss(this);
         ToastUtil.showToast(this, "" + message);
     }
 

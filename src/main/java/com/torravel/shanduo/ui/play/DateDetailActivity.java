@@ -73,7 +73,7 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         initViews();
-        cache = CacheManager.from(DateDetailActivity.this);
+        cache = CacheManager.get(DateDetailActivity.this);
         loadData();
     }
 

@@ -90,7 +90,7 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
     private void loadCache() {
         // The cached value is a JSON object of key to label. "{}" counts as empty, so in that case
         // the presenter fetches the abilities instead.
-        String cache = CacheManager.getInstance(this).getString("cache_ability");
+        String cache = CacheManager.get(this).getString("cache_ability");
         if (!CommonUtils.isEmpty(cache) && !cache.equals("{}")) {
             Map<String, String> map = new HashMap<>();
             try {
@@ -336,7 +336,7 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
                     payDialog.setPayListener(new PayDialog.PayListener() {
                         @Override
                         public void paySuccess() {
-                            BroadcastHelper.getInstance(PublishDateActivity.this).sendBroadcast("update_money");
+                            BroadcastHelper.getInstance(PublishDateActivity.this).send("update_money");
                         }
 
                         @Override
@@ -409,7 +409,7 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void hideLoading() {
         ToastUtil.showToast(this, "发布成功");
-        BroadcastHelper.getInstance(this).sendBroadcast("update_money");
+        BroadcastHelper.getInstance(this).send("update_money");
         Intent intent=new Intent();
         intent.putExtra("issend",true);
         setResult(RESULT_OK,intent);

@@ -1,5 +1,6 @@
 package com.torravel.shanduo.ui.ranking;
 
+import com.torravel.shanduo.util.SystemUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -253,7 +254,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             case R.id.iv_question:
                 // sid joins user, device, platform, version and channel with "#" and is
                 // AES-encrypted with the token as key.
-                String sid = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getDeviceId() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                String sid = UserSession.getInstance().getUserId() + "#" + SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                 sid = CryptoUtils.aesEncryptString(sid, Prefs.getString("Token"));
 
                 String qurl = ApiClient.BASE_URL + "shuoming/?token=" + Prefs.getString("Token") + "&sid=" + sid + "&mode=top";
@@ -261,13 +262,13 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_link:
                 if (Prefs.getString("sex").equals("1")) {
-                    sid = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getDeviceId() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                    sid = UserSession.getInstance().getUserId() + "#" + SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                     sid = CryptoUtils.aesEncryptString(sid, Prefs.getString("Token"));
 
                     String url = ApiClient.BASE_URL + "zhuanqian/?token=" + Prefs.getString("Token") + "&sid=" + sid;
                     WebActivity.start(getContext(), url, "赚钱攻略");
                 } else {
-                    sid = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getDeviceId() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                    sid = UserSession.getInstance().getUserId() + "#" + SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
                     sid = CryptoUtils.aesEncryptString(sid, Prefs.getString("Token"));
 
                     String url = ApiClient.BASE_URL + "liaomei/?token=" + Prefs.getString("Token") + "&sid=" + sid;

@@ -84,7 +84,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
         List<RechargeListResponse.ProductlistBean> productlistBeans = null;
         // A cached product list skips the network call entirely, so the dialog content appears at
         // once; otherwise it is built only after the request succeeds.
-        productlistBeans = CacheManager.getInstance(context).getObject("cache_productlist", types);
+        productlistBeans = CacheManager.get(context).getObject("cache_productlist", types);
 
         //读取Productlist的缓存
         if (productlistBeans == null) {
@@ -93,7 +93,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
             String lastModify = Prefs.getString("Last_Modified_Recharge", "");
             Map<String, String> params = new HashMap<>();
             params.put("category", "pay");
-            ApiClient.getInstance().getRechargeList(lastModify, params)
+            ApiClient.getApiService().getRechargeList(lastModify, params)
                     .subscribeOn(io.a.i.a.b())
                     .observeOn(io.a.a.b.a.a())
                     .subscribe(new ApiObserver<RechargeListResponse>() {
@@ -126,7 +126,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
                             try {
                                 // A cache write failure is ignored; the products are still shown
                                 // from the fresh response.
-                                CacheManager.getInstance(context).putObject("cache_productlist", response.getProductlist());
+                                CacheManager.get(context).putObject("cache_productlist", response.getProductlist());
                             } catch (Exception e) {
                                 LogUtil.debug("nothing to do");
                             }
@@ -319,7 +319,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
 
-                    BroadcastHelper.getInstance(context).sendBroadcast("update_money");
+                    BroadcastHelper.getInstance(context).send("update_money");
 
                     // These listener and dismiss calls run on the background payment thread, not
                     // the main thread.
@@ -380,7 +380,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
 
                     case 0:
 
-                        BroadcastHelper.getInstance(context).sendBroadcast("update_money");
+                        BroadcastHelper.getInstance(context).send("update_money");
 
                         payListener.paySuccess();
                         dismiss();

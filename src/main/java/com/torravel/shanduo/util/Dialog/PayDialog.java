@@ -145,7 +145,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    BroadcastHelper.getInstance(context).sendBroadcast("update_money");
+                    BroadcastHelper.getInstance(context).send("update_money");
                     payListener.onPaySuccess();
                     dismiss();
                 }else if (TextUtils.equals(resultStatus, "8000")){
@@ -186,7 +186,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
                 LogUtil.log("payway  onPayFinish, errCode = " + baseResp.errCode);
                 switch (baseResp.errCode) {
                     case 0: //充值成功
-                        BroadcastHelper.getInstance(context).sendBroadcast("update_money");
+                        BroadcastHelper.getInstance(context).send("update_money");
                         payListener.onPaySuccess();
                         dismiss();
                         break;

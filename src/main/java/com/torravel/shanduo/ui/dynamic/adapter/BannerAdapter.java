@@ -129,7 +129,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The user id, user name, platform, app version, channel and a fixed tag are
                     // joined with "#" in this order. For example, user 12 named Ann on version 1.0
                     // and channel 5 gives "12#Ann#Android#1.0#5#shanduo".
-                    String params = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getUserName() + "#Android#" + AppUtils.getAppVersionName(context) + "#" + MyApplication.channelId + "#" + "shanduo";
+                    String params = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(context) + "#" + MyApplication.channelId + "#" + "shanduo";
                     // The joined string is AES-encrypted with the stored token as the key. The
                     // same token is also sent in the clear in the URL below.
                     String encryptStr = CryptoUtils.aesEncryptString(params, Prefs.getString("Token"));

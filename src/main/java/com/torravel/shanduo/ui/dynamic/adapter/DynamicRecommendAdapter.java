@@ -262,20 +262,20 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (dynamic.getUserinfo().getUserid().equals(Prefs.getString("userid"))){
-                        ToastUtil.show(context,"不能给自己发送名片哟");
+                        ToastUtil.showToast(context,"不能给自己发送名片哟");
                         return;
                     }
                     // A chatstatus of "1" blocks sending. The message shown is whatever text is
                     // stored under "chatforbid".
                     if (Prefs.getString("chatstatus").equals("1")) {
-                        ToastUtil.show(context, "" + Prefs.getString("chatforbid"));
+                        ToastUtil.showToast(context, "" + Prefs.getString("chatforbid"));
                         return;
                     }
 
                     // The card extras are three fields joined by "#": the card extra, then age,
                     // then height. For example, "x#25#170". Empty Prefs values still keep their
                     // separators, so the receiver can split on "#" by position.
-                    String extras = UserSession.getInstance().getCardExtra() + "#" + Prefs.getString("Age","")+"#"+Prefs.getString("Height","");
+                    String extras = Prefs.getString("sex") + "#" + Prefs.getString("Age","")+"#"+Prefs.getString("Height","");
                     ContactMessage contactMessage = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), UserSession.getInstance().getUserId(), Prefs.getString("login_nickname"), extras);
                     // The same "heihei" prefix is applied to the sender's own id here and to the
                     // target id in sendMessage. Both sides of the conversation must use the same
@@ -290,12 +290,12 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                         }
                         @Override
                         public void onSuccess(Message message) {
-                            ToastUtil.show(context,"发送成功");
+                            ToastUtil.showToast(context,"发送成功");
                             listener.onDynamicAction(dynamic.getUserinfo().getUserid(), dynamic.getId(), "card");
                         }
                         @Override
                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                            ToastUtil.show(context,"发送失败:"+errorCode);
+                            ToastUtil.showToast(context,"发送失败:"+errorCode);
                         }
                     });
                 }
@@ -492,19 +492,19 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     if (dynamic.getUserinfo().getUserid().equals(Prefs.getString("userid"))){
-                        ToastUtil.show(context,"不能给自己发送名片哟");
+                        ToastUtil.showToast(context,"不能给自己发送名片哟");
                         return;
                     }
                     if (Prefs.getString("chatstatus").equals("1")) {
-                        ToastUtil.show(context, "" + Prefs.getString("chatforbid"));
+                        ToastUtil.showToast(context, "" + Prefs.getString("chatforbid"));
                         return;
                     }
 
-                    String extras = UserSession.getInstance().getCardExtra() + "#" + Prefs.getString("Age","")+"#"+Prefs.getString("Height","");
+                    String extras = Prefs.getString("sex") + "#" + Prefs.getString("Age","")+"#"+Prefs.getString("Height","");
                     // This branch passes getAccountId() where the picture branch passes
                     // getUserId(). It also passes the push text "个人名片" where the picture branch
                     // passes null.
-                    ContactMessage contactMessage = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), UserSession.getInstance().getAccountId(), Prefs.getString("login_nickname"), extras);
+                    ContactMessage contactMessage = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), extras);
                     contactMessage.setUserInfo(new UserInfo("heihei" + Prefs.getString("userid"), Prefs.getString("login_nickname"), Uri.parse(Prefs.getString("login_aevter"))));
                     LogUtil.log("extra1", extras);
 
@@ -516,13 +516,13 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onSuccess(Message message) {
-                            ToastUtil.show(context, "发送成功");
+                            ToastUtil.showToast(context, "发送成功");
                             listener.onDynamicAction(dynamic.getUserinfo().getUserid(), dynamic.getId(), "card");
                         }
 
                         @Override
                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                            ToastUtil.show(context, "发送失败:" + errorCode);
+                            ToastUtil.showToast(context, "发送失败:" + errorCode);
                             LogUtil.log("发送失败:" + errorCode);
                         }
                     });

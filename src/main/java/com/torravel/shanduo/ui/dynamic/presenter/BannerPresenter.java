@@ -17,7 +17,7 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
      * subscription.
      */
     public void loadBanners() {
-        ApiClient.getApi().getDynamicBanner()
+        ApiClient.getApiService().getCarousel()
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<DynamicBannerResponse>() {

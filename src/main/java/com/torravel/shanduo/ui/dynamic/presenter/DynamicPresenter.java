@@ -41,7 +41,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("touserid", userId);
         params.put("search", searchKey);
 
-        ApiClient.getApi().getDynamicList(params)
+        ApiClient.getApiService().getNewsList(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<DynamicBeanResponse>() {
@@ -82,7 +82,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("touserid", userId);
         params.put("search", searchKey);
 
-        ApiClient.getApi().getDynamicList(params)
+        ApiClient.getApiService().getNewsList(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<DynamicBeanResponse>() {
@@ -139,7 +139,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     "upfile[]", file.getName(), requestBody));
         }
 
-        ApiClient.getApi().publishDynamic(params, fileParts)
+        ApiClient.getApiService().sendNewsWithFiles(params, fileParts)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -179,7 +179,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("newsid", dynamicId);
         params.put("mode", likeFlag);
 
-        ApiClient.getApi().likeDynamic(params)
+        ApiClient.getApiService().likeNews(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -212,7 +212,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         Map<String, String> params = new HashMap<>();
         params.put("followedid", userId);
 
-        ApiClient.getApi().followUser(params)
+        ApiClient.getApiService().followUser(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -246,7 +246,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         Map<String, String> params = new HashMap<>();
         params.put("followedid", userId);
 
-        ApiClient.getApi().unfollowUser(params)
+        ApiClient.getApiService().unfollowUser(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -314,7 +314,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         Map<String, String> params = new HashMap<>();
         params.put("newsid", bean.getId());
 
-        ApiClient.getApi().deleteDynamic(params)
+        ApiClient.getApiService().deleteNews(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -366,12 +366,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     protected void onSuccess(String response) {
                         // The local coin balance is lowered only after the server reports success;
                         // both strings must parse as floats or this throws.
-                        float currentCoins = Float.parseFloat(UserSession.getInstance().getCoins());
+                        float currentCoins = Float.parseFloat(UserSession.getInstance().getMoney());
                         float rewardAmount = Float.parseFloat(bean.getRates());
                         // Example: a balance of "100" and a rate of "2.5" stores "97.5"; float
                         // arithmetic can leave rounding digits in the stored string.
                         float remainingCoins = currentCoins - rewardAmount;
-                        UserSession.getInstance().setCoins("" + remainingCoins);
+                        UserSession.getInstance().setMoney("" + remainingCoins);
                         ((DynamicView) presenter).showDynamicAt(bean, position);
                     }
 
@@ -395,7 +395,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         Map<String, String> params = new HashMap<>();
         params.put("touserid", userId);
 
-        ApiClient.getApi().blockUser(params)
+        ApiClient.getApiService().addToBlacklist(params)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {

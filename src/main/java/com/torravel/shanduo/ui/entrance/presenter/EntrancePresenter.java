@@ -33,7 +33,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
      * 获取打招呼信息并交给界面显示
      */
     public void loadHelloInfo() {
-        ApiClient.getInstance().getHello().subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<HelloResponse>() {
+        ApiClient.getApiService().getHelloList().subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<HelloResponse>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
                 addDisposable(disposable);
@@ -77,7 +77,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         params.put("tolist", list);
         params.put("message", message);
 
-        ApiClient.getInstance().sendMessage(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<String>() {
+        ApiClient.getApiService().sayHello(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<String>() {
 
             @Override
             protected void onSubscribed(Disposable disposable) {
@@ -113,7 +113,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
     public void loadGiftList() {
         String lastModify = Prefs.getString("Last_Modified_gift");
 
-        ApiClient.getInstance().getGiftList(lastModify).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<GiftListResponse>() {
+        ApiClient.getApiService().getGiftList(lastModify).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<GiftListResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {
                 addDisposable(d);
@@ -152,7 +152,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         params.put("userid", UserSession.getInstance().getUserId());
         params.put("category", "userinfo");
 
-        ApiClient.getInstance().getUserInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
+        ApiClient.getApiService().getUserInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
 
             @Override
             protected void onSubscribed(Disposable disposable) {
@@ -176,7 +176,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
 
                     UserInfoManager.getInstance().saveUserInfo(model);
 
-                    SharedPreferences.Editor en = Prefs.getPreferences().edit();
+                    SharedPreferences.Editor en = Prefs.getPrefs().edit();
                     en.putString("login_nickname", model.getNickname());
                     en.putString("login_aevter", model.getIcon());
 
@@ -266,7 +266,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         params.put("userid", id);
         params.put("category", "userinfo");
 
-        ApiClient.getInstance().getUserInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
+        ApiClient.getApiService().getUserInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
 
             @Override
             protected void onSubscribed(Disposable disposable) {

@@ -21,7 +21,7 @@ public class SharePresenter extends BasePresenter2<ShareView> {
         params.put("userid", Prefs.getString("userid"));
         params.put("usersex", type);
         params.put("category", "invite");
-        ApiClient.getInstance().getInvite(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<ShareResponse>() {
+        ApiClient.getApiService().getShareInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<ShareResponse>() {
 
             @Override
             protected void onSubscribed(Disposable disposable) {

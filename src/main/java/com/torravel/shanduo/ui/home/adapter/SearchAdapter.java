@@ -94,7 +94,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                         // Same two user ids are kept out of the profile screen as out of chat.
                         if (!bean.getUserid().equals("1")
                                 && !bean.getUserid().equals("2"))
-                        PersonActivity.a(context, bean.getUserid());
+                        PersonActivity.start(context, bean.getUserid());
                     }
                 });
                 SpannableString ssb = new SpannableString("ID:" + bean.getUserid());

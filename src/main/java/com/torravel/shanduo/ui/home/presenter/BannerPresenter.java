@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers;
 public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
 
     public void loadBanner() {
-        ApiClient.getInstance()
-                .getBanner()
+        ApiClient.getApiService()
+                .getCarousel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBannerResponse>() {

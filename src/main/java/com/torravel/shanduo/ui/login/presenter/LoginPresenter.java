@@ -30,9 +30,9 @@ import java.util.Map;
 public class LoginPresenter extends BasePresenter2<LoginView> {
 
     public void requestSmsCode(int type ,String receiver, String udid) {
-        UserSession.getInstance().setUserName(receiver);
+        UserSession.getInstance().setLoginPhone(receiver);
         String time = TimeUtil.currentTimestamp();
-        Prefs.put("login_cudtime", time);
+        Prefs.putString("login_cudtime", time);
         String category;
         String sig;
         switch (type) {
@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
         params.put("user", receiver);
         params.put("udid", udid);
         params.put("sig", sig);
-        ApiClient.getInstance().sendCode(category, params)
+        ApiClient.getApiService().getUserDetail(category, params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
@@ -88,14 +88,14 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
     }
 
     public void login(String username, String password) {
-        UserSession.getInstance().setUserName(username);
+        UserSession.getInstance().setLoginPhone(username);
         final String pwd = CryptoUtils.base64Encode(password.getBytes());
-        Prefs.put("login_password", pwd);
-        Prefs.put("login_cudtime", TimeUtil.currentTimestamp());
+        Prefs.putString("login_password", pwd);
+        Prefs.putString("login_cudtime", TimeUtil.currentTimestamp());
         Map<String, String> params = new HashMap<>();
         params.put("user", username);
         params.put("upwd", pwd);
-        ApiClient.getInstance().login(params)
+        ApiClient.getApiService().login(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<LoginResponse>() {
 
@@ -144,10 +144,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                         if (checkkeyBean != null) {
                             if (checkkeyBean.getStatus().equals("0")) {
                                 editor.putBoolean("ischeck", true);
-                                Prefs.put("secretid", checkkeyBean.getSecretid());
-                                Prefs.put("secretkey", checkkeyBean.getSecretkey());
-                                Prefs.put("businessid_image", checkkeyBean.getImageid());
-                                Prefs.put("businessid_text", checkkeyBean.getTextid());
+                                Prefs.putString("secretid", checkkeyBean.getSecretid());
+                                Prefs.putString("secretkey", checkkeyBean.getSecretkey());
+                                Prefs.putString("businessid_image", checkkeyBean.getImageid());
+                                Prefs.putString("businessid_text", checkkeyBean.getTextid());
                             } else {
                                 editor.putBoolean("ischeck", false);
                             }
@@ -197,15 +197,15 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             public void onConnected(final String rongUserId) {
 
                                 // record userId
-                                UserSession.getInstance().setToken(imToken);
-                                Prefs.put("login_id", rongUserId);
-                                Prefs.put("exit", false);
+                                UserSession.getInstance().setLoginToken(imToken);
+                                Prefs.putString("login_id", rongUserId);
+                                Prefs.putBoolean("exit", false);
                                 UserInfoManager.getInstance().openDb();
 
                                 Map<String, String> params = new HashMap<>();
                                 params.put("userid", userId);
                                 params.put("category", "userinfo");
-                                ApiClient.getInstance().getUserInfo(params)
+                                ApiClient.getApiService().getUserInfo(params)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ApiObserver<UserInfoResponse>() {
                                             @Override
@@ -305,11 +305,11 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
     //注册账号
     public void registerAccount(String udid, String receiver, String password, String code) {
-        UserSession.getInstance().setUserName(receiver);
-        final String city = Prefs.get("city", "");
-        final String location = Prefs.get("location", "0$0");
+        UserSession.getInstance().setLoginPhone(receiver);
+        final String city = Prefs.getString("city", "");
+        final String location = Prefs.getString("location", "0$0");
         final String pwd = CryptoUtils.base64Encode(password.getBytes());
-        String sig = CryptoUtils.md5String(receiver + "<REGISTER_SIG_SALT>" + Prefs.get("login_cudtime"));
+        String sig = CryptoUtils.md5String(receiver + "<REGISTER_SIG_SALT>" + Prefs.getString("login_cudtime"));
         Map<String, String> params = new HashMap<>();
         params.put("udid", udid);
         params.put("location", city);
@@ -318,7 +318,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
         params.put("upwd", pwd);
         params.put("code", code);
         params.put("sig", sig);
-        ApiClient.getInstance().register(params)
+        ApiClient.getApiService().register(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<LoginResponse>() {
                     @Override
@@ -362,10 +362,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                         if (checkkeyBean != null) {
                             if (checkkeyBean.getStatus().equals("0")) {
                                 editor.putBoolean("ischeck", true);
-                                Prefs.put("secretid", checkkeyBean.getSecretid());
-                                Prefs.put("secretkey", checkkeyBean.getSecretkey());
-                                Prefs.put("businessid_image", checkkeyBean.getImageid());
-                                Prefs.put("businessid_text", checkkeyBean.getTextid());
+                                Prefs.putString("secretid", checkkeyBean.getSecretid());
+                                Prefs.putString("secretkey", checkkeyBean.getSecretkey());
+                                Prefs.putString("businessid_image", checkkeyBean.getImageid());
+                                Prefs.putString("businessid_text", checkkeyBean.getTextid());
                             } else {
                                 editor.putBoolean("ischeck", false);
                             }
@@ -417,16 +417,16 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             public void onConnected(final String rongUserId) {
 
                                 // record userId
-                                UserSession.getInstance().setToken(imToken);
-                                Prefs.put("login_id", rongUserId);
-                                Prefs.put("exit", false);
+                                UserSession.getInstance().setLoginToken(imToken);
+                                Prefs.putString("login_id", rongUserId);
+                                Prefs.putBoolean("exit", false);
 
                                 UserInfoManager.getInstance().openDb();
 
                                 Map<String, String> params = new HashMap<>();
                                 params.put("userid", userId);
                                 params.put("category", "userinfo");
-                                ApiClient.getInstance().getUserInfo(params)
+                                ApiClient.getApiService().getUserInfo(params)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
                                         .subscribe(new ApiObserver<UserInfoResponse>() {
@@ -531,9 +531,9 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
     }
 
     public void loginByOpenId(final String udid, final String openId, final String openidType, String gender, final String nickname) {
-        String city = Prefs.get("city", "");
-        String location = Prefs.get("location", "0$0");
-        Prefs.put("login_cudtime", TimeUtil.currentTimestamp());
+        String city = Prefs.getString("city", "");
+        String location = Prefs.getString("location", "0$0");
+        Prefs.putString("login_cudtime", TimeUtil.currentTimestamp());
         Map<String, String> params = new HashMap<>();
         params.put("udid", udid);
         params.put("openid", openId);
@@ -542,8 +542,8 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
         params.put("location", city);
         params.put("lnglat", location);
         params.put("nickname", nickname);
-        Prefs.put("login_openid", openId);
-        ApiClient.getInstance().loginByOpenId(params)
+        Prefs.putString("login_openid", openId);
+        ApiClient.getApiService().openIdLogin(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<LoginResponse>() {
                     @Override
@@ -595,10 +595,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                             if (checkkeyBean.getStatus().equals("0")) {
                                 editor.putBoolean("ischeck", true);
-                                Prefs.put("secretid", checkkeyBean.getSecretid());
-                                Prefs.put("secretkey", checkkeyBean.getSecretkey());
-                                Prefs.put("businessid_image", checkkeyBean.getImageid());
-                                Prefs.put("businessid_text", checkkeyBean.getTextid());
+                                Prefs.putString("secretid", checkkeyBean.getSecretid());
+                                Prefs.putString("secretkey", checkkeyBean.getSecretkey());
+                                Prefs.putString("businessid_image", checkkeyBean.getImageid());
+                                Prefs.putString("businessid_text", checkkeyBean.getTextid());
                             } else {
                                 editor.putBoolean("ischeck", false);
                             }
@@ -643,7 +643,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                             @Override
                             public void onError(RongIMClient.ErrorCode errorcode) {
-                                Prefs.put("login_openid", "");
+                                Prefs.putString("login_openid", "");
                                 if (presenter != null) {
                                     if (errorcode != null) {
                                         presenter.onLoginSuccess("connect onError errorcode:" + errorcode.getValue());
@@ -658,16 +658,16 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             public void onConnected(final String rongUserId) {
 
                                 // record userId
-                                UserSession.getInstance().setToken(imToken);
-                                Prefs.put("login_id", rongUserId);
-                                Prefs.put("exit", false);
+                                UserSession.getInstance().setLoginToken(imToken);
+                                Prefs.putString("login_id", rongUserId);
+                                Prefs.putBoolean("exit", false);
 
                                 UserInfoManager.getInstance().openDb();
 
                                 Map<String, String> params = new HashMap<>();
                                 params.put("userid", userId);
                                 params.put("category", "userinfo");
-                                ApiClient.getInstance().getUserInfo(params)
+                                ApiClient.getApiService().getUserInfo(params)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ApiObserver<UserInfoResponse>() {
                                             @Override
@@ -785,8 +785,8 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
     }
 
     public void resetPassword(String username, String password, String vcode, String udid) {
-        Prefs.put("login_phone", username);
-        String sig = CryptoUtils.md5String(username + "<RESET_SIG_SALT>" + Prefs.get("login_cudtime"));
+        Prefs.putString("login_phone", username);
+        String sig = CryptoUtils.md5String(username + "<RESET_SIG_SALT>" + Prefs.getString("login_cudtime"));
         final String pwd = CryptoUtils.base64Encode(password.getBytes());
         Map<String, String> params = new HashMap<>();
         params.put("user", username);
@@ -794,7 +794,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
         params.put("upwd", pwd);
         params.put("code", vcode);
         params.put("sig", sig);
-        ApiClient.getInstance().resetPassword(params)
+        ApiClient.getApiService().findUser(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
@@ -810,7 +810,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        Prefs.put("login_password", pwd);
+                        Prefs.putString("login_password", pwd);
                         presenter.onLoginError("");
                     }
 

@@ -33,7 +33,7 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
         map.put("offset", "0");
         map.put("limit", pageSize);
 
-        ApiClient.getApi().getBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BlacklistResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {
@@ -74,7 +74,7 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
         map.put("offset", offset + "");
         map.put("limit", pageSize);
 
-        ApiClient.getApi().getBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BlacklistResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {
@@ -110,7 +110,7 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
         Map<String, String> map = new HashMap<>();
         map.put("blackid", bean.getId());
 
-        ApiClient.getApi().removeBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().removeFromBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
             @Override
             protected void onSubscribed(Disposable d) {

@@ -70,9 +70,9 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
      */
     public void loadPushSetting() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("userid", Prefs.getValue("userid"));
+        maps.put("userid", Prefs.getString("userid"));
         maps.put("category", "userinfo");
-        ApiClient.getApi().getUserInfo(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getUserInfo(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {

@@ -56,7 +56,7 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
 
         // With an empty modified value the server cannot answer "not modified" and has to return
         // the full list.
-        ApiClient.getApi().getRechargeList(modified, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getRechargeList(modified, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RechargeListResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {
@@ -123,7 +123,7 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
             maps.put("touserid", userId);
         }
 
-        ApiClient.getApi().aliPay(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().payWithAlipay(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<AliResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {
@@ -163,7 +163,7 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
             maps.put("touserid", userId);
         }
 
-        ApiClient.getApi().wechatPay(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().payWithWechat(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<WechatResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {

@@ -32,7 +32,7 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
         maps.put("limit", pageSize);
         maps.put("month", month);
 
-        ApiClient.getApi().getRecords(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getIncomeRecords(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RecordResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {
@@ -73,7 +73,7 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
         map.put("limit", pageSize);
         map.put("month", month);
 
-        ApiClient.getApi().getRecords(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getIncomeRecords(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RecordResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {

@@ -25,7 +25,7 @@ public class UserInfoPresenter extends BasePresenter2<UserInfoView> {
         // settings.
         maps.put("category", "all");
 
-        ApiClient.getApi().getUserInfo(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getUserInfo(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
             @Override
             protected void onSubscribed(Disposable d) {

@@ -28,7 +28,7 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
         map.put("limit", pageSize);
 
         // Sends the saved footprint timestamp; empty on first use, so the full list is requested.
-        ApiClient.getApi().getVisitors(Prefs.getString("Last_Modified_Footprint", ""), map)
+        ApiClient.getApiService().getFootprints(Prefs.getString("Last_Modified_Footprint", ""), map)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<VisitorResponse>() {
             @Override
@@ -70,7 +70,7 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
         map.put("offset", offset + "");
         map.put("limit", pageSize);
 
-        ApiClient.getApi().getVisitors(Prefs.getString("Last_Modified_Footprint", ""), map)
+        ApiClient.getApiService().getFootprints(Prefs.getString("Last_Modified_Footprint", ""), map)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<VisitorResponse>() {
             @Override

@@ -66,7 +66,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.View
                 public void onClick(View v) {
                     // Tapping the avatar opens that user's page by userid; the delete icon and the
                     // avatar are the only clickable parts of the row.
-                    PersonActivity.a(context, bean.getUserid());
+                    PersonActivity.start(context, bean.getUserid());
                 }
             });
         }

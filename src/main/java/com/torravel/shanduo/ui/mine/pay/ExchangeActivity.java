@@ -1,5 +1,6 @@
 package com.torravel.shanduo.ui.mine.pay;
 
+import com.torravel.shanduo.util.SystemUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         tvMoney.setText(money + "");
         amounts = new ArrayList<String>();
         // 提现倍率
-        int moneyrate= Integer.parseInt(Prefs.getWithDefault("moneyrate", "50"));
+        int moneyrate= Integer.parseInt(Prefs.getString("moneyrate", "50"));
         // The cast applies to money before the division, so the fraction is dropped: 175.5 with
         // rate 50 gives 175 / 50 = 3, offering 50, 100 and 150.
         int size = (int) money / moneyrate;
@@ -234,14 +235,14 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                 // The sid is built from user id, device id, platform, app version and channel,
                 // joined with "#", then AES-encrypted with the stored token as key.
                 String strEncode = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()
-                        +"#"+UserSession.getInstance().getDeviceId()+"#Android#"+ AppUtils.getAppVersionName(this)+"#" + MyApplication.channelId + "#shanduo",Prefs.get("Token"));
-                String surl= ApiClient.baseUrl+"shuoming/?mode=exchange&token="+Prefs.get("Token")+"&sid="+strEncode;
+                        +"#"+SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"+ AppUtils.getAppVersionName(this)+"#" + MyApplication.channelId + "#shanduo",Prefs.getString("Token"));
+                String surl= ApiClient.BASE_URL+"shuoming/?mode=exchange&token="+Prefs.getString("Token")+"&sid="+strEncode;
                 WebActivity.start(this, surl, "提现说明");
                 break;
             case R.id.btn_exchange:
                 // Prefs.get must return non-null for "Isauth", otherwise this throws; only "1"
                 // counts as authenticated.
-                if (!Prefs.get("Isauth").equals("1")) {
+                if (!Prefs.getString("Isauth").equals("1")) {
                     authDialog = new CommonDialog(this, 1.0f, Gravity.CENTER);
                     authDialog.setMessage("您还未认证，请优先认证！");
                     authDialog.setOkText("马上认证");

@@ -1,5 +1,6 @@
 package com.torravel.shanduo.ui.mine.pay;
 
+import com.torravel.shanduo.util.SystemUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -141,12 +142,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // On resume the balance comes from the stored "money" pref, overwriting the intent extra
         // set in loadProducts.
-        tvMoney.setText(Prefs.get("money"));
+        tvMoney.setText(Prefs.getString("money"));
     }
 
     protected RechargePresenter newPresenter() {
         // The cache manager is created here because createPresenter runs before initData uses it.
-        cacheManager = CacheManager.getInstance(this);
+        cacheManager = CacheManager.get(this);
         return new RechargePresenter();
     }
 
@@ -158,11 +159,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_question:
                 String str = UserSession.getInstance().getUserId() + "#";
-                str += UserSession.getInstance().getDeviceId() + "#Android#";
+                str += SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#";
                 str += AppUtils.getAppVersionName(this) + "#";
                 str += MyApplication.channelId + "#shanduo";
-                String strEncode = CryptoUtils.aesEncryptString(str, Prefs.get("Token"));
-                String surl = ApiClient.baseUrl + "shuoming/?mode=pay&token=" + Prefs.get("Token") + "&sid=" + strEncode;
+                String strEncode = CryptoUtils.aesEncryptString(str, Prefs.getString("Token"));
+                String surl = ApiClient.BASE_URL + "shuoming/?mode=pay&token=" + Prefs.getString("Token") + "&sid=" + strEncode;
                 WebActivity.start(this, surl, "充值说明");
                 break;
         }
@@ -213,7 +214,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (beans == null || beans.size() == 0) {
             stateView.showEmpty(8);
             // With no cached list, the stored last-modified marker is cleared.
-            Prefs.put("Last_Modified_Recharge", "");
+            Prefs.putString("Last_Modified_Recharge", "");
         } else {
             stateView.showContent();
             products.clear();
@@ -232,14 +233,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         } else {
             webView.setVisibility(View.VISIBLE);
             String str = UserSession.getInstance().getUserId() + "#";
-            str += UserSession.getInstance().getDeviceId() + "#Android#";
+            str += SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#";
             str += AppUtils.getAppVersionName(this) + "#";
             str += MyApplication.channelId + "#shanduo";
-            String strEncode = CryptoUtils.aesEncryptString(str, Prefs.get("Token"));
+            String strEncode = CryptoUtils.aesEncryptString(str, Prefs.getString("Token"));
             String url = viewurlBean.getUrl();
             // The url gets token and sid appended with "?", so it must not already carry a query
             // string.
-            String urlPath = url + "?token=" + Prefs.get("Token") + "&sid=" + strEncode;
+            String urlPath = url + "?token=" + Prefs.getString("Token") + "&sid=" + strEncode;
             webView.loadUrl(urlPath);
             webView.setWebViewClient(new WebViewClient() {
                 @Override

@@ -179,7 +179,7 @@ public class RechargeItemActivity extends BaseActivity implements View.OnClickLi
                 favText.setVisibility(View.GONE);
             }
 
-            if (!CommonUtils.isEmptyObject(item.getDescribe())) {
+            if (!CommonUtils.isEmpty(item.getDescribe())) {
                 LinearLayoutManager    llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(llm);
                 // Each "#"-separated segment becomes one row in the description list. For example,

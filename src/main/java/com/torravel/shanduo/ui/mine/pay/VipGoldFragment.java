@@ -89,14 +89,14 @@ public class VipGoldFragment extends BaseFragment implements RechargeView{
 
     @Override
     protected void initData() {
-        dataCache = CacheManager.getInstance(getContext());
+        dataCache = CacheManager.get(getContext());
         wxApi = WXAPIFactory.createWXAPI(getContext(), WXPayEntryActivity.appId);
         benefits = new ArrayList<>();
         benefits.add("免费查看私密照片");
         benefits.add("免费查看私密视频");
         // The third benefit depends on gender: "1" gets the call line, any other value gets the
         // chat line. getGender must not be null here or equals throws.
-        if (UserSession.getInstance().getGender().equals("1")) {
+        if (UserSession.getInstance().getSex().equals("1")) {
             benefits.add("免费给男生打电话");
         } else {
             benefits.add("免费无限欢快畅聊");
@@ -182,7 +182,7 @@ public class VipGoldFragment extends BaseFragment implements RechargeView{
                 switch (baseResp.errCode) {
                     case 0:
                         //如果想要根据不同的支付方式更新不同界面的数据，可在此加以判断
-                        BroadcastHelper.getInstance(getContext()).sendBroadcast("update_money");
+                        BroadcastHelper.getInstance(getContext()).send("update_money");
                         ToastUtil.showToast(getContext(), "支付成功");
                         break;
                     case -1:
@@ -245,7 +245,7 @@ public class VipGoldFragment extends BaseFragment implements RechargeView{
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    BroadcastHelper.getInstance(getContext()).sendBroadcast("update_money");
+                    BroadcastHelper.getInstance(getContext()).send("update_money");
                     ToastUtil.showToast(getContext(), "支付成功");
                 } else {
                     // 判断resultStatus 为非"9000"则代表可能支付失败 "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认

@@ -86,7 +86,7 @@ public class VipVioletFragment extends BaseFragment implements RechargeView{
 
     @Override
     protected void initData() {
-        dataCache = CacheManager.getInstance(getContext());
+        dataCache = CacheManager.get(getContext());
         wxApi = WXAPIFactory.createWXAPI(getContext(), WXPayEntryActivity.appId);
         benefits = new ArrayList<>();
         benefits.add("查看访问记录");
@@ -156,7 +156,7 @@ public class VipVioletFragment extends BaseFragment implements RechargeView{
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // "9000" means paid and triggers the "update_money" broadcast; "8000" is
                     // pending and not counted as success.
-                    BroadcastHelper.getInstance(getContext()).sendBroadcast("update_money");
+                    BroadcastHelper.getInstance(getContext()).send("update_money");
                     ToastUtil.showToast(getContext(), "支付成功");
                 } else {
                     // 判断resultStatus 为非"9000"则代表可能支付失败 "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认
@@ -211,7 +211,7 @@ public class VipVioletFragment extends BaseFragment implements RechargeView{
                 switch (baseResp.errCode) {
                     case 0:
                         //如果想要根据不同的支付方式更新不同界面的数据，可在此加以判断
-                        BroadcastHelper.getInstance(getContext()).sendBroadcast("update_money");
+                        BroadcastHelper.getInstance(getContext()).send("update_money");
                         ToastUtil.showToast(getContext(), "支付成功");
                         break;
                     case -1:

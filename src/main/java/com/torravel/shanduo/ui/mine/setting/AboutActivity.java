@@ -1,5 +1,6 @@
 package com.torravel.shanduo.ui.mine.setting;
 
+import com.torravel.shanduo.util.SystemUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,14 +72,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                 // channel id and the literal "shanduo" with "#" separators, then AES-encrypts that
                 // string using the stored "Token" preference as the key argument.
                 String sid = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId() + "#"
-                        + UserSession.getInstance().getUserKey() + "#Android#"
+                        + SystemUtils.getDeviceId(MyApplication.appContext) + "#Android#"
                         + AppUtils.getAppVersionName(AboutActivity.this) + "#" + MyApplication.channelId + "#shanduo",
-                        Prefs.get("Token"));
+                        Prefs.getString("Token"));
 
                 // The help page gets both the raw token and the encrypted sid as query parameters
                 // on ApiClient.BASE_URL plus "setting/", so the two values must come from the same
                 // "Token" read.
-                WebActivity.start(this, ApiClient.BASE_URL + "setting/?token=" + Prefs.get("Token") + "&sid=" + sid,
+                WebActivity.start(this, ApiClient.BASE_URL + "setting/?token=" + Prefs.getString("Token") + "&sid=" + sid,
                         "用户帮助");
                 break;
                 case R.id.ll_service:

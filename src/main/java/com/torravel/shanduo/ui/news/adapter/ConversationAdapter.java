@@ -62,7 +62,7 @@ public class ConversationAdapter extends ConversationListAdapter {
         if (uiConversation != null && holder != null) {
 
             //头像
-            if (uiConversation.getConversationTargetId().replace("heihei", "").equals(Prefs.get("userid")) ||
+            if (uiConversation.getConversationTargetId().replace("heihei", "").equals(Prefs.getString("userid")) ||
                     uiConversation.getConversationTargetId().equals("heihei1") ||
                     uiConversation.getConversationTargetId().equals("heihei2")) {
                 //不赋值
@@ -75,7 +75,7 @@ public class ConversationAdapter extends ConversationListAdapter {
                 // Sender info from the message is used only when it belongs to someone other than
                 // the current user.
                 if (messageContent != null && messageContent.getUserInfo() != null && messageContent.getUserInfo().getUserId() != null &&
-                        !messageContent.getUserInfo().getUserId().replace("heihei", "").equals(Prefs.get("userid"))) {//去除自己的信息
+                        !messageContent.getUserInfo().getUserId().replace("heihei", "").equals(Prefs.getString("userid"))) {//去除自己的信息
 
                     // Name and portrait are taken from the message only when both are present;
                     // otherwise the conversation's own title and icon are used.

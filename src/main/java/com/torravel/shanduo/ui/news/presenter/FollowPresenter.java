@@ -47,7 +47,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
         // Copied to a final local so the anonymous observer can read it.
         final String pKey = prefKey;
 
-        ApiClient.getInstance().getFollowList(lastModified,map)
+        ApiClient.getApiService().getFriends(lastModified,map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<FollowResponse>() {
@@ -55,7 +55,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     protected void onSuccess(FollowResponse response) {
                         // The marker is saved only on success, taken from the session rather than
                         // from this response, so a failed load leaves the old marker.
-                        Prefs.put(pKey,UserSession.getInstance().getLastModified());
+                        Prefs.putString(pKey,UserSession.getInstance().getLastModified());
                         presenter.onFollowSuccess(response);
                     }
                     @Override
@@ -104,13 +104,13 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
         // Read after the key is chosen, so it matches the list being loaded.
         String lastModified = Prefs.getString(prefKey, "");
 
-        ApiClient.getInstance().getFollowList(lastModified,map)
+        ApiClient.getApiService().getFriends(lastModified,map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<FollowResponse>() {
                     @Override
                     protected void onSuccess(FollowResponse response) {
-                        Prefs.put(pKey,UserSession.getInstance().getLastModified());
+                        Prefs.putString(pKey,UserSession.getInstance().getLastModified());
                      // More pages are delivered through the cancel-follow callback, not the
                      // first-page one; both view methods must handle appended data.
                      presenter.onCancelFollowSuccess(response);

@@ -32,7 +32,7 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
 
         // Work subscribes on one scheduler and is observed on another, so the view callbacks below
         // run on the observing scheduler, not the subscribing one.
-        ApiClient.getInstance().sendGift(map)
+        ApiClient.getApiService().sendGift(map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -73,7 +73,7 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         Map<String,String> map=new HashMap<>();
         map.put("followedid",followedid);
 
-        ApiClient.getInstance().follow(map)
+        ApiClient.getApiService().followUser(map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -115,7 +115,7 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         Map<String,String> map=new HashMap<>();
         map.put("followedid",followedid);
 
-        ApiClient.getInstance().cancelFollow(map)
+        ApiClient.getApiService().unfollowUser(map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -155,7 +155,7 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         map.put("touserid",touserid);
         map.put("classid",classid);
 
-        ApiClient.getInstance().report(map)
+        ApiClient.getApiService().reportUser(map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<String>() {
@@ -196,7 +196,7 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         // Category is always "userinfo" for this request.
         map.put("category","userinfo");
 
-        ApiClient.getInstance().getUserInfo(map)
+        ApiClient.getApiService().getUserInfo(map)
                 .subscribeOn(io.a.i.a.b())
                 .observeOn(io.a.a.b.a.a())
                 .subscribe(new ApiObserver<UserInfoResponse>() {

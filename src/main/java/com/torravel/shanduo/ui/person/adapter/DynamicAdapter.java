@@ -265,21 +265,21 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A user cannot send their own card to themselves; this check compares the
                     // post author's id with the stored login id.
-                    if (dynamic.getUserinfo().getUserid().equals(Prefs.get("userid"))) {
-                        ToastUtil.show(context, "不能给自己发送名片哟");
+                    if (dynamic.getUserinfo().getUserid().equals(Prefs.getString("userid"))) {
+                        ToastUtil.showToast(context, "不能给自己发送名片哟");
                         return;
                     }
                     // A "chatstatus" of "1" means chat is blocked; the stored "chatforbid" text is
                     // shown as the reason and nothing is sent.
-                    if (Prefs.get("chatstatus").equals("1")) {
-                        ToastUtil.show(context, "" + Prefs.get("chatforbid"));
+                    if (Prefs.getString("chatstatus").equals("1")) {
+                        ToastUtil.showToast(context, "" + Prefs.getString("chatforbid"));
                         return;
                     }
                     // The extra card payload joins the profile info, age and height with "#", for
                     // example "info#25#170". A missing age or height leaves an empty field between
                     // the separators.
-                    String cacheKey = UserSession.getInstance().getProfileInfo() + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
-                    ContactMessage message = ContactMessage.obtain(Prefs.get("userid"), Prefs.get("login_nickname"), Prefs.get("login_aevter"), UserSession.getInstance().getSendUserId(), Prefs.get("login_nickname"), cacheKey);
+                    String cacheKey = Prefs.getString("sex") + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
+                    ContactMessage message = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cacheKey);
                     // The card is sent as a private message to the post's author. The target id is
                     // the fixed prefix followed by the author's user id. The two null arguments
                     // are the push content and the push data.
@@ -290,7 +290,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onSuccess(Message message) {
-                            ToastUtil.show(context, "发送成功");
+                            ToastUtil.showToast(context, "发送成功");
                             // The "card" action is reported only after the send succeeds; a failed
                             // send just shows the error code in a toast.
                             listener.onDynamicAction(dynamic.getUserinfo().getUserid(), dynamic.getId(), "card");
@@ -298,7 +298,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onError(Message message, RongIMClient.ErrorCode code) {
-                            ToastUtil.show(context, "发送失败:" + code);
+                            ToastUtil.showToast(context, "发送失败:" + code);
                         }
                     });
                 }
@@ -357,7 +357,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             ((PicViewHolder) holder).delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(context, "删除");
+                    ToastUtil.showToast(context, "删除");
                     // Removal uses the position captured when the row was bound and then redraws
                     // the whole list. This branch updates the local list only and does not call
                     // onDelete.
@@ -468,16 +468,16 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             ((VoideViewHolder) holder).card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (dynamic.getUserinfo().getUserid().equals(Prefs.get("userid"))) {
-                        ToastUtil.show(context, "不能给自己发送名片哟");
+                    if (dynamic.getUserinfo().getUserid().equals(Prefs.getString("userid"))) {
+                        ToastUtil.showToast(context, "不能给自己发送名片哟");
                         return;
                     }
-                    if (Prefs.get("chatstatus").equals("1")) {
-                        ToastUtil.show(context, "" + Prefs.get("chatforbid"));
+                    if (Prefs.getString("chatstatus").equals("1")) {
+                        ToastUtil.showToast(context, "" + Prefs.getString("chatforbid"));
                         return;
                     }
-                    String cacheKey = UserSession.getInstance().getProfileInfo() + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
-                    ContactMessage message = ContactMessage.obtain(Prefs.get("userid"), Prefs.get("login_nickname"), Prefs.get("login_aevter"), UserSession.getInstance().getSendUserId(), Prefs.get("login_nickname"), cacheKey);
+                    String cacheKey = Prefs.getString("sex") + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
+                    ContactMessage message = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cacheKey);
                     RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "heihei" + userInfo.getUserid(), message, null, null, new IRongCallback.ISendMessageCallback() {
                         @Override
                         public void onAttached(Message message) {
@@ -485,13 +485,13 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onSuccess(Message message) {
-                            ToastUtil.show(context, "发送成功");
+                            ToastUtil.showToast(context, "发送成功");
                             listener.onDynamicAction(dynamic.getUserinfo().getUserid(), dynamic.getId(), "card");
                         }
 
                         @Override
                         public void onError(Message message, RongIMClient.ErrorCode code) {
-                            ToastUtil.show(context, "发送失败:" + code);
+                            ToastUtil.showToast(context, "发送失败:" + code);
                         }
                     });
                 }
@@ -544,7 +544,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             ((VoideViewHolder) holder).delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(context, "删除");
+                    ToastUtil.showToast(context, "删除");
                     // The listener is told first, while the post object is still in the list, and
                     // then the row is removed locally by its bind-time position.
                     listener.onDelete(dynamic);

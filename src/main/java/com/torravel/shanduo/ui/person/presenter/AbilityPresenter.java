@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AbilityPresenter extends BasePresenter2<ProfileView> {
 
     public void loadAbility() {
-        ApiClient.getService().getAbility()
+        ApiClient.getApiService().getAbility()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonElement>() {

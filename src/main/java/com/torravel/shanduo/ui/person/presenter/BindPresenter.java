@@ -45,7 +45,7 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
         RequestBody authPart = RequestBody
                 .create(MediaType.parse("multipart/form-data"), authFile);
         MultipartBody.Part auth = MultipartBody.Part.createFormData("auth", authFile.getName(), authPart);
-        ApiClient.getInstance().submitBindInfo(params, auth)
+        ApiClient.getApiService().bindAccount(params, auth)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -87,7 +87,7 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
         RequestBody authPart = RequestBody
                 .create(MediaType.parse("multipart/form-data"), authFile);
         MultipartBody.Part auth = MultipartBody.Part.createFormData("auth", authFile.getName(), authPart);
-        ApiClient.getInstance().uploadAuth(params, auth)
+        ApiClient.getApiService().bindAccount(params, auth)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -119,7 +119,7 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
     public void bindAccount(String user, String udid) {
         // The user is stored in the session before the request is sent, so it stays set even if
         // binding fails.
-        UserSession.getInstance().setUser(user);
+        UserSession.getInstance().setLoginPhone(user);
         String userId = Prefs.getString("login_openid");
         // The signature is the MD5 of device id, a fixed salt and the stored "login_openid", in
         // that order; changing the order or the salt changes "sig".
@@ -129,7 +129,7 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
         loginMap.put("user", user);
         loginMap.put("udid", udid);
         loginMap.put("sig", CryptoUtils.md5String(sign));
-        ApiClient.getInstance().request("bindcode", loginMap)
+        ApiClient.getApiService().getUserDetail("bindcode", loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {

@@ -36,7 +36,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         } else {
             loginMap.put("category", "unlike");
         }
-        ApiClient.getInstance().likePhoto(loginMap)
+        ApiClient.getApiService().likePhoto(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -84,7 +84,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         }
         Map<String, String> loginMap = new HashMap<>();
         loginMap.put("picid", sb.toString());
-        ApiClient.getInstance().deletePhotos(loginMap)
+        ApiClient.getApiService().deletePhoto(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -120,7 +120,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         Map<String, String> loginMap = new HashMap<>();
         loginMap.put("userid", userId);
         loginMap.put("category", category);
-        ApiClient.getInstance().getPhotos(loginMap)
+        ApiClient.getApiService().getPhotoList(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PhotoResponse>() {
@@ -170,7 +170,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     .create(MediaType.parse("multipart/form-data"), picFile);
             parts.add(MultipartBody.Part.createFormData("pic[]", picFile.getName(), pic));
         }
-        ApiClient.getInstance().uploadPhotos(params, parts)
+        ApiClient.getApiService().uploadPhotos(params, parts)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PhotoResponse>() {
@@ -271,9 +271,9 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                         // The local balance is reduced by the price only after the server accepts
                         // the payment, e.g. balance "100" and price "30" store "70.0". Both
                         // strings must parse as floats or this throws NumberFormatException.
-                        float now = Float.parseFloat(UserSession.getInstance().getBalance())
+                        float now = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(photoItem.getPrice());
-                        UserSession.getInstance().setBalance(now + "");
+                        UserSession.getInstance().setMoney(now + "");
                         presenter.showPhotoItem(photoItem);
                     }
 
@@ -298,7 +298,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         payMap.put("cost", gift + "");
         // The scene id is fixed to "12" for gifts, while payForPhoto takes it from the caller.
         payMap.put("sceneid", "12");
-        ApiClient.getInstance().sendGift(payMap)
+        ApiClient.getApiService().sendGift(payMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -313,8 +313,8 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                         // The gift amount doubles as the cost: it is sent as "cost" and subtracted
                         // from the local balance on success, e.g. balance "50" and gift 10 store
                         // "40.0".
-                        float now = Float.parseFloat(UserSession.getInstance().getBalance()) - gift;
-                        UserSession.getInstance().setBalance(now + "");
+                        float now = Float.parseFloat(UserSession.getInstance().getMoney()) - gift;
+                        UserSession.getInstance().setMoney(now + "");
                         presenter.showPageIndex(gift);
                     }
 

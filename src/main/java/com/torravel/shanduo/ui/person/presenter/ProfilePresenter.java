@@ -33,7 +33,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         Map<String, String> params = new HashMap<>();
         params.put("userid", touserid);
         params.put("category", "all");
-        ApiClient.getService().getUserInfo(params)
+        ApiClient.getApiService().getUserInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
@@ -69,7 +69,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         Map<String, String> params = new HashMap<>();
         params.put("userid", touserid);
         params.put("category", "all");
-        ApiClient.getService().getPhotos(params)
+        ApiClient.getApiService().getPhotoList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PhotoResponse>() {
@@ -110,7 +110,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         params.put("limit", "20");
         params.put("touserid", touserid);
         params.put("search", "new");
-        ApiClient.getService().getDynamics(params)
+        ApiClient.getApiService().getNewsList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBeanResponse>() {
@@ -146,7 +146,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
     public void followUser(String friendId) {
         Map<String, String> params = new HashMap<>();
         params.put("followedid", friendId);
-        ApiClient.getService().follow(params)
+        ApiClient.getApiService().followUser(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -184,7 +184,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
     public void unfollowUser(String friendId) {
         Map<String, String> params = new HashMap<>();
         params.put("followedid", friendId);
-        ApiClient.getService().unfollow(params)
+        ApiClient.getApiService().unfollowUser(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -219,7 +219,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
     public void addToBlacklist(String touserid) {
         Map<String, String> params = new HashMap<>();
         params.put("touserid", touserid);
-        ApiClient.getService().addBlacklist(params)
+        ApiClient.getApiService().addToBlacklist(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -293,7 +293,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("category", "pic");
-        ApiClient.getService().getPictures(params)
+        ApiClient.getApiService().getPhotoList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -435,7 +435,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         // Gifts sent from the profile always use scene "1".
         params.put("sceneid", "1");
         params.put("number", number);
-        ApiClient.getService().sendGift(params)
+        ApiClient.getApiService().sendGift(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -479,7 +479,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
      * on a partial parse.
      */
     public void loadAbility() {
-        ApiClient.getService().getAbility()
+        ApiClient.getApiService().getAbility()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonElement>() {

@@ -62,7 +62,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
         // The avatar file goes out under the form field name "ico". The server-side file name is
         // the local file name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("ico", file.getName(), requestFile);
-        ApiClient.getInstance().updateUserInfo(bodyMap, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+        ApiClient.getApiService().updateUserFile(bodyMap, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
                 // The view may already be detached when the request starts, so every view call is
@@ -173,7 +173,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             filePart.add(MultipartBody.Part.createFormData("voice", file.getName(), requestFile));
         }
-        ApiClient.getInstance().updateProfile(bodyMap, filePart).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+        ApiClient.getApiService().updateUserFile(bodyMap, filePart).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
                 addDisposable(disposable);
@@ -270,7 +270,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
     }
 
     public void loadAbilities() {
-        ApiClient.getInstance().getAbilities().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonElement>() {
+        ApiClient.getApiService().getAbility().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonElement>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
                 addDisposable(disposable);
@@ -326,7 +326,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             bodyMap.put("sephoto", RequestBody.create(MediaType.parse("multipart/form-data"), sephoto));
         if (!CommonUtils.isEmptyString(sevideo))
             bodyMap.put("sevideo", RequestBody.create(MediaType.parse("multipart/form-data"), sevideo));
-        ApiClient.getInstance().updateSettings(bodyMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+        ApiClient.getApiService().updateUserFields(bodyMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
                 addDisposable(disposable);
@@ -340,12 +340,12 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                 if (!CommonUtils.isEmptyString(sephoto)) {
                     Prefs.putString("Secretphoto", sephoto);
                     user.setSecretphoto(sephoto);
-                    Prefs.putBoolean(Prefs.PRIVACY_PHOTO, true);
+                    Prefs.putBoolean(Prefs.ISSET_SEPHOTO_KEY, true);
                 }
                 if (!CommonUtils.isEmptyString(sevideo)) {
                     Prefs.putString("Secretvideo", sevideo);
                     user.setSecretvideo(sevideo);
-                    Prefs.putBoolean(Prefs.PRIVACY_VIDEO, true);
+                    Prefs.putBoolean(Prefs.ISSET_SEVIDEO_KEY, true);
                 }
                 UserInfoManager.getInstance().addUser(user);
                 presenter.showMessage("设置成功");

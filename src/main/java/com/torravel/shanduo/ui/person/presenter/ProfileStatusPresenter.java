@@ -38,7 +38,7 @@ public class ProfileStatusPresenter extends BasePresenter2<GiftView> {
             bodyMap.put("vistatus", RequestBody.create(MediaType.parse("multipart/form-data"), viStatus));
         if (!CommonUtils.isEmptyString(viRates))
             bodyMap.put("virates", RequestBody.create(MediaType.parse("multipart/form-data"), viRates));
-        ApiClient.getInstance().updateSettings(bodyMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+        ApiClient.getApiService().updateUserFields(bodyMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
                 addDisposable(disposable);

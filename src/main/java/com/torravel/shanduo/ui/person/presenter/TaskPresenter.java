@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class TaskPresenter extends BasePresenter2<TaskView> {
     public void loadTasks() {
-        ApiClient.getInstance().getTaskList()
+        ApiClient.getApiService().getTaskList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<TaskListResponse>() {

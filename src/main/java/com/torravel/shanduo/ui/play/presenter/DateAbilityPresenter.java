@@ -41,7 +41,7 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
         params.put("endtime", returnReward);
 
 
-        ApiClient.getInstance().publishDate(params)
+        ApiClient.getApiService().sendDate(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -81,7 +81,7 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
     public void loadAbility() {
 
         //添加约会属性数据
-        ApiClient.getInstance().getAbilities()
+        ApiClient.getApiService().getAbility()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonElement>() {
@@ -107,7 +107,7 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
 
                         // The raw response is cached before parsing, so it is stored even when
                         // parsing fails below.
-                        CacheManager.getInstance(MyApplication.getAppContext()).put("cache_ability", json.toString());
+                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability", json.toString());
 
                         //解析能力
                         org.json.JSONObject jsonObject = null;

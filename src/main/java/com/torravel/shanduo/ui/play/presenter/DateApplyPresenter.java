@@ -32,7 +32,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
         params.put("dateid", Prefs.getString("dateid", ""));
         params.put("userid", UserSession.getInstance().getUserId());
         //拉异步数据
-        ApiClient.getInstance().getDate(params)
+        ApiClient.getApiService().getDateDetail(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateResponse>() {
@@ -72,7 +72,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
      * reach the view.
      */
     public void loadAbility() {
-        ApiClient.getInstance().getAbilities()
+        ApiClient.getApiService().getAbility()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonElement>() {
@@ -121,7 +121,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
         // made for whichever user that bean holds.
         params.put("userid", applyinfoBean.getUserid());
 
-        ApiClient.getInstance().applyDate(params)
+        ApiClient.getApiService().applyDate(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {

@@ -36,8 +36,8 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
         params.put("limit", pageSize);
         // The stored "Last_Modified_join" value is sent with the request and only refreshed after
         // a successful response, so a failed call reuses the previous value next time.
-        ApiClient.getInstance()
-                .getDateDetails(Prefs.getString("Last_Modified_join"), params)
+        ApiClient.getApiService()
+                .getDateApplyDetail(Prefs.getString("Last_Modified_join"), params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateDetailResponse>() {
@@ -83,7 +83,7 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
         params.put("finish", finish);
         params.put("offset", "" + offset);
         params.put("limit", pageSize);
-        ApiClient.getInstance().getDateDetails(Prefs.getString("Last_Modified_join"), params)
+        ApiClient.getApiService().getDateApplyDetail(Prefs.getString("Last_Modified_join"), params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateDetailResponse>() {

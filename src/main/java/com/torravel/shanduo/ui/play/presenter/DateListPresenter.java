@@ -86,8 +86,8 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                                 // The list is cached and shown only when issend is non-empty;
                                 // otherwise the fetched pages stay in memory and are never
                                 // displayed.
-                                if (!CommonUtils.isEmpty2(response.getIssend())) {
-                                    CacheManager cacheManager = CacheManager.getInstance(MyApplication.getAppContext());
+                                if (!CommonUtils.isEmptyString(response.getIssend())) {
+                                    CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
                                     cacheManager.put("cache_mapdatelist", dateList);
                                     cacheManager.put("cache_mapdatesend", response.getIssend());
 
@@ -98,11 +98,11 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
 
                             }
                             //无论是否有数据，只要返回不为空，就代表确实有无数
-                            else if (!CommonUtils.isEmpty2(response.getIssend())) {
+                            else if (!CommonUtils.isEmptyString(response.getIssend())) {
 
                                 // When the list is empty but issend is set, the list gathered so
                                 // far, which may be empty, is still cached and shown.
-                                CacheManager cacheManager = CacheManager.getInstance(MyApplication.getAppContext());
+                                CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
                                 cacheManager.put("cache_mapdatelist", dateList);
                                 cacheManager.put("cache_mapdatesend", response.getIssend());
 
@@ -145,7 +145,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
         // sendid is sent under the "dateid" key.
         params.put("dateid", sendid);
         params.put("userid", userId);
-        ApiClient.getInstance().getDate(params)
+        ApiClient.getApiService().getDateDetail(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateResponse>() {
@@ -182,7 +182,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
      * callbacks stay on the io thread.
      */
     public void cacheAbility() {
-        ApiClient.getInstance().getAbilities()
+        ApiClient.getApiService().getAbility()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new ApiObserver<JsonElement>() {
@@ -195,7 +195,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                     protected void onSuccess(JsonElement jsonElement) {
                         // The JSON is stored as its string form under "cache_ability", the same
                         // key DateAbilityPresenter uses.
-                        CacheManager.getInstance(MyApplication.getAppContext()).put("cache_ability", jsonElement.toString());
+                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability", jsonElement.toString());
                     }
 
                     @Override

@@ -26,7 +26,7 @@ public class PraisePresenter extends BasePresenter2<PlayMessageView> {
         params.put("praiseid", praiseId + "");
         params.put("calltime", calltime);
 
-        ApiClient.getInstance().sendPraise(params)
+        ApiClient.getApiService().praiseUser(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {

@@ -128,7 +128,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The bust or marital line appears only for sex "1"; chest wins when present,
             // otherwise marital status is shown.
             if (rankBean.getSex().equals("1")) {
-                if (!CommonUtils.isEmptyObject(rankBean.getChest())) {
+                if (!CommonUtils.isEmpty(rankBean.getChest())) {
                     ((RankingViewHolder) holder).bustText.setVisibility(View.VISIBLE);
                     ((RankingViewHolder) holder).marriedText.setVisibility(View.GONE);
                     ((RankingViewHolder) holder).bustText.setText("胸围:" + rankBean.getChest() + "cm");

@@ -27,7 +27,7 @@ public class RankingPresenter extends BasePresenter2<RankingView> {
         paramsMap.put("mode", mode);
         // The request runs on the io scheduler; results arrive on the main thread, so the view may
         // be touched directly.
-        ApiClient.getApi().getRanking(paramsMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<RankingResponse>() {
+        ApiClient.getApiService().getRanking(paramsMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<RankingResponse>() {
             @Override
             protected void onCompleted() {
 

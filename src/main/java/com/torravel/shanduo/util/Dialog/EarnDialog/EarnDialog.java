@@ -71,13 +71,13 @@ public class EarnDialog extends BaseDialog {
             String mTime = Prefs.getString("Last_Modified_Recharge", "");
             Map<String, String> map = new HashMap<>();
             map.put("category", "pay");
-            ApiClient.getInstance().getRechargeList(mTime, map)
+            ApiClient.getApiService().getRechargeList(mTime, map)
                     .subscribeOn(io.a.i.a.b())
                     .observeOn(io.a.a.b.a.a())
                     .subscribe(new ApiObserver<RechargeListResponse>() {
                         @Override
                         protected void onSuccess(RechargeListResponse res) {
-                            Prefs.put("Last_Modified_Recharge", UserSession.getInstance().getLastModified());
+                            Prefs.putString("Last_Modified_Recharge", UserSession.getInstance().getLastModified());
                             showProducts(res);
                         }
 

@@ -1,0 +1,4 @@
+package com.torravel.shanduo.data.response;
+
+public class GiftListResponse {
+}

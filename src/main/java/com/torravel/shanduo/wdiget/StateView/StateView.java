@@ -1,0 +1,61 @@
+package com.torravel.shanduo.wdiget.StateView;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Covers the screen with a loading spinner or an empty/failed message; hidden while the content
+ * shows.
+ */
+public class StateView extends FrameLayout {
+    private final ProgressBar progressBar;
+    private final TextView emptyText;
+
+    public StateView(Context context) {
+        this(context, null);
+    }
+
+    public StateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+        progressBar = new ProgressBar(context);
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        emptyText = new TextView(context);
+        addView(emptyText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setVisibility(GONE);
+    }
+
+    /** Adds a state view over the activity's content. */
+    public static StateView inject(Activity activity) {
+        StateView stateView = new StateView(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return stateView;
+    }
+
+    public void showLoading() {
+        setVisibility(VISIBLE);
+        setBackgroundColor(0);
+        progressBar.setVisibility(VISIBLE);
+        emptyText.setVisibility(GONE);
+    }
+
+    public void showContent() {
+        setVisibility(GONE);
+    }
+
+    /** Code 1 is a failed load; every other code means there is nothing to show. */
+    public void showEmpty(int code) {
+        setVisibility(VISIBLE);
+        setBackgroundColor(0xFFFFFFFF);
+        progressBar.setVisibility(GONE);
+        emptyText.setVisibility(VISIBLE);
+        emptyText.setText(code == 1 ? "加载失败，请稍后重试" : "暂无数据");
+    }
+}

@@ -1,0 +1,169 @@
+/*
+ * Part of the app's server stand-in: accounts, SMS codes, login tokens and IM tokens, and the
+ * signed-in user's profile.
+ */
+package com.torravel.shanduo.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class AccountApi {
+    static void register(final AppServer server) {
+        final Store store = server.store;
+        for (final String category : new String[]{"regcode", "findcode", "bindcode"}) {
+            server.post("/users/" + category + "/info/", new AppServer.Endpoint() {
+                @Override
+                public Object handle(Request request) {
+                    String phone = request.param("user");
+                    boolean registered = store.findByPhone(phone) != null;
+                    if (!phone.matches("1\\d{10}")) {
+                        throw new AppServer.ApiError("手机号格式不正确");
+                    } else if (category.equals("findcode") && !registered) {
+                        throw new AppServer.ApiError("该手机号未注册");
+                    } else if (!category.equals("findcode") && registered) {
+                        throw new AppServer.ApiError("该手机号已注册");
+                    }
+                    System.out.println("SMS code for " + phone + ": " + store.newSmsCode(phone));
+                    return "";
+                }
+            });
+        }
+        server.post("/users/register/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                String phone = request.param("user");
+                checkCode(store, phone, request.param("code"));
+                if (store.findByPhone(phone) != null) {
+                    throw new AppServer.ApiError("该手机号已注册");
+                }
+                Store.User user = store.createUser();
+                user.phone = phone;
+                user.password = request.param("upwd");
+                user.profile.put("City", request.param("location"));
+                return login(store, user);
+            }
+        });
+        server.post("/users/login/info/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                Store.User user = store.findByPhone(request.param("user"));
+                if (user == null || !user.password.equals(request.param("upwd"))) {
+                    throw new AppServer.ApiError("账号或密码错误");
+                }
+                return login(store, user);
+            }
+        });
+        server.post("/users/openidlogin/info/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                String openid = request.param("openid");
+                if (openid.isEmpty()) {
+                    throw new AppServer.ApiError("授权失败");
+                }
+                Store.User user = null;
+                for (Store.User each : store.users.values()) {
+                    if (each.openid.equals(openid)) {
+                        user = each;
+                    }
+                }
+                if (user == null) {
+                    user = store.createUser();
+                    user.openid = openid;
+                    user.profile.put("Nickname", request.param("nickname"));
+                }
+                return login(store, user);
+            }
+        });
+        server.post("/users/find/info/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                String phone = request.param("user");
+                checkCode(store, phone, request.param("code"));
+                Store.User user = store.findByPhone(phone);
+                if (user == null) {
+                    throw new AppServer.ApiError("该手机号未注册");
+                }
+                user.password = request.param("upwd");
+                return "";
+            }
+        });
+        server.post("/users/get/set/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                request.user();
+                Store.User user = store.users.get(request.param("userid"));
+                if (user == null) {
+                    throw new AppServer.ApiError("用户不存在");
+                }
+                Map<String, Object> values = new LinkedHashMap<>();
+                values.put("Giftinfo", new ArrayList<Object>());
+                values.put("Userinfo", user.profile);
+                return values;
+            }
+        });
+        server.post("/users/update/set/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                Store.User user = request.user();
+                for (Map.Entry<String, String> field : request.params.entrySet()) {
+                    user.profile.put(capitalize(field.getKey()), field.getValue());
+                }
+                List<String> icon = request.files.get("ico");
+                if (icon != null) {
+                    user.profile.put("Icon", icon.get(0));
+                }
+                return "";
+            }
+        });
+        // The IM server's side: which user an IM token belongs to.
+        server.post("/im/connect/", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Request request) {
+                Store.User user = store.findByImToken(request.param("token"));
+                if (user == null) {
+                    throw new AppServer.ApiError("token incorrect");
+                }
+                return "heihei" + user.id;
+            }
+        });
+    }
+
+    static void checkCode(Store store, String phone, String code) {
+        if (code.isEmpty() || !code.equals(store.smsCodes.get(phone))) {
+            throw new AppServer.ApiError("验证码错误");
+        }
+        store.smsCodes.remove(phone);
+    }
+
+    static String capitalize(String key) {
+        return key.isEmpty() ? key : Character.toUpperCase(key.charAt(0)) + key.substring(1);
+    }
+
+    /** New tokens and the LoginResponse the app stores. */
+    static Map<String, Object> login(Store store, Store.User user) {
+        store.issueTokens(user);
+        Map<String, Object> checkkey = new LinkedHashMap<>();
+        checkkey.put("status", "1");
+        Map<String, Object> system = new LinkedHashMap<>();
+        system.put("brokerage", 50);
+        system.put("moneyrate", 10);
+        system.put("freechat", 3);
+        system.put("chatrate", 1.0);
+        system.put("chattips", "");
+        system.put("letitbe", "0");
+        system.put("checkkey", checkkey);
+        system.put("kucool", "0");
+        Map<String, Object> values = new LinkedHashMap<>();
+        values.put("Isfull", user.isFull() ? "1" : "0");
+        values.put("Isbind", user.phone.isEmpty() ? "0" : "1");
+        values.put("Users", user.id);
+        values.put("Token", user.token);
+        values.put("Imuserid", "heihei" + user.id);
+        values.put("Imtoken", user.imToken);
+        values.put("ImChat", "1");
+        values.put("System", system);
+        return values;
+    }
+}
