@@ -17,6 +17,7 @@ import com.torravel.shanduo.data.ContactNotificationMessageData;
 import com.torravel.shanduo.db.Entity.Friend;
 import com.torravel.shanduo.db.Entity.User;
 import com.torravel.shanduo.ui.login.LoginActivity;
+import com.torravel.shanduo.ui.news.ChatExtensionModule;
 import com.torravel.shanduo.ui.person.PersonActivity;
 import com.torravel.shanduo.util.DisplayNameChecker;
 import com.torravel.shanduo.util.JsonUtils;
@@ -140,6 +141,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
                 RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
             }
         }
+        RongExtensionManager.getInstance().registerExtensionModule(new ChatExtensionModule());
 
     }
 
@@ -346,11 +348,11 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
     }
 
     @Override
-    public void onChanged(ConnectionStatusListener.ConnectionStatus connectionStatus) {
+    public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
         LogUtil.info("ConnectionStatus onChanged = " + connectionStatus.getMessage());
-        if (connectionStatus.equals(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT)) {
+        if (connectionStatus.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT)) {
             logout2(true);
-        } else if (connectionStatus == ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT) {
+        } else if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT) {
             String token = Prefs.getString("loginToken");
             if (!TextUtils.isEmpty(token)) {
                 RongIM.connect(token, getConnectCallback());

@@ -6,6 +6,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.torravel.shanduo.db.Entity.MyObjectBox;
+import com.torravel.shanduo.message.CallTipsMessage;
+import com.torravel.shanduo.message.EarnMessage;
+import com.torravel.shanduo.message.FreeChatNoticeMessage;
+import com.torravel.shanduo.message.GiftMessage;
+import com.torravel.shanduo.message.NoticeMessage;
+import com.torravel.shanduo.message.TestMessage;
+import com.torravel.shanduo.message.provider.CallTipsProvider;
+import com.torravel.shanduo.message.provider.EarnMessageProvider;
+import com.torravel.shanduo.message.provider.FreeChatNoticeMessageProvider;
+import com.torravel.shanduo.message.provider.GiftMessageProvider;
+import com.torravel.shanduo.message.provider.ImageMessageProvider;
+import com.torravel.shanduo.message.provider.NoticeMessageProvider;
+import com.torravel.shanduo.message.provider.SightMessageProvider;
+import com.torravel.shanduo.message.provider.TextMessageProvider;
 import com.torravel.shanduo.util.LogUtil;
 
 import io.objectbox.BoxStore;
@@ -40,6 +54,20 @@ public class MyApplication extends Application {
         displayOptions = new DisplayImageOptions.Builder().build();
 
         RongIM.init(this);
+        RongIM.registerMessageType(CallTipsMessage.class);
+        RongIM.registerMessageType(EarnMessage.class);
+        RongIM.registerMessageType(FreeChatNoticeMessage.class);
+        RongIM.registerMessageType(GiftMessage.class);
+        RongIM.registerMessageType(NoticeMessage.class);
+        RongIM.registerMessageType(TestMessage.class);
+        RongIM.registerMessageTemplate(new CallTipsProvider());
+        RongIM.registerMessageTemplate(new EarnMessageProvider());
+        RongIM.registerMessageTemplate(new FreeChatNoticeMessageProvider());
+        RongIM.registerMessageTemplate(new GiftMessageProvider());
+        RongIM.registerMessageTemplate(new ImageMessageProvider());
+        RongIM.registerMessageTemplate(new NoticeMessageProvider());
+        RongIM.registerMessageTemplate(new SightMessageProvider());
+        RongIM.registerMessageTemplate(new TextMessageProvider());
         ChatManager.init(this);
         RongIM.setUserInfoProvider(ChatManager.getInstance(), true);
     }

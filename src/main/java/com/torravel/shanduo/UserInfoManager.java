@@ -346,20 +346,20 @@ public class UserInfoManager {
         if (friend != null) {
             if (friend.getPortraitUri() != null && !TextUtils.isEmpty(friend.getPortraitUri().toString())) {
                 return friend.getPortraitUri().toString();
-            } else if (!TextUtils.isEmpty(friend.getUserId())) {
-                UserInfo userInfo = userInfoCache.get(friend.getUserId());
+            } else if (!TextUtils.isEmpty(friend.getId())) {
+                UserInfo userInfo = userInfoCache.get(friend.getId());
                 if (userInfo != null) {
                     if (userInfo.getPortraitUri() != null && !TextUtils.isEmpty(userInfo.getPortraitUri().toString())) {
                         return userInfo.getPortraitUri().toString();
                     } else {
-                        userInfoCache.remove(friend.getUserId());
+                        userInfoCache.remove(friend.getId());
                     }
                 }
-                String portraitUri = PortraitGenerator.generate(friend.getName(), friend.getUserId());
+                String portraitUri = PortraitGenerator.generate(friend.getName(), friend.getId());
                 final String name = friend.getName();
                 final String nickname = friend.isExitsDisplayName() ? friend.getDisplayName() : name;
-                UserInfo info = new UserInfo(friend.getUserId(), nickname, Uri.parse(portraitUri));
-                userInfoCache.put(friend.getUserId(), info);
+                UserInfo info = new UserInfo(friend.getId(), nickname, Uri.parse(portraitUri));
+                userInfoCache.put(friend.getId(), info);
                 return portraitUri;
             }
         }

@@ -4,7 +4,6 @@
  */
 package com.torravel.shanduo.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +12,7 @@ class AccountApi {
     static void register(final AppServer server) {
         final Store store = server.store;
         for (final String category : new String[]{"regcode", "findcode", "bindcode"}) {
-            server.post("/users/" + category + "/info/", new AppServer.Endpoint() {
+            server.postOpen("/users/" + category + "/info/", new AppServer.Endpoint() {
                 @Override
                 public Object handle(Request request) {
                     String phone = request.param("user");
@@ -30,7 +29,7 @@ class AccountApi {
                 }
             });
         }
-        server.post("/users/register/", new AppServer.Endpoint() {
+        server.postOpen("/users/register/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 String phone = request.param("user");
@@ -45,7 +44,7 @@ class AccountApi {
                 return login(store, user);
             }
         });
-        server.post("/users/login/info/", new AppServer.Endpoint() {
+        server.postOpen("/users/login/info/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 Store.User user = store.findByPhone(request.param("user"));
@@ -55,7 +54,7 @@ class AccountApi {
                 return login(store, user);
             }
         });
-        server.post("/users/openidlogin/info/", new AppServer.Endpoint() {
+        server.postOpen("/users/openidlogin/info/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 String openid = request.param("openid");
@@ -76,7 +75,7 @@ class AccountApi {
                 return login(store, user);
             }
         });
-        server.post("/users/find/info/", new AppServer.Endpoint() {
+        server.postOpen("/users/find/info/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 String phone = request.param("user");
@@ -92,14 +91,17 @@ class AccountApi {
         server.post("/users/get/set/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
-                request.user();
+                Store.User viewer = request.user();
                 Store.User user = store.users.get(request.param("userid"));
                 if (user == null) {
                     throw new AppServer.ApiError("用户不存在");
                 }
+                if (request.param("category").equals("all")) {
+                    MineApi.visit(viewer, user);
+                }
                 Map<String, Object> values = new LinkedHashMap<>();
-                values.put("Giftinfo", new ArrayList<Object>());
-                values.put("Userinfo", user.profile);
+                values.put("Giftinfo", PersonApi.giftinfo(user));
+                values.put("Userinfo", PersonApi.userinfo(store, viewer, user));
                 return values;
             }
         });
@@ -108,17 +110,30 @@ class AccountApi {
             public Object handle(Request request) {
                 Store.User user = request.user();
                 for (Map.Entry<String, String> field : request.params.entrySet()) {
-                    user.profile.put(capitalize(field.getKey()), field.getValue());
+                    String key = PersonApi.FIELDS.containsKey(field.getKey()) ? PersonApi.FIELDS.get(field.getKey()) : capitalize(field.getKey());
+                    user.profile.put(key, field.getValue());
+                }
+                if (request.params.containsKey("birthday")) {
+                    user.profile.put("Age", PersonApi.age(request.param("birthday")));
+                }
+                List<String> voice = request.files.get("voice");
+                if (voice != null) {
+                    user.profile.put("Voicesign", voice.get(0));
+                }
+                // The no-disturb switch sends pustatus and reads it back as Ispush.
+                if (request.params.containsKey("pustatus")) {
+                    user.profile.put("Ispush", request.param("pustatus"));
                 }
                 List<String> icon = request.files.get("ico");
                 if (icon != null) {
                     user.profile.put("Icon", icon.get(0));
                 }
-                return "";
+                // The app takes a reply as its new avatar's URL.
+                return icon != null ? icon.get(0) : "";
             }
         });
         // The IM server's side: which user an IM token belongs to.
-        server.post("/im/connect/", new AppServer.Endpoint() {
+        server.postOpen("/im/connect/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 Store.User user = store.findByImToken(request.param("token"));
@@ -145,7 +160,11 @@ class AccountApi {
     static Map<String, Object> login(Store store, Store.User user) {
         store.issueTokens(user);
         Map<String, Object> checkkey = new LinkedHashMap<>();
-        checkkey.put("status", "1");
+        checkkey.put("status", store.contentCheck ? "0" : "1");
+        checkkey.put("secretid", "stand-in");
+        checkkey.put("secretkey", "stand-in");
+        checkkey.put("textid", "text");
+        checkkey.put("imageid", "image");
         Map<String, Object> system = new LinkedHashMap<>();
         system.put("brokerage", 50);
         system.put("moneyrate", 10);

@@ -20,8 +20,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class AppServer {
@@ -44,11 +46,22 @@ public class AppServer {
     public final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, String> pages = new HashMap<>();
+    /** Paths that need no login, so a stale token there is no reason for 888. */
+    private final Set<String> open = new HashSet<>();
+    /** Paths answered with the endpoint's object as it is, without the envelope. */
+    private final Set<String> raw = new HashSet<>();
     private HttpServer http;
 
     public static AppServer start() throws IOException {
         AppServer server = new AppServer();
         AccountApi.register(server);
+        ChatApi.register(server);
+        MineApi.register(server);
+        ContentCheckApi.register(server);
+        DynamicApi.register(server);
+        PlayApi.register(server);
+        PersonApi.register(server);
+        HomeApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
@@ -68,6 +81,18 @@ public class AppServer {
 
     public void post(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** An endpoint that needs no login. */
+    public void postOpen(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+        open.add(path);
+    }
+
+    /** An endpoint of another service, answered without the app's envelope. */
+    public void postRaw(String path, Endpoint endpoint) {
+        postOpen(path, endpoint);
+        raw.add(path);
     }
 
     /** An H5 page under the base URL, such as "shuoming/", served as plain HTML. */
@@ -95,9 +120,13 @@ public class AppServer {
                 return;
             }
             Request request = new Request(this, exchange, body);
-            if (request.expiredToken) {
+            if (request.expiredToken && !open.contains(path)) {
                 exchange.sendResponseHeaders(888, -1);
                 exchange.close();
+                return;
+            }
+            if (raw.contains(path)) {
+                reply(exchange, 200, "application/json; charset=utf-8", GSON.toJson(endpoint.handle(request)));
                 return;
             }
             Map<String, Object> envelope = new LinkedHashMap<>();

@@ -28,11 +28,16 @@ public class Request {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
             parseMultipart(server.store, body, type.substring(type.indexOf("boundary=") + 9));
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+            }
         } else if (body.length > 0) {
             params.putAll(AppServer.parseJson(new String(body, StandardCharsets.UTF_8)));
         }
         String token = header("HEIHEI-TOKEN");
-        Store.User found = server.store.users.get(header("HEIHEI-USERS"));
+        Store.User found = server.store.users.get(String.valueOf(header("HEIHEI-USERS")));
         if (token != null && (found == null || !token.equals(found.token))) {
             found = null;
             expiredToken = true;
@@ -83,6 +88,14 @@ public class Request {
                 }
                 files.get(name).add(store.saveFile(fileName, bytes));
             }
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -4,10 +4,13 @@
 package com.torravel.shanduo.server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Store {
@@ -21,6 +24,16 @@ public class Store {
         public String imToken = "";
         /** The profile as UserInfoResponse.UserinfoBean reads it. */
         public final Map<String, String> profile = new LinkedHashMap<>();
+        /** Ids of the users this user follows. */
+        public final Set<String> following = ConcurrentHashMap.newKeySet();
+        /** Ids of the users this user has put on the blacklist. */
+        public final Set<String> blacklist = ConcurrentHashMap.newKeySet();
+        /** Visits to this user's profile, the latest first: Userid and Date (MineApi). */
+        public final List<Map<String, String>> footprints = new CopyOnWriteArrayList<>();
+        /** The bill, the latest line first: Title, Number, Named and Datetime (MineApi). */
+        public final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
+        /** Gifts received: how many of each gift id (PersonApi). */
+        public final Map<String, Integer> gifts = new ConcurrentHashMap<>();
 
         User(String id) {
             this.id = id;
@@ -28,9 +41,10 @@ public class Store {
             profile.put("Nickname", "");
             profile.put("Sex", "");
             profile.put("Icon", "");
-            profile.put("Status", "1");
+            profile.put("Status", "0");
             profile.put("Isauth", "0");
             profile.put("Isvip", "0");
+            profile.put("Ispush", "1");
         }
 
         public String get(String field) {
@@ -47,6 +61,22 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Orders to pay for a product, by order number (MineApi). */
+    public final Map<String, MineApi.Order> orders = new ConcurrentHashMap<>();
+    /** Greetings sent with the one-tap greeting: From, To and Message (HomeApi). */
+    public final List<Map<String, String>> hellos = new CopyOnWriteArrayList<>();
+    /** Posts in the order they were published (DynamicApi). */
+    public final List<DynamicApi.Post> posts = new CopyOnWriteArrayList<>();
+    /** Whether the login response turns the app's content check on. */
+    public boolean contentCheck = true;
+    /** Published dates by id, with who signed up and who was chosen (PlayApi). */
+    public final Map<String, PlayApi.Date> dates = new ConcurrentHashMap<>();
+    /** Bumped on every change to the dates; the date list's Last-Modified. */
+    public final AtomicInteger datesVersion = new AtomicInteger();
+    /** The ratings users gave each other after a call (PlayApi). */
+    public final java.util.List<PlayApi.Rating> ratings = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** IM messages not yet fetched, by the receiver's IM id "heihei<id>" (ChatApi). */
+    public final Map<String, java.util.List<Map<String, Object>>> inboxes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     String baseUrl = "";
     private final AtomicInteger nextId = new AtomicInteger(10001);
@@ -78,8 +108,8 @@ public class Store {
 
     /** New HTTP and IM tokens; the old ones stop working. */
     public void issueTokens(User user) {
-        user.token = UUID.randomUUID().toString();
-        user.imToken = UUID.randomUUID().toString();
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.imToken = UUID.randomUUID().toString().replace("-", "");
     }
 
     public String newSmsCode(String phone) {

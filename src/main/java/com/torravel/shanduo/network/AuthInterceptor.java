@@ -19,6 +19,10 @@ import com.torravel.shanduo.util.LogUtil;
 import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.TimeUtil;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
@@ -51,7 +55,7 @@ public class AuthInterceptor implements Interceptor {
     private String userAgent;
     private String authorization;
 
-    protected io.a.b.a disposables;
+    protected CompositeDisposable disposables;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -370,7 +374,7 @@ public class AuthInterceptor implements Interceptor {
             paramMap = new HashMap<>();
             paramMap.put("udid", deviceId);
             paramMap.put("openid", openId);
-            paramMap.put("opentype", openType);
+            paramMap.put("openidtype", openType);
             paramMap.put("gender", sex);
             paramMap.put("location", city);
             paramMap.put("lnglat", lnglat);
@@ -455,13 +459,13 @@ public class AuthInterceptor implements Interceptor {
         paramsmap.put("category", "userinfo");
         // The profile fetch runs in the background and is not awaited, so the retried request may
         // start before this data is saved.
-        ApiClient.getApiService().getUserInfo(paramsmap).subscribeOn(io.a.i.a.b()).observeOn(io.a.a.b.a.a()).subscribe(new ApiObserver<UserInfoResponse>() {
+        ApiClient.getApiService().getUserInfo(paramsmap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
             @Override
-            protected void onSubscribed(io.a.b.b d) {
+            protected void onStart(Disposable d) {
                 if (disposables == null) {
-                    disposables = new io.a.b.a();
+                    disposables = new CompositeDisposable();
                 }
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -469,7 +473,7 @@ public class AuthInterceptor implements Interceptor {
                 if (disposables != null) {
                     // Once any fetch finishes, every subscription held in the shared container is
                     // cleared.
-                    disposables.a();
+                    disposables.clear();
                 }
             }
 
@@ -483,7 +487,7 @@ public class AuthInterceptor implements Interceptor {
                 //更新融云信息
                 RongIM.getInstance().refreshUserInfoCache(user);
                 //存储个人信息
-                UserInfoManager.getInstance().setUserInfo(bean);
+                UserInfoManager.getInstance().saveUserInfo(bean);
                 SharedPreferences.Editor editor = Prefs.getPrefs().edit();
 
                 editor.putString("login_nickname", username);
@@ -547,10 +551,6 @@ public class AuthInterceptor implements Interceptor {
                     editor.putString("chatforbid", "");
                 }
                 editor.commit();
-            }
-
-            @Override
-            protected void onError() {
             }
 
             @Override

@@ -34,22 +34,24 @@ public class UrlRouter {
         LogUtil.debug("url: "+url);
         // 非内部跳转、属于接口域名且未带token的链接，补上token和sid
         String fullUrl = url;
-        // The check only looks for "?token", so an API url that already has other query parameters
-        // still gets a second "?" appended.
         if(!url.startsWith("heihei") && !url.contains("?token") && isApiHost(url)) {
             // The sid is the AES encryption of userId#deviceId#Android#version#channel#shanduo,
             // keyed by the stored token.
-            String sid = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
+            String sid = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
                     SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                     + AppUtils.getAppVersionName(context) + "#" +
                     MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
-            fullUrl += "?token="+Prefs.getString("Token") + "&sid=" + sid;
+            // token and sid go into the query before any "$title=" / "$new" suffix, joined with
+            // "&" when the url already has a query.
+            int end = url.contains("$") ? url.indexOf("$") : url.length();
+            fullUrl = url.substring(0, end) + (url.substring(0, end).contains("?") ? "&" : "?")
+                    + "token=" + Prefs.getString("Token") + "&sid=" + sid + url.substring(end);
         }
         // Matching is on the exact string, so a route with any extra characters or parameters
         // falls through to default.
         switch (fullUrl){
             case "heihei://ui_boyearn":
-                String sid = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
+                String sid = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
                         SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
                         MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
@@ -57,7 +59,7 @@ public class UrlRouter {
                         +"&sid="+sid,"撩妹攻略");
                 break;
             case "heihei://ui_girlearn":
-                String sid2 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
+                String sid2 = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
                         SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
                         MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
@@ -69,7 +71,8 @@ public class UrlRouter {
                 break;
             case "heihei://ui_exchang":
                 Intent intent = new Intent(context, ExchangeActivity.class);
-                intent.putExtra("money", UserSession.getInstance().getMoney());
+                // ExchangeActivity reads the balance as a float, as ui_pay passes it.
+                intent.putExtra("money", Float.parseFloat(UserSession.getInstance().getMoney()));
                 context.startActivity(intent);
                 break;
             case "heihei://ui_feedback":
@@ -77,7 +80,7 @@ public class UrlRouter {
                         Conversation.ConversationType.CUSTOMER_SERVICE, "heihei2", "在线客服");
                 break;
             case "heihei://ui_getmoney":
-                String sid3 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
+                String sid3 = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
                         SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
                         MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
@@ -86,7 +89,7 @@ public class UrlRouter {
                 break;
             case "heihei://ui_help":
                 // This sid ends in "#heihei", unlike the other routes, which end in "#shanduo".
-                String sid4 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
+                String sid4 = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
                         SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
                         MyApplication.channelId + "#heihei", Prefs.getString("Token"));
@@ -97,7 +100,7 @@ public class UrlRouter {
                 context.startActivity(new Intent(context, RecordActivity.class));
                 break;
             case "heihei://ui_invite":
-                String sid5 = AESCryption.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
+                String sid5 = CryptoUtils.aesEncryptString(UserSession.getInstance().getUserId()+"#"+
                         SystemUtils.getDeviceId(MyApplication.appContext)+"#Android#"
                         + AppUtils.getAppVersionName(context) + "#" +
                         MyApplication.channelId + "#shanduo", Prefs.getString("Token"));
@@ -114,8 +117,7 @@ public class UrlRouter {
                 break;
             case "heihei://ui_pay":
                 Intent intent3 = new Intent(context, RechargeActivity.class);
-                // Float.parseFloat throws if the balance is null or not numeric; ui_exchang passes
-                // the raw string instead.
+                // Float.parseFloat throws if the balance is null or not numeric.
                 intent3.putExtra("money", Float.parseFloat(UserSession.getInstance().getMoney()));
                 context.startActivity(intent3);
                 break;
@@ -165,9 +167,7 @@ public class UrlRouter {
                 openNotificationSettings(context);
                 break;
             default:
-                // Checks the raw url for "$title", but cuts the trimmed url at the first "$" of
-                // fullUrl. If token and sid were appended after "$title=...", they sit after the
-                // "$" and are dropped.
+                // The title comes from the raw url; the page is fullUrl up to its first "$".
                 if (url.contains("$title")) {
                     String title1 = url.substring(url.indexOf("$title="));
                     // The title is everything after "$title=", so any later text becomes part of

@@ -3,7 +3,7 @@ package com.torravel.shanduo.db.Dao;
 import com.torravel.shanduo.db.Entity.BlackList;
 import com.torravel.shanduo.db.Entity.BlackList_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class BlackListDao {
 
-    private a_2<BlackList> mBlacklistDao;
+    private Box<BlackList> mBlacklistDao;
 
-    public BlackListDao(a_2<BlackList> dao) {
+    public BlackListDao(Box<BlackList> dao) {
         mBlacklistDao = dao;
     }
 
@@ -27,7 +27,7 @@ public class BlackListDao {
      * @return 新增id
      */
     public long addBlacklist(BlackList blackList) {
-        return mBlacklistDao.b(blackList);
+        return mBlacklistDao.put(blackList);
     }
 
     /**
@@ -36,7 +36,7 @@ public class BlackListDao {
      * @param blacklists 名单集
      */
     public void addBlacklists(List<BlackList> blacklists) {
-        mBlacklistDao.a(blacklists);
+        mBlacklistDao.put(blacklists);
     }
 
     /**
@@ -45,7 +45,7 @@ public class BlackListDao {
      * @param blackList 名单
      */
     public void removeBlacklist(BlackList blackList) {
-        mBlacklistDao.c(blackList);
+        mBlacklistDao.remove(blackList);
     }
 
     /**
@@ -55,8 +55,8 @@ public class BlackListDao {
      */
     public void removeBlacklist(String mBlacklist) {
         // Matches on userId, so every entry sharing this userId is passed on, not only one.
-        List<BlackList> friendList = mBlacklistDao.f().a(BlackList_.userId, mBlacklist).b().c();
-        mBlacklistDao.b(friendList);
+        List<BlackList> friendList = mBlacklistDao.query().equal(BlackList_.userId, mBlacklist).build().find();
+        mBlacklistDao.remove(friendList);
     }
 
     /**
@@ -65,7 +65,7 @@ public class BlackListDao {
      * @param watchList 名单集
      */
     public void removeBlacklists(BlackList... watchList) {
-        mBlacklistDao.a(watchList);
+        mBlacklistDao.remove(watchList);
     }
 
     /**
@@ -77,8 +77,8 @@ public class BlackListDao {
         // Runs one match per id. An empty list does nothing, and a null list throws
         // NullPointerException on iteration.
         for (String blackId : watchList) {
-            List<BlackList> blackList = mBlacklistDao.f().a(BlackList_.userId, blackId).b().c();
-            mBlacklistDao.b(blackList);
+            List<BlackList> blackList = mBlacklistDao.query().equal(BlackList_.userId, blackId).build().find();
+            mBlacklistDao.remove(blackList);
         }
     }
 
@@ -91,7 +91,7 @@ public class BlackListDao {
     public BlackList findById(String strId) {
         // If several entries share the userId, only the first is returned. Returns null when
         // nothing matches.
-        List<BlackList> blackList = mBlacklistDao.f().a(BlackList_.userId, strId).b().c();
+        List<BlackList> blackList = mBlacklistDao.query().equal(BlackList_.userId, strId).build().find();
         if (blackList != null && blackList.size() > 0) {
             return blackList.get(0);
         }
@@ -105,14 +105,14 @@ public class BlackListDao {
      * @return 名单集合
      */
     public List<BlackList> loadAll() {
-        return mBlacklistDao.f().b().c();
+        return mBlacklistDao.query().build().find();
     }
 
     /**
      * 删除所有
      */
     public void deleteAll() {
-        mBlacklistDao.e();
+        mBlacklistDao.removeAll();
     }
 
 

@@ -3,7 +3,7 @@ package com.torravel.shanduo.db.Dao;
 import com.torravel.shanduo.db.Entity.Dynamic;
 import com.torravel.shanduo.db.Entity.Dynamic_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  * Thin wrapper over the ObjectBox box of Dynamic records.
  */
 public class DynamicDao {
-    private a_2<Dynamic> dynamicBox;
+    private Box<Dynamic> dynamicBox;
 
-    public DynamicDao(a_2<Dynamic> dynamicBox){
+    public DynamicDao(Box<Dynamic> dynamicBox){
         this.dynamicBox=dynamicBox;
     }
     public long addDynamic(Dynamic dynamic){
-        return dynamicBox.c(dynamic);
+        return dynamicBox.put(dynamic);
     }
 
     /**
@@ -25,8 +25,8 @@ public class DynamicDao {
      * rejected on insert.
      */
     public Dynamic findById(String dynamicid){
-        List<Dynamic> list = this.dynamicBox.m().c(Dynamic_.dynamicid, dynamicid)
-                .c().g();
+        List<Dynamic> list = this.dynamicBox.query().equal(Dynamic_.dynamicid, dynamicid)
+                .build().find();
         if (list != null && list.size()>0){
             return list.get(0);
         }

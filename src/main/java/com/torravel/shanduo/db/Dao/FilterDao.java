@@ -2,7 +2,7 @@ package com.torravel.shanduo.db.Dao;
 
 import com.torravel.shanduo.db.Entity.Filter;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,15 +11,15 @@ import java.util.List;
  * Stores the keyword filter list, replacing the whole set on each update.
  */
 public class FilterDao {
-    private a_2<Filter> mFilterDao;
+    private Box<Filter> mFilterDao;
 
-    public FilterDao(a_2<Filter> filterdao){
+    public FilterDao(Box<Filter> filterdao){
         mFilterDao=filterdao;
     }
     public void addFilters(List<String> keywords){
         // Clears every stored filter first, so the call replaces the set rather than appending to
         // it.
-        mFilterDao.n();
+        mFilterDao.removeAll();
         List<Filter> filters=new ArrayList<>();
         for (String keyword:keywords
              ) {
@@ -27,7 +27,7 @@ public class FilterDao {
         }
         // An empty keyword list still leaves the box cleared.
         if (filters.size()>0) {
-            mFilterDao.a(filters);
+            mFilterDao.put(filters);
         }
     }
 
@@ -38,7 +38,7 @@ public class FilterDao {
     public List<Filter> findFilters(){
         List<Filter> filters = null;
         try {
-            filters = mFilterDao.d();
+            filters = mFilterDao.getAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.torravel.shanduo.db.Dao;
 import com.torravel.shanduo.db.Entity.Friend;
 import com.torravel.shanduo.db.Entity.Friend_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class FriendDao {
 
-    private a_2<Friend> mFriendDao;
+    private Box<Friend> mFriendDao;
 
-    public FriendDao(a_2<Friend> dao) {
+    public FriendDao(Box<Friend> dao) {
         mFriendDao = dao;
     }
 
@@ -26,7 +26,7 @@ public class FriendDao {
      * @return 新增id
      */
     public long addFriend(Friend friend) {
-        return mFriendDao.b(friend);
+        return mFriendDao.put(friend);
     }
 
     /**
@@ -35,7 +35,7 @@ public class FriendDao {
      * @param friendList 好友集
      */
     public void addFriends(List<Friend> friendList) {
-        mFriendDao.a(friendList);
+        mFriendDao.put(friendList);
     }
 
     /**
@@ -44,7 +44,7 @@ public class FriendDao {
      * @param friend 好友
      */
     public void removeFriend(Friend friend) {
-        mFriendDao.c(friend);
+        mFriendDao.remove(friend);
     }
 
     /**
@@ -54,8 +54,8 @@ public class FriendDao {
      */
     public void removeFriend(String friendId) {
         // Every Friend whose id equals friendId is passed on together.
-        List<Friend> friendList = mFriendDao.f().a(Friend_.id, friendId).b().c();
-        mFriendDao.b(friendList);
+        List<Friend> friendList = mFriendDao.query().equal(Friend_.id, friendId).build().find();
+        mFriendDao.remove(friendList);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FriendDao {
      * @param watchList 好友集
      */
     public void removeFriends(Friend... watchList) {
-        mFriendDao.a(watchList);
+        mFriendDao.remove(watchList);
     }
 
     /**
@@ -76,8 +76,8 @@ public class FriendDao {
         // Runs one match per id in order. An empty list is a no-op, and a null list throws
         // NullPointerException.
         for (String friendInt : watchList) {
-            List<Friend> friendList = mFriendDao.f().a(Friend_.id, friendInt).b().c();
-            mFriendDao.b(friendList);
+            List<Friend> friendList = mFriendDao.query().equal(Friend_.id, friendInt).build().find();
+            mFriendDao.remove(friendList);
         }
     }
 
@@ -90,7 +90,7 @@ public class FriendDao {
     public Friend findById(String strId) {
         // Returns the first match, or null when the result is null or empty. Any duplicates beyond
         // the first are ignored.
-        List<Friend> friendList = mFriendDao.f().a(Friend_.id, strId).b().c();
+        List<Friend> friendList = mFriendDao.query().equal(Friend_.id, strId).build().find();
         if (friendList != null && friendList.size() > 0) {
             return friendList.get(0);
         }
@@ -104,14 +104,14 @@ public class FriendDao {
      * @return 好友集合
      */
     public List<Friend> loadAll() {
-        return mFriendDao.f().b().c();
+        return mFriendDao.query().build().find();
     }
 
     /**
      * 删除所有
      */
     public void deleteAll() {
-        mFriendDao.e();
+        mFriendDao.removeAll();
     }
 
 

@@ -3,7 +3,7 @@ package com.torravel.shanduo.db.Dao;
 import com.torravel.shanduo.db.Entity.SearchHistory;
 import com.torravel.shanduo.db.Entity.SearchHistory_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
@@ -11,14 +11,14 @@ import java.util.List;
  * Box wrapper for search-history entries keyed by their history text.
  */
 public class SearchHistoryDao {
-    private a_2<SearchHistory> mSearchHistoryDao;
+    private Box<SearchHistory> mSearchHistoryDao;
 
-    public SearchHistoryDao(a_2<SearchHistory> mSearchHistoryDao){
+    public SearchHistoryDao(Box<SearchHistory> mSearchHistoryDao){
         this.mSearchHistoryDao = mSearchHistoryDao;
     }
 
     public long addHistory(SearchHistory searchHistory){
-        return mSearchHistoryDao.c(searchHistory);
+        return mSearchHistoryDao.put(searchHistory);
     }
 
     /**
@@ -26,15 +26,15 @@ public class SearchHistoryDao {
      */
     public void delete(String history){
         SearchHistory searchHistory = findById(history);
-        mSearchHistoryDao.d(searchHistory);
+        mSearchHistoryDao.remove(searchHistory);
     }
 
     /**
      * Returns the first entry whose history equals the argument, or null.
      */
     public SearchHistory findById(String history){
-        List<SearchHistory> list = this.mSearchHistoryDao.m().c(SearchHistory_.history, history)
-                .c().g();
+        List<SearchHistory> list = this.mSearchHistoryDao.query().equal(SearchHistory_.history, history)
+                .build().find();
         if (list != null && list.size()>0){
             return list.get(0);
         }
@@ -45,7 +45,7 @@ public class SearchHistoryDao {
      * Unfiltered query, so every stored entry is returned.
      */
     public List<SearchHistory> loadAll(){
-       return mSearchHistoryDao.m().c().g();
+       return mSearchHistoryDao.query().build().find();
     }
 
 

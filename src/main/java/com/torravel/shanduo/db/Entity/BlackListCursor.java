@@ -3,7 +3,7 @@ package com.torravel.shanduo.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.a;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -66,7 +66,7 @@ public final class BlackListCursor extends Cursor<BlackList> {
   private void attachEntity(BlackList entity) {
     entity.__boxStore = boxStoreForEntities;
   }
-  static final class Factory implements a<BlackList> {
+  static final class Factory implements CursorFactory<BlackList> {
     @Override
     public Cursor<BlackList> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
       return new BlackListCursor(tx, cursor, boxStore);

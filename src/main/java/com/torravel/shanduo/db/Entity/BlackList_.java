@@ -1,22 +1,22 @@
 package com.torravel.shanduo.db.Entity;
 
-import io.objectbox.a.a;
-import io.objectbox.a.g;
-import io.objectbox.c_2;
-import io.objectbox.h;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.ToOneGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 import io.objectbox.relation.ToOne;
-import io.objectbox.relation.b;
+import io.objectbox.relation.RelationInfo;
 
 /**
  * Metadata for BlackList. The entity id 1 and the property ids 1 to 5 must match the BlackList
  * block in MyObjectBox.getModel, or rows will not line up with the stored model.
  */
-public final class BlackList_ implements c_2<BlackList> {
+public final class BlackList_ implements EntityInfo<BlackList> {
   public static final String __DB_NAME = "BlackList";
   public static final int __ENTITY_ID = 1;
   public static final String __ENTITY_NAME = "BlackList";
   public static final Class<BlackList> __ENTITY_CLASS = BlackList.class;
-  public static final a<BlackList> __CURSOR_FACTORY = new BlackListCursor.Factory();
+  public static final CursorFactory<BlackList> __CURSOR_FACTORY = new BlackListCursor.Factory();
   static final BlackListIdGetter __ID_GETTER = new BlackListIdGetter();
   public static final BlackList_ __INSTANCE = new BlackList_();
 
@@ -24,26 +24,26 @@ public final class BlackList_ implements c_2<BlackList> {
    * The first argument runs 0 to 4 in declaration order. The second is the model property id that
    * the cursor caches and that getModel lists for the same name.
    */
-  public static final h id = 
-      new h(0, 1, long.class, "id", true, "id");
+  public static final Property<BlackList> id = 
+      new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-  public static final h userId = 
-      new h(1, 2, String.class, "userId");
+  public static final Property<BlackList> userId = 
+      new Property<>(__INSTANCE, 1, 2, String.class, "userId");
 
-  public static final h status = 
-      new h(2, 3, String.class, "status");
+  public static final Property<BlackList> status = 
+      new Property<>(__INSTANCE, 2, 3, String.class, "status");
 
-  public static final h timestamp = 
-      new h(3, 4, Long.class, "timestamp");
+  public static final Property<BlackList> timestamp = 
+      new Property<>(__INSTANCE, 3, 4, Long.class, "timestamp");
 
-  public static final h userToOneId = 
-      new h(4, 5, long.class, "userToOneId");
+  public static final Property<BlackList> userToOneId = 
+      new Property<>(__INSTANCE, 4, 5, long.class, "userToOneId", true);
 
   /**
    * Order follows the first constructor argument of each property, so a new property goes at the
    * end with the next number.
    */
-  public static final h[] __ALL_PROPERTIES = new h[]{
+  public static final Property<BlackList>[] __ALL_PROPERTIES = new Property[]{
     id,
     userId,
     status,
@@ -51,14 +51,14 @@ public final class BlackList_ implements c_2<BlackList> {
     userToOneId
   };
 
-  public static final h __ID_PROPERTY = id;
+  public static final Property<BlackList> __ID_PROPERTY = id;
   /**
    * Relation to User. It is reached through entity.userToOne, and its stored side is the
    * userToOneId property.
    */
-  public static final b<User> userToOne = 
-    new b<>(__INSTANCE, User_.__INSTANCE, null,
-      new g<BlackList>() {
+  public static final RelationInfo<BlackList, User> userToOne = 
+    new RelationInfo<>(__INSTANCE, User_.__INSTANCE, userToOneId,
+      new ToOneGetter<BlackList>() {
         @Override
         public ToOne<User> getToOne(BlackList entity) {
           return entity.userToOne;
@@ -81,22 +81,22 @@ public final class BlackList_ implements c_2<BlackList> {
   }
 
   @Override
-  public h[] getAllProperties() {
+  public Property<BlackList>[] getAllProperties() {
     return __ALL_PROPERTIES;
   }
 
   @Override
-  public h getIdProperty() {
+  public Property<BlackList> getIdProperty() {
     return __ID_PROPERTY;
   }
 
   @Override
-  public io.objectbox.a.b<BlackList> getIdGetter() {
+  public io.objectbox.internal.IdGetter<BlackList> getIdGetter() {
     return __ID_GETTER;
   }
 
   @Override
-  public a<BlackList> getCursorFactory() {
+  public CursorFactory<BlackList> getCursorFactory() {
     return __CURSOR_FACTORY;
   }
 
@@ -108,7 +108,7 @@ public final class BlackList_ implements c_2<BlackList> {
   /**
    * Reads the numeric row id, which is the value BlackListCursor.put passes and writes back.
    */
-  static final class BlackListIdGetter implements io.objectbox.a.b<BlackList> {
+  static final class BlackListIdGetter implements io.objectbox.internal.IdGetter<BlackList> {
     @Override
     public long getId(BlackList object) {
       return object.getId();

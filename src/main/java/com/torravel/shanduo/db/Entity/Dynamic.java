@@ -1,7 +1,7 @@
 package com.torravel.shanduo.db.Entity;
 
 import io.objectbox.annotation.Entity;
-import io.objectbox.annotation.d_2;
+import io.objectbox.annotation.Id;
 
 /**
  * Local record of a dynamicid; keyid is the box key.
@@ -11,7 +11,7 @@ public class Dynamic {
     /**
      * Assignable id: a keyid set by the caller is kept, and zero lets the store pick one.
      */
-    @d_2(assignable = true)
+    @Id(assignable = true)
     public long keyid;
     public String dynamicid;
 

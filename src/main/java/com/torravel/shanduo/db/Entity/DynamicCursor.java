@@ -3,8 +3,8 @@ package com.torravel.shanduo.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Maps Dynamic fields onto native store calls; property ids come from Dynamic_ and must agree with
@@ -44,8 +44,8 @@ public final class DynamicCursor extends Cursor<Dynamic> {
         return __assignedId;
     }
 
-    @c_2
-    static final class Factory implements b_2<Dynamic> {
+    @Internal
+    static final class Factory implements CursorFactory<Dynamic> {
         @Override
         public Cursor<Dynamic> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DynamicCursor(tx, cursor, boxStore);

@@ -1,14 +1,14 @@
 package com.torravel.shanduo.db.Entity;
 
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.d_2;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Metadata for the Dynamic entity; entity and property ids must stay in step with the store model.
  */
-public final class Dynamic_ implements d_2<Dynamic> {
+public final class Dynamic_ implements EntityInfo<Dynamic> {
     public static final String __DB_NAME = "Dynamic";
 
     /**
@@ -20,9 +20,9 @@ public final class Dynamic_ implements d_2<Dynamic> {
 
     public static final Class<Dynamic> __ENTITY_CLASS = Dynamic.class;
 
-    public static final b_2<Dynamic> __CURSOR_FACTORY = new DynamicCursor.Factory();
+    public static final CursorFactory<Dynamic> __CURSOR_FACTORY = new DynamicCursor.Factory();
 
-    @c_2
+    @Internal
     static final DynamicIdGetter __ID_GETTER = new DynamicIdGetter();
 
     public final static Dynamic_ __INSTANCE = new Dynamic_();
@@ -30,43 +30,43 @@ public final class Dynamic_ implements d_2<Dynamic> {
     /**
      * Property 0 with model id 2 is keyid, flagged true as the id property.
      */
-    public final static i<Dynamic> keyid =
-            new i<>(__INSTANCE, 0, 1, Long.TYPE, "keyid", true, "keyid");
+    public final static Property<Dynamic> keyid =
+            new Property<>(__INSTANCE, 0, 1, Long.TYPE, "keyid", true, "keyid");
 
     /**
      * dynamicid has model id 2, the id DynamicCursor reads when writing this field.
      */
-    public final static i<Dynamic> dynamicid =
-            new i<>(__INSTANCE, 1, 2, String.class, "dynamicid");
+    public final static Property<Dynamic> dynamicid =
+            new Property<>(__INSTANCE, 1, 2, String.class, "dynamicid");
 
     /**
      * Order must match the property indices: keyid at 0, dynamicid at 1.
      */
     @SuppressWarnings("unchecked")
-    public final static i<Dynamic>[] __ALL_PROPERTIES = new i[]{
+    public final static Property<Dynamic>[] __ALL_PROPERTIES = new Property[]{
             keyid,
             dynamicid
     };
 
-    public final static i<Dynamic> __ID_PROPERTY = keyid;
+    public final static Property<Dynamic> __ID_PROPERTY = keyid;
 
     @Override
-    public i<Dynamic>[] getAllProperties() {
+    public Property<Dynamic>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public i<Dynamic> getIdProperty() {
+    public Property<Dynamic> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b_2<Dynamic> getCursorFactory() {
+    public CursorFactory<Dynamic> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public io.objectbox.internal.c_2<Dynamic> getIdGetter() {
+    public io.objectbox.internal.IdGetter<Dynamic> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -93,8 +93,8 @@ public final class Dynamic_ implements d_2<Dynamic> {
     /**
      * Reads keyid directly, so the value is whatever the last put assigned.
      */
-    @c_2
-    static final class DynamicIdGetter implements io.objectbox.internal.c_2<Dynamic> {
+    @Internal
+    static final class DynamicIdGetter implements io.objectbox.internal.IdGetter<Dynamic> {
         @Override
         public long getId(Dynamic object) {
             return object.keyid;

@@ -3,8 +3,8 @@ package com.torravel.shanduo.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes Filter objects to the store, with the keyword property id taken from Filter_.
@@ -41,8 +41,8 @@ public final class FilterCursor extends Cursor<Filter> {
         return __assignedId;
     }
 
-    @c_2
-    static final class Factory implements b_2<Filter> {
+    @Internal
+    static final class Factory implements CursorFactory<Filter> {
         @Override
         public Cursor<Filter> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new FilterCursor(tx, cursor, boxStore);

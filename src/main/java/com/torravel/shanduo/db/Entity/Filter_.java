@@ -1,14 +1,14 @@
 package com.torravel.shanduo.db.Entity;
 
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.d_2;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Metadata for Filter; entity id 3 and its property ids have to match the store model.
  */
-public final class Filter_ implements d_2<Filter> {
+public final class Filter_ implements EntityInfo<Filter> {
     public static final String __DB_NAME = "Filter";
 
     /**
@@ -20,9 +20,9 @@ public final class Filter_ implements d_2<Filter> {
 
     public static final Class<Filter> __ENTITY_CLASS = Filter.class;
 
-    public static final b_2<Filter> __CURSOR_FACTORY = new FilterCursor.Factory();
+    public static final CursorFactory<Filter> __CURSOR_FACTORY = new FilterCursor.Factory();
 
-    @c_2
+    @Internal
     static final FilterIdGetter __ID_GETTER = new FilterIdGetter();
 
     public final static Filter_ __INSTANCE = new Filter_();
@@ -30,43 +30,43 @@ public final class Filter_ implements d_2<Filter> {
     /**
      * id is property 0, flagged as the id property.
      */
-    public final static i<Filter> id =
-            new i<>(__INSTANCE, 0, 1, Long.TYPE, "id", true, "id");
+    public final static Property<Filter> id =
+            new Property<>(__INSTANCE, 0, 1, Long.TYPE, "id", true, "id");
 
     /**
      * keyword is the second property; FilterCursor reads its id when storing.
      */
-    public final static i<Filter> keyword =
-            new i<>(__INSTANCE, 1, 2, String.class, "keyword");
+    public final static Property<Filter> keyword =
+            new Property<>(__INSTANCE, 1, 2, String.class, "keyword");
 
     /**
      * Must stay in index order, id first and keyword second.
      */
     @SuppressWarnings("unchecked")
-    public final static i<Filter>[] __ALL_PROPERTIES = new i[]{
+    public final static Property<Filter>[] __ALL_PROPERTIES = new Property[]{
             id,
             keyword
     };
 
-    public final static i<Filter> __ID_PROPERTY = id;
+    public final static Property<Filter> __ID_PROPERTY = id;
 
     @Override
-    public i<Filter>[] getAllProperties() {
+    public Property<Filter>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public i<Filter> getIdProperty() {
+    public Property<Filter> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b_2<Filter> getCursorFactory() {
+    public CursorFactory<Filter> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public io.objectbox.internal.c_2<Filter> getIdGetter() {
+    public io.objectbox.internal.IdGetter<Filter> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -93,8 +93,8 @@ public final class Filter_ implements d_2<Filter> {
     /**
      * Returns the id field exactly as the last put left it; zero means not yet stored.
      */
-    @c_2
-    static final class FilterIdGetter implements io.objectbox.internal.c_2<Filter> {
+    @Internal
+    static final class FilterIdGetter implements io.objectbox.internal.IdGetter<Filter> {
         @Override
         public long getId(Filter object) {
             return object.id;

@@ -3,8 +3,8 @@ package com.torravel.shanduo.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes SearchHistory objects; the history property id comes from SearchHistory_.
@@ -41,8 +41,8 @@ public final class SearchHistoryCursor extends Cursor<SearchHistory> {
         return __assignedId;
     }
 
-    @c_2
-    static final class Factory implements b_2<SearchHistory> {
+    @Internal
+    static final class Factory implements CursorFactory<SearchHistory> {
         @Override
         public Cursor<SearchHistory> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new SearchHistoryCursor(tx, cursor, boxStore);

@@ -1,15 +1,15 @@
 package com.torravel.shanduo.db.Entity;
 
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.d_2;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Metadata for SearchHistory; its ids must match the store model or reads and writes hit the wrong
  * data.
  */
-public final class SearchHistory_ implements d_2<SearchHistory> {
+public final class SearchHistory_ implements EntityInfo<SearchHistory> {
     public static final String __DB_NAME = "SearchHistory";
 
     /**
@@ -21,9 +21,9 @@ public final class SearchHistory_ implements d_2<SearchHistory> {
 
     public static final Class<SearchHistory> __ENTITY_CLASS = SearchHistory.class;
 
-    public static final b_2<SearchHistory> __CURSOR_FACTORY = new SearchHistoryCursor.Factory();
+    public static final CursorFactory<SearchHistory> __CURSOR_FACTORY = new SearchHistoryCursor.Factory();
 
-    @c_2
+    @Internal
     static final SearchHistoryIdGetter __ID_GETTER = new SearchHistoryIdGetter();
 
     public final static SearchHistory_ __INSTANCE = new SearchHistory_();
@@ -31,43 +31,43 @@ public final class SearchHistory_ implements d_2<SearchHistory> {
     /**
      * Property 0 is id, flagged as the key.
      */
-    public final static i<SearchHistory> id =
-            new i<>(__INSTANCE, 0, 1, Long.TYPE, "id", true, "id");
+    public final static Property<SearchHistory> id =
+            new Property<>(__INSTANCE, 0, 1, Long.TYPE, "id", true, "id");
 
     /**
      * history is the second property and the field that SearchHistoryDao queries on.
      */
-    public final static i<SearchHistory> history =
-            new i<>(__INSTANCE, 1, 2, String.class, "history");
+    public final static Property<SearchHistory> history =
+            new Property<>(__INSTANCE, 1, 2, String.class, "history");
 
     /**
      * Kept in index order, with id before history.
      */
     @SuppressWarnings("unchecked")
-    public final static i<SearchHistory>[] __ALL_PROPERTIES = new i[]{
+    public final static Property<SearchHistory>[] __ALL_PROPERTIES = new Property[]{
             id,
             history
     };
 
-    public final static i<SearchHistory> __ID_PROPERTY = id;
+    public final static Property<SearchHistory> __ID_PROPERTY = id;
 
     @Override
-    public i<SearchHistory>[] getAllProperties() {
+    public Property<SearchHistory>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public i<SearchHistory> getIdProperty() {
+    public Property<SearchHistory> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b_2<SearchHistory> getCursorFactory() {
+    public CursorFactory<SearchHistory> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public io.objectbox.internal.c_2<SearchHistory> getIdGetter() {
+    public io.objectbox.internal.IdGetter<SearchHistory> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -94,8 +94,8 @@ public final class SearchHistory_ implements d_2<SearchHistory> {
     /**
      * Reads id directly from the object, so it reflects the value set by the last put.
      */
-    @c_2
-    static final class SearchHistoryIdGetter implements io.objectbox.internal.c_2<SearchHistory> {
+    @Internal
+    static final class SearchHistoryIdGetter implements io.objectbox.internal.IdGetter<SearchHistory> {
         @Override
         public long getId(SearchHistory object) {
             return object.id;

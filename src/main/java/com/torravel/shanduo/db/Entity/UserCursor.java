@@ -3,7 +3,7 @@ package com.torravel.shanduo.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.a;
+import io.objectbox.internal.CursorFactory;
 
 public final class UserCursor extends Cursor<User> {
     /**
@@ -181,7 +181,7 @@ public final class UserCursor extends Cursor<User> {
      * The store calls this factory to get a cursor for a given transaction and handle. Each call
      * makes a new UserCursor.
      */
-    static final class Factory implements a<User> {
+    static final class Factory implements CursorFactory<User> {
         @Override
         public Cursor<User> createCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
             return new UserCursor(transaction, cursorHandle, boxStore);

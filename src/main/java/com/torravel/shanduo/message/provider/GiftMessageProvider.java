@@ -96,7 +96,7 @@ public class GiftMessageProvider extends IContainerItemProvider.MessageProvider<
     {
 
         String url = giftMessage.getGiftUrl();
-        BroadcastHelper.from(view.getContext()).send("show_gift",url);
+        BroadcastHelper.getInstance(view.getContext()).send("show_gift",url);
     }
 
     public void showDeleteMenu(View view, int i, GiftMessage giftMessage, UIMessage uiMessage)

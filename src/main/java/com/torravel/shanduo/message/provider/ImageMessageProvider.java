@@ -40,12 +40,16 @@ import io.rong.message.ImageMessage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 @ProviderTag(messageContent = ImageMessage.class, showReadState = true, showSummaryWithName = true, showPortrait = true, centerInHorizontal = false)
 public class ImageMessageProvider extends IContainerItemProvider.MessageProvider<ImageMessage>
 {
     private Context context;
-    protected io.a.b.a compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
     private RequestOptions requestOptions;
 
     @Override
@@ -83,8 +87,8 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
         holder.imageView = (AsyncImageView) view.findViewById(R.id.rc_img);
         view.setTag(holder);
         requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
-        requestOptions.b(new jp.wasabeef.glide.transformations.b(25));
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25));
         return view;
     }
 
@@ -168,8 +172,8 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
         if (requestOptions == null)
         {
             requestOptions = new RequestOptions();
-            requestOptions.b(R.drawable.user_default);
-            requestOptions.b(new jp.wasabeef.glide.transformations.b(25));
+            requestOptions.placeholder(R.drawable.user_default);
+            requestOptions.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25));
         }
         Glide.with(context).load(uri).apply(requestOptions).into(imageView);
     }
@@ -251,7 +255,7 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
             String sex = Prefs.getString("sex");
             if (sex.equals("1"))
             {
-                if (Prefs.getString("Isauth").equals("1"))
+                if (Prefs.getString("Isauth").equals("1") || Prefs.getBoolean(imageMessage.getThumUri().getPath(), false))
                 {
                     showPhoto(view, imageMessage);
                 }
@@ -314,23 +318,23 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
                 map.put("touserid", "" + userId);
                 map.put("cost", cost);
                 map.put("sceneid", "9");
-                ApiClient.getInstance().payForPhoto(map).subscribeOn(io.a.i.a.b()).observeOn(io.a.a.b.a.a()).subscribe(new ApiObserver<String>()
+                ApiClient.getApiService().setDecodeSetting(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>()
                 {
                     @Override
-                    protected void onSubscribed(io.a.b.b disposable)
+                    protected void onStart(Disposable disposable)
                     {
                         if (compositeDisposable == null)
                         {
-                            compositeDisposable = new io.a.b.a();
+                            compositeDisposable = new CompositeDisposable();
                         }
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
                     protected void onFinish()
                     {
                         if (compositeDisposable != null)
-                            compositeDisposable.a();
+                            compositeDisposable.clear();
                     }
 
                     @Override
@@ -348,11 +352,6 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
                     {
                         ToastUtil.showToast(view.getContext(), data);
                         dialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onComplete() {
-
                     }
                 });
             }
@@ -394,23 +393,23 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
                 map.put("touserid", toUserId);
                 map.put("cost", cost);
                 map.put("sceneid", "9");
-                ApiClient.getInstance().payForPhoto(map).subscribeOn(io.a.i.a.b()).observeOn(io.a.a.b.a.a()).subscribe(new ApiObserver<String>()
+                ApiClient.getApiService().setDecodeSetting(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>()
                 {
                     @Override
-                    protected void onSubscribed(io.a.b.b disposable)
+                    protected void onStart(Disposable disposable)
                     {
                         if (compositeDisposable == null)
                         {
-                            compositeDisposable = new io.a.b.a();
+                            compositeDisposable = new CompositeDisposable();
                         }
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
                     protected void onFinish()
                     {
                         if (compositeDisposable != null)
-                            compositeDisposable.a();
+                            compositeDisposable.clear();
                     }
 
                     @Override
@@ -430,11 +429,6 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
                     {
                         ToastUtil.showToast(view.getContext(), data);
                         dialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onComplete() {
-
                     }
                 });
             }

@@ -88,8 +88,8 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
         result.setTag(holder);
 
         requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
-        requestOptions.b(new BlurTransformation(25));
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.transform(new BlurTransformation(25));
 
         return result;
     }
@@ -212,7 +212,7 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
             }
             if (Prefs.getString("sex").equals("1")) {
                 //需要认证成功
-                if (Prefs.getString("Isauth").equals("1")) {
+                if (Prefs.getString("Isauth").equals("1") || Prefs.getBoolean(data.getThumbUri().getPath(),false)) {
                     if (data != null) {
                         playVideo(view, data, pos);
                     }
@@ -261,23 +261,23 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
                 params.put("cost", money);
                 params.put("sceneid", "10");
 
-                ApiClient.getInstance().payForVideo(params)
-                        .subscribeOn(Schedulers.b())
+                ApiClient.getApiService().setDecodeSetting(params)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<String>() {
                             @Override
-                            protected void onSubscribe(Disposable disposable) {
+                            protected void onStart(Disposable disposable) {
                                 if (SightMessageProvider.this.disposables == null) {
                                     SightMessageProvider.this.disposables = new CompositeDisposable();
                                 }
 
-                                SightMessageProvider.this.disposables.a(disposable);
+                                SightMessageProvider.this.disposables.add(disposable);
                             }
 
                             @Override
-                            protected void onComplete() {
+                            protected void onFinish() {
                                 if (SightMessageProvider.this.disposables != null) {
-                                    SightMessageProvider.this.disposables.a();
+                                    SightMessageProvider.this.disposables.clear();
                                 }
                             }
 
@@ -294,14 +294,9 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
                             }
 
                             @Override
-                            protected void onError(String msg) {
+                            protected void onFailure(String msg) {
                                 ToastUtil.showToast(view.getContext(), msg);
                                 dialog.dismiss();
-                            }
-
-                            @Override
-                            protected void onFinally() {
-
                             }
                         });
             }
@@ -331,23 +326,23 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
                 params.put("cost", money);
                 params.put("sceneid", "10");
 
-                ApiClient.getInstance().payForVideo(params)
-                        .subscribeOn(Schedulers.b())
+                ApiClient.getApiService().setDecodeSetting(params)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<String>() {
                             @Override
-                            protected void onSubscribe(Disposable disposable) {
+                            protected void onStart(Disposable disposable) {
                                 if (SightMessageProvider.this.disposables == null) {
                                     SightMessageProvider.this.disposables = new CompositeDisposable();
                                 }
 
-                                SightMessageProvider.this.disposables.a(disposable);
+                                SightMessageProvider.this.disposables.add(disposable);
                             }
 
                             @Override
-                            protected void onComplete() {
+                            protected void onFinish() {
                                 if (SightMessageProvider.this.disposables != null) {
-                                    SightMessageProvider.this.disposables.a();
+                                    SightMessageProvider.this.disposables.clear();
                                 }
                             }
 
@@ -364,14 +359,9 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
                             }
 
                             @Override
-                            protected void onError(String msg) {
+                            protected void onFailure(String msg) {
                                 ToastUtil.showToast(view.getContext(), msg);
                                 dialog.dismiss();
-                            }
-
-                            @Override
-                            protected void onFinally() {
-
                             }
                         });
             }
@@ -417,8 +407,8 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
 
             if (requestOptions == null) {
                 requestOptions = new RequestOptions();
-                requestOptions.b(R.drawable.user_default);
-                requestOptions.b(new BlurTransformation(25));
+                requestOptions.placeholder(R.drawable.user_default);
+                requestOptions.transform(new BlurTransformation(25));
             }
 
             //模糊显示缩略图

@@ -12,14 +12,17 @@ import com.torravel.shanduo.util.LogUtil;
 
 import java.util.LinkedList;
 
-import me.lake.librestreaming.c.a.a;
-import me.lake.librestreaming.c.a.b;
+import me.lake.librestreaming.filter.hardvideofilter.BaseHardVideoFilter;
+import me.lake.librestreaming.filter.hardvideofilter.HardVideoGroupFilter;
+import me.lake.librestreaming.ws.StreamAVOption;
 import me.lake.librestreaming.ws.StreamLiveCameraView;
+import me.lake.librestreaming.ws.filter.hardfilter.GPUImageBeautyFilter;
+import me.lake.librestreaming.ws.filter.hardfilter.extra.GPUImageCompatibleFilter;
 
 public class CaptureVideoActivity extends Activity {
 
     private StreamLiveCameraView previewView;
-    private me.lake.librestreaming.ws.a_2 streamConfig;
+    private StreamAVOption streamConfig;
     private RecordVideoController recorder;
     private String fileName;
     public Handler handler = new Handler();
@@ -59,19 +62,19 @@ public class CaptureVideoActivity extends Activity {
 
     public void setupPreview() {
         previewView = (StreamLiveCameraView) findViewById(R.id.stream_previewView);
-        streamConfig = new me.lake.librestreaming.ws.a_2();
-        streamConfig.i = "";
-        previewView.a(this, streamConfig);
+        streamConfig = new StreamAVOption();
+        streamConfig.streamUrl = "";
+        previewView.init(this, streamConfig);
         // 添加硬件视频滤镜
-        LinkedList<a> list = new LinkedList<>();
-        list.add(new me.lake.librestreaming.ws.a.b.a.a(new me.lake.librestreaming.ws.a.b.a_2()));
-        previewView.setHardVideoFilter(new b(list));
+        LinkedList<BaseHardVideoFilter> list = new LinkedList<>();
+        list.add(new GPUImageCompatibleFilter(new GPUImageBeautyFilter()));
+        previewView.setHardVideoFilter(new HardVideoGroupFilter(list));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // The preview is released when the activity goes away.
-        previewView.e();
+        previewView.destroy();
     }
 }

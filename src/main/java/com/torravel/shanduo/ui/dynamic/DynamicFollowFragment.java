@@ -24,8 +24,8 @@ import com.torravel.shanduo.util.Dialog.ReportDialog;
 import com.torravel.shanduo.util.Dialog.ShareDialog;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,62 +82,62 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
             adapter.replaceData(dynamicList);
         }
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page counter is advanced before the request is made, so the first load-more
                 // asks for page 1 after the initial page 0 load.
                 page++;
-                ((DynamicPresenter) presenter).loadMoreDynamicList("", "follow", page);
+                ((DynamicPresenter) presenter).loadMoreDynamics("", "follow", page);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
-                ((DynamicPresenter) presenter).getDynamicList("", "follow");
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                page = 0;
+                ((DynamicPresenter) presenter).loadDynamics("", "follow");
             }
         });
         adapter.setOnItemClickListener(new DynamicRecommendAdapter.OnDynamicActionListener() {
             @Override
             public void onUnfollow(String userId) {
-                ((DynamicPresenter) presenter).unfollow(userId);
+                ((DynamicPresenter) presenter).unfollowUser(userId);
             }
 
             @Override
             public void onFollow(String userId) {
-                ((DynamicPresenter) presenter).follow(userId);
+                ((DynamicPresenter) presenter).followUser(userId);
             }
 
             @Override
             public void onLikeAction(String dynamicId, String type, String category, int postition) {
-                ((DynamicPresenter) presenter).likeDynamic(dynamicId, type, category, postition);
+                ((DynamicPresenter) presenter).toggleLike(dynamicId, type, category, postition);
             }
 
             @Override
             public void onUnlockRequested(DynamicBeanResponse.DynamicBean bean, String action, int position) {
-                ((DynamicPresenter) presenter).unlockDynamic(bean, "11", position);
+                ((DynamicPresenter) presenter).rewardDynamic(bean, "11", position);
             }
 
             @Override
             public void onSharePicture(String dynamicId, String category) {
-                ((DynamicPresenter) presenter).getShareUrl(dynamicId, category);
+                ((DynamicPresenter) presenter).setDynamicCategory(dynamicId, category);
             }
 
             @Override
             public void onBlock(String userId) {
-                ((DynamicPresenter) presenter).addToBlacklist(userId);
+                ((DynamicPresenter) presenter).blockUser(userId);
             }
 
             @Override
             public void onReport(final String userId) {
                 actionDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                actionDialog.initWindow();
                 actionDialog.getItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int pos) {
                         // A position of -1 from the dialog means nothing was chosen, so no report
                         // is sent and the dialog still closes.
                         if (pos != -1) {
-                            ((DynamicPresenter) presenter).report(userId, "" + pos);
+                            ((DynamicPresenter) presenter).addToClass(userId, "" + pos);
                         }
                         actionDialog.dismiss();
                     }
@@ -147,7 +147,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
 
             @Override
             public void onDynamicAction(String uid, String action, String extra) {
-                ((DynamicPresenter) presenter).handleDynamicAction(uid, action, extra);
+                ((DynamicPresenter) presenter).logDynamicAction(uid, action, extra);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -163,7 +163,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
                 }
             }
         });
-        ((DynamicPresenter) presenter).getDynamicList("", "follow");
+        ((DynamicPresenter) presenter).loadDynamics("", "follow");
     }
 
     @Override
@@ -230,7 +230,6 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     @Override
     public void showCommentResult(String url) {
         tipDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-        tipDialog.initWindow();
         tipDialog.setShareUrl("" + url);
         tipDialog.show();
     }
@@ -243,7 +242,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
 
     @Override
     public void showDynamicList(DynamicBeanResponse response) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (response == null || response.getList() == null || response.getList().size() == 0) {
             stateView.showEmpty(2);
             return;
@@ -260,9 +259,9 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
         // When fewer items are loaded than total, more pages may follow. Otherwise load-more is
         // marked finished, e.g. 20 of 20 stops further requests.
         if (loadedCount < total) {
-            refreshLayout.f(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -270,10 +269,10 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     public void appendDynamicList(DynamicBeanResponse response) {
         // An empty or missing page ends paging without touching the current list.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         int total = response.getTotal();
         List<DynamicBeanResponse.DynamicBean> temp = response.getList();
         dynamicList.addAll(temp);
@@ -282,9 +281,9 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
         // 20 + 15 against 35 ends paging.
         loadedCount = loadedCount + temp.size();
         if (loadedCount < total) {
-            refreshLayout.f(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 

@@ -247,13 +247,9 @@ public class DynamicFragment extends BaseFragment<BannerPresenter> implements Vi
       publishDialog.dismiss();
     }
     publishDialog = null;
-    // This must run before autoScrollTask is nulled, so the queued task cannot fire again after
-    // the view is gone.
+    // Removes the queued task, so it cannot fire again after the view is gone.
     handler.removeCallbacksAndMessages(null);
     BroadcastHelper.getInstance(getContext()).unregister("update_banner");
-    // After this, showBanners would post a null Runnable, so banners must not arrive once the view
-    // is destroyed.
-    autoScrollTask = null;
   }
 
   @Override

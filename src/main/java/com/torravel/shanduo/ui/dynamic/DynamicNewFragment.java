@@ -24,8 +24,8 @@ import com.torravel.shanduo.util.Dialog.ReportDialog;
 import com.torravel.shanduo.util.Dialog.ShareDialog;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,17 +85,18 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
     }
     recyclerView.setAdapter(adapter);
 
-    refreshLayout.a(new e() {
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void a(@NonNull j refreshlayout) {
-        // pageNumber starts at 0 and is never reset on refresh, so the first load-more after a
-        // pull-to-refresh asks for the page after the last one fetched, not page 1.
+      public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+        // pageNumber starts at 0 and goes back to 0 on refresh, so the first load-more after a
+        // pull-to-refresh asks for page 1 again.
         pageNumber = pageNumber + 1;
         presenter.loadMoreDynamics("", "new", pageNumber);
       }
 
       @Override
-      public void b(@NonNull j refreshlayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+        pageNumber = 0;
         presenter.loadDynamics("", "new");
       }
     });
@@ -134,7 +135,6 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
       @Override
       public void onReport(final String id) {
         optionDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-        optionDialog.init();
         optionDialog.getItemClickListener(new ReportDialog.ReportListener() {
           @Override
           public void onItemSelected(int key) {
@@ -228,7 +228,6 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   @Override
   public void showCommentResult(String dynamicId) {
     loadingDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-    loadingDialog.init();
     loadingDialog.setShareUrl(dynamicId + "");
     loadingDialog.show();
   }
@@ -244,7 +243,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   @Override
   public void showDynamicList(DynamicBeanResponse data) {
     // Stop the refresh animation first, so it also ends when the response is empty.
-    refreshLayout.g();
+    refreshLayout.finishRefresh();
     if (data == null || data.getList() == null || data.getList().size() == 0) {
       stateView.showEmpty(2);
       return;
@@ -259,9 +258,9 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
     // pages can be loaded.
     loadedCount = datas.size();
     if (loadedCount < total) {
-      refreshLayout.f(false);
+      refreshLayout.setNoMoreData(false);
     } else {
-      refreshLayout.f(true);
+      refreshLayout.setNoMoreData(true);
     }
   }
 
@@ -270,10 +269,10 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   public void appendDynamicList(DynamicBeanResponse data) {
     if (data == null || data.getList() == null || data.getList().size() == 0) {
       // An empty page marks the end of the data and turns off load-more.
-      refreshLayout.f(true);
+      refreshLayout.setNoMoreData(true);
       return;
     }
-    refreshLayout.h();
+    refreshLayout.finishLoadMore();
     int total = data.getTotal();
     List<DynamicBeanResponse.DynamicBean> datas = data.getList();
     dynamicList.addAll(datas);
@@ -282,9 +281,9 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
     // turns it off.
     loadedCount = loadedCount + datas.size();
     if (loadedCount < total) {
-      refreshLayout.f(false);
+      refreshLayout.setNoMoreData(false);
     } else {
-      refreshLayout.f(true);
+      refreshLayout.setNoMoreData(true);
     }
   }
 

@@ -40,7 +40,8 @@ import com.torravel.shanduo.util.CryptoUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.util.UrlRouter;
 import com.torravel.shanduo.util.AppUtils;
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -186,7 +187,6 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         videoDialog = new SightDialog(DynamicPublishActivity.this, 1f, Gravity.BOTTOM);
-                        videoDialog.setupView();
                         videoDialog.getItemClickListener(new SightDialog.SightListener() {
                             @Override
                             public void onRecord() {
@@ -212,27 +212,27 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                     } else if (publishType.equals("pic")) {
                         // Picture picker with limits 9 and 2, preloaded with the current
                         // selection. Request 188 comes back in onActivityResult.
-                        b_2.a(DynamicPublishActivity.this)
-                                .a(com.luck.picture.lib.config.a.b())
-                                .b(9)
-                                .a(2)
-                                .e(true)
-                                .d(true)
-                                .a(false)
-                                .a(mediaList)//选择之前已选过的
-                                .c(188);
+                        PictureSelector.create(DynamicPublishActivity.this)
+                                .openGallery(PictureMimeType.ofImage())
+                                .maxSelectNum(9)
+                                .selectionMode(2)
+                                .previewImage(true)
+                                .isCamera(true)
+                                .enableCrop(false)
+                                .selectionMedia(mediaList)//选择之前已选过的
+                                .forResult(188);
                     }
                 } else {
                     // With no type extra the picker is opened with the other media config and the
                     // same limits.
-                    b_2.a(DynamicPublishActivity.this).a(com.luck.picture.lib.config.a.a())
-                            .b(9)
-                            .a(2)
-                            .e(true)
-                            .d(true)
-                            .a(false)
-                            .a(mediaList)//选择之前已选过的
-                            .c(188);
+                    PictureSelector.create(DynamicPublishActivity.this).openGallery(PictureMimeType.ofAll())
+                            .maxSelectNum(9)
+                            .selectionMode(2)
+                            .previewImage(true)
+                            .isCamera(true)
+                            .enableCrop(false)
+                            .selectionMedia(mediaList)//选择之前已选过的
+                            .forResult(188);
                 }
             }
 
@@ -268,15 +268,15 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     public void pickMedia() {
         // Video-only picker with limits 1 and 1. It shares request 188 with the photo picker, so
         // both go through the same result branch.
-        b_2.a(this)
-                .a(com.luck.picture.lib.config.a.c())
-                .b(1)
-                .a(1)
-                .e(false)
-                .d(true)
-                .a(false)
-                .a(mediaList)
-                .c(188);
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofVideo())
+                .maxSelectNum(1)
+                .selectionMode(1)
+                .previewImage(false)
+                .isCamera(true)
+                .enableCrop(false)
+                .selectionMedia(mediaList)
+                .forResult(188);
     }
 
 
@@ -429,7 +429,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Removes the placeholder so the unchosen state posts an empty place string.
                     String place = locationText.getText().toString().replace("在哪儿？", "");
-                    ((DynamicPresenter) mPresenter).publishDynamic(content, place, postage, mediaList);
+                    ((DynamicPresenter) presenter).publishDynamic(content, place, postage, mediaList);
                 }
                 break;
             case R.id.tv_tips:
@@ -482,7 +482,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         }
         switch (requestCode) {
             case 188: // gallery result
-                List<LocalMedia> media = b_2.a(data);
+                List<LocalMedia> media = PictureSelector.obtainMultipleResult(data);
                 // An empty picker result leaves the previous selection in place instead of
                 // clearing it.
                 if (media.size() > 0) {
@@ -492,12 +492,12 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 // Multi-item video check: a size above 1 with a video first is cut to the first
                 // item. subList returns a view backed by the old list, so later clear or add calls
                 // act on that view.
-                if (mediaList.size() > 1 && mediaList.get(0).i() == com.luck.picture.lib.config.a.c()) {//视频
+                if (mediaList.size() > 1 && mediaList.get(0).getMimeType() == PictureMimeType.ofVideo()) {//视频
                     // Toast shown when several items come back and the first is a video.
                     ToastUtil.showToast(this, "抱歉，视频只能单个上传");
                     mediaList = mediaList.subList(0, 1);
                     photoAdapter.updatePhotos(mediaList);
-                } else if (mediaList.size() > 0 && mediaList.get(0).i() == com.luck.picture.lib.config.a.c() && new File(mediaList.get(0).b()).length() > (1024 * 1024 * 10)) {//视频文件是否大于10M
+                } else if (mediaList.size() > 0 && mediaList.get(0).getMimeType() == PictureMimeType.ofVideo() && new File(mediaList.get(0).getPath()).length() > (1024 * 1024 * 10)) {//视频文件是否大于10M
                     ToastUtil.showToast(this, "视频文件过大，系统限制为10MB");
                     mediaList.clear();
                     videoPath = null;

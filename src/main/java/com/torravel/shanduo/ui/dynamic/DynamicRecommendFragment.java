@@ -24,8 +24,8 @@ import com.torravel.shanduo.util.Dialog.ReportDialog;
 import com.torravel.shanduo.util.Dialog.ShareDialog;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,17 +92,18 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
         // The first callback increments the page counter before requesting, so page numbers sent
         // for "more" start at 1 after the initial load.
-        c.a(new e() {
+        c.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
-                // g is never reset by the other callback, so after a fresh load the next "more"
-                // request continues from the last page number used.
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                // g goes back to 0 in the other callback, so after a fresh load the next "more"
+                // request asks for page 1 again.
                 g++;
                 ((DynamicPresenter) presenter).loadMoreDynamics("", "push", g);
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                g = 0;
                 ((DynamicPresenter) presenter).loadDynamics("", "push");
             }
         });
@@ -110,12 +111,12 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
         adapter.setOnItemClickListener(new DynamicRecommendAdapter.OnDynamicActionListener() {
             @Override
             public void onFollow(String userId) {
-                ((DynamicPresenter) presenter).unfollowUser(userId);
+                ((DynamicPresenter) presenter).followUser(userId);
             }
 
             @Override
             public void onUnfollow(String userId) {
-                ((DynamicPresenter) presenter).followUser(userId);
+                ((DynamicPresenter) presenter).unfollowUser(userId);
             }
 
             @Override
@@ -144,7 +145,6 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
                 // A new dialog is built per report so the listener captures this dynamicId; the
                 // field holds it only so onViewDestroyed can dismiss it.
                 j = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
-                j.initView();
                 j.getItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int position) {
@@ -229,7 +229,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showFollowResult(String status) {
+    public void showLikeResult(String status) {
         // The status argument carries the user id; all of that user's entries are marked followed
         // and other screens are told via broadcast.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
@@ -244,7 +244,6 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     @Override
     public void showCommentResult(String data) {
         i = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
-        i.initView();
         i.setShareUrl(data + "");
         i.show();
     }
@@ -277,7 +276,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
     @Override
     public void showDynamicList(DynamicBeanResponse data) {
-        c.g();
+        c.finishRefresh();
         // An empty or missing page shows the empty state; the previous items stay in f.
         if (data != null && data.getList() != null && data.getList().size() != 0) {
             stateView.showContent();
@@ -293,9 +292,9 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             // h is compared with the server total, for example 20 loaded of 45 gives false, while
             // 45 of 45 gives true.
             if (h < total) {
-                c.f(false);
+                c.setNoMoreData(false);
             } else {
-                c.f(true);
+                c.setNoMoreData(true);
             }
         } else {
             stateView.showEmpty(2);
@@ -306,7 +305,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     @Override
     public void appendDynamicList(DynamicBeanResponse data) {
         if (data != null && data.getList() != null && data.getList().size() != 0) {
-            c.h();
+            c.finishLoadMore();
             int total = data.getTotal();
             List<DynamicBeanResponse.DynamicBean> list = data.getList();
 
@@ -317,14 +316,14 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             // the comparison to hold.
             h += list.size();
             if (h < total) {
-                c.f(false);
+                c.setNoMoreData(false);
             } else {
-                c.f(true);
+                c.setNoMoreData(true);
             }
         } else {
             // An empty or missing page is passed true, the same value as when every item has
             // loaded.
-            c.f(true);
+            c.setNoMoreData(true);
 
         }
     }
@@ -390,7 +389,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showLikeResult(String data) {
+    public void showFollowResult(String data) {
 
     }
 }

@@ -18,7 +18,8 @@ import java.io.File;
 import java.util.Date;
 
 import me.lake.librestreaming.ws.StreamLiveCameraView;
-import me.lake.librestreaming.ws.a.b.a.a;
+import me.lake.librestreaming.ws.filter.hardfilter.GPUImageBeautyFilter;
+import me.lake.librestreaming.ws.filter.hardfilter.extra.GPUImageCompatibleFilter;
 
 /**
  * Binds the capture screen's record, beauty-filter and swap-camera buttons to the camera view,
@@ -76,7 +77,7 @@ public class RecordVideoController implements View.OnClickListener {
             if (elapsedSeconds >= 180) {
                 // Once the limit is hit the timer is not re-posted, so this is the last tick; the
                 // recording flag is left unchanged here, unlike the manual stop path.
-                cameraView.b();
+                cameraView.stopRecord();
                 showSendDialog();
             } else {
                 // Re-posting from inside run keeps exactly one pending tick per recording, as long
@@ -112,12 +113,12 @@ public class RecordVideoController implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_swapCamera:
-                cameraView.d();
+                cameraView.swapCamera();
                 break;
             case R.id.btn_filter:
                 if (beautyEnabled) {
                     filterButton.setBackgroundResource(R.drawable.beauty_open);
-                    a videoFilter = new a(new me.lake.librestreaming.ws.a.b.a_2());
+                    GPUImageCompatibleFilter videoFilter = new GPUImageCompatibleFilter(new GPUImageBeautyFilter());
                     cameraView.setHardVideoFilter(videoFilter);
                 } else {
                     filterButton.setBackgroundResource(R.drawable.beauty_close);
@@ -151,9 +152,9 @@ public class RecordVideoController implements View.OnClickListener {
     private void stopRecording() {
         // Only acts if the camera view reports it is recording; otherwise the click changes the
         // button image but nothing else.
-        if (cameraView.c()) {
+        if (cameraView.isRecord()) {
             recording = false;
-            cameraView.b();
+            cameraView.stopRecord();
             handler.removeCallbacks(timerRunnable);
             recordingIcon.setBackgroundResource(R.drawable.record_start);
             showSendDialog();
@@ -163,10 +164,10 @@ public class RecordVideoController implements View.OnClickListener {
     private void startRecording() {
         // Guards against starting twice, which would post a second timer runnable and double the
         // tick rate.
-        if (!cameraView.c()) {
+        if (!cameraView.isRecord()) {
             recording = true;
             Toast.makeText(activity, "开始录制视频", Toast.LENGTH_SHORT).show();
-            cameraView.a();
+            cameraView.startRecord();
             recordStartTime = new Date().getTime();
             // The first tick comes one second after start; until then the text is reset to 00:00
             // below.
@@ -288,7 +289,7 @@ public class RecordVideoController implements View.OnClickListener {
      */
     private void deleteVideoAndReset() {
         FileUtils.deleteFile(videoPath);
-        cameraView.b();
+        cameraView.stopRecord();
         recordTimeText.setText("00:00");
     }
 }

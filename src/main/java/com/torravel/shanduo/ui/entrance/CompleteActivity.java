@@ -26,8 +26,8 @@ import com.torravel.shanduo.util.Dialog.HeaderUploadDialog;
 import com.torravel.shanduo.util.Dialog.LoadingDialog;
 import com.torravel.shanduo.util.check.ContentChecker;
 import com.torravel.shanduo.wdiget.CircleImageView;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,6 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         submitText = (TextView) findViewById(R.id.tv_ok);
         // The dialog is built once and reused. onDestroy dismisses it and nulls the field.
         photoDialog = new HeaderUploadDialog(this,1F,80);
-        photoDialog.init();
 
         avatarView.setOnClickListener(this);
         menRadio.setOnClickListener(this);
@@ -124,14 +123,14 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                 if(uri != null){
                     LogUtil.log("selecturi",uri.toString());
                     imageUri = uri;
-                    g mRequestOption=new g();
-                    mRequestOption.b(R.drawable.user_default);
+                    RequestOptions mRequestOption=new RequestOptions();
+                    mRequestOption.placeholder(R.drawable.user_default);
                     // Loads the preview from the file path, with the default avatar as a
                     // placeholder.
-                    c_2.a(CompleteActivity.this)
-                            .a(imageUri.getPath())
-                            .a(mRequestOption)
-                            .a(avatarView);
+                    Glide.with(CompleteActivity.this)
+                            .load(imageUri.getPath())
+                            .apply(mRequestOption)
+                            .into(avatarView);
                 }
             }
         });
@@ -227,7 +226,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onFail() {
+                            public void onReject() {
                                 submitText.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -242,7 +241,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onReject() {
                         submitText.post(new Runnable() {
                             @Override
                             public void run() {
@@ -283,7 +282,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
             case 2:
             case 3:
             case 4:
-                photoDialog.imageUploader.onActivityResult(this, requestCode, resultCode, data);
+                photoDialog.imageUploader.handleActivityResult(this, requestCode, resultCode, data);
                 break;
             case 188:
                 photoDialog.handlePickResult(data);
@@ -300,11 +299,11 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The presenter uses this callback as the success signal. It marks the profile complete
-     * through the "isfull" flag, opens MainActivity and closes this screen.
+     * The presenter's success signal. It marks the profile complete through the "isfull" flag,
+     * opens MainActivity and closes this screen.
      */
     @Override
-    public void showLoading() {
+    public void onUpdateSuccess() {
         Prefs.putString("isfull","1");
         MainActivity.launch(this);
         this.finish();
@@ -315,17 +314,17 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         ToastUtil.showToast(CompleteActivity.this,error);
     }
 
-    /**
-     * This callback shows the loading dialog and showEmpty dismisses it; the presenter relies on
-     * these meanings, which do not follow the method names.
-     */
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         LoadingDialog.show(this);
     }
 
     @Override
-    public void showEmpty() {
+    public void hideLoading() {
         LoadingDialog.dismiss(this);
+    }
+
+    @Override
+    public void showEmpty() {
     }
 }

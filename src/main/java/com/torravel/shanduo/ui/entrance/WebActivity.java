@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
             } else {
                 StringBuffer sb = new StringBuffer();
                 sb.append(targetUrl);
-                sb.append("?token=" + Prefs.getString("Token"));
+                sb.append((targetUrl.contains("?") ? "&" : "?") + "token=" + Prefs.getString("Token"));
                 sb.append("&sid=" + sid);
                 String url = sb.toString();
                 webView.loadUrl(url);

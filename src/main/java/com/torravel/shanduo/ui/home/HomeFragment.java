@@ -3,6 +3,7 @@ package com.torravel.shanduo.ui.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,6 +67,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
   private List<BannerTypeBean> exchangeBanners;
   private List<BannerTypeBean> giftBanners;
   private List<BannerTypeBean> bannerList;
+  private BroadcastReceiver bannerReceiver;
 
   @Override protected BasePresenter createPresenter() {
     return newPresenter();
@@ -203,15 +205,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
   }
 
   /**
-   * Loads banners once and again on every "update_banner" broadcast.
+   * Loads banners once and again on every "update_banner" broadcast. DynamicFragment holds that
+   * action's one entry in BroadcastHelper, so this receiver is registered with the context itself.
    */
   @Override protected void initData() {
     ((BannerPresenter) presenter).loadBanner();
-    BroadcastHelper.getInstance(getContext()).register("update_banner", new BroadcastReceiver() {
+    bannerReceiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         ((BannerPresenter) presenter).loadBanner();
       }
-    });
+    };
+    getContext().registerReceiver(bannerReceiver, new IntentFilter("update_banner"));
   }
 
   private Handler handler = new Handler() {
@@ -253,7 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
    */
   @Override public void onViewDestroyed() {
     handler.removeCallbacksAndMessages(null);
-    BroadcastHelper.getInstance(getContext()).unregister("update_banner");
+    getContext().unregisterReceiver(bannerReceiver);
     BroadcastHelper.getInstance(getContext()).unregister("recommand");
     BroadcastHelper.getInstance(getContext()).unregister("nearby");
     BroadcastHelper.getInstance(getContext()).unregister("newer");

@@ -18,8 +18,8 @@ import com.torravel.shanduo.ui.home.presenter.NearPresenter;
 import com.torravel.shanduo.ui.home.view.HomeNearView;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +34,8 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
   private List<HomeNearResponse.NearBean> items = new ArrayList<>();
   private ViewurlBean viewUrl;
   /**
-   * Incremented before each load-more request and never reset on refresh, so a refresh followed by
-   * load more skips ahead.
-   */
-  private int pageIndex = 0;
-  /**
-   * Items shown so far; compared with the server total to decide whether more can load.
+   * Items shown so far: the offset of the next page, and compared with the server total to decide
+   * whether more can load.
    */
   private int loadedCount = 0;
 
@@ -85,14 +81,13 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
     }
     recyclerView.setAdapter(adapter);
     ((NearPresenter) presenter).loadNear();
-    // Callback a loads the next page; callback b reloads from the start.
-    refreshLayout.a(new e() {
-      @Override public void a(@NonNull j refreshLayout) {
-        pageIndex++;
-        ((NearPresenter) presenter).loadNearMore(pageIndex);
+    // onLoadMore asks for the items after those shown; onRefresh reloads from the start.
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+      @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        ((NearPresenter) presenter).loadNearMore(loadedCount);
       }
 
-      @Override public void b(@NonNull j refreshLayout) {
+      @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         ((NearPresenter) presenter).loadNear();
       }
     });
@@ -108,7 +103,7 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
       if (viewUrl != null && getUserVisibleHint()) {
         ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
       }
-      refreshLayout.g();
+      refreshLayout.finishRefresh();
       if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
         stateView.showEmpty(8);
       } else {
@@ -122,9 +117,9 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
         // With total 50 and 20 loaded, false keeps load more enabled; once loaded reaches total it
         // is marked finished.
         if (loadedCount < total) {
-          refreshLayout.f(false);
+          refreshLayout.setNoMoreData(false);
         } else {
-          refreshLayout.f(true);
+          refreshLayout.setNoMoreData(true);
         }
       }
     }
@@ -135,18 +130,18 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
    */
   @Override public void showMoreNear(HomeNearResponse responses) {
     if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
-      refreshLayout.f(true);
+      refreshLayout.setNoMoreData(true);
     } else {
-      refreshLayout.h();
+      refreshLayout.finishLoadMore();
       int total = responses.getTotal();
       List<HomeNearResponse.NearBean> loadItems = responses.getList();
       items.addAll(loadItems);
       adapter.replaceItems(items);
       loadedCount += loadItems.size();
       if (loadedCount < total) {
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
       } else {
-        refreshLayout.f(true);
+        refreshLayout.setNoMoreData(true);
       }
     }
   }
@@ -155,8 +150,8 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
    * Both refresh and load more are finished so neither indicator stays stuck after a failure.
    */
   @Override public void showError(String error) {
-    refreshLayout.g();
-    refreshLayout.h();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
     ToastUtil.showToast(getContext(), error);
   }
 

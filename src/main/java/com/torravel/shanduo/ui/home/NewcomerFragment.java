@@ -20,8 +20,8 @@ import com.torravel.shanduo.ui.home.view.HomeNewerView;
 import com.torravel.shanduo.util.LogUtil;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +36,8 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
   private List<HomeNewerResponse.NewerBean> items = new ArrayList<>();
   private ViewurlBean viewUrl;
   /**
-   * Incremented before each load-more request and never reset on refresh.
-   */
-  private int pageIndex = 0;
-  /**
-   * Items shown so far; compared with the server total to decide whether more can load.
+   * Items shown so far: the offset of the next page, and compared with the server total to decide
+   * whether more can load.
    */
   private int loadedCount = 0;
 
@@ -97,14 +94,13 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
     }
     recyclerView.setAdapter(adapter);
     ((NewerPresenter) presenter).loadNewer();
-    // Callback a loads the next page; callback b reloads from the start.
-    refreshLayout.a(new e() {
-      @Override public void a(@NonNull j refreshLayout) {
-        pageIndex++;
-        ((NewerPresenter) presenter).loadNewerMore(pageIndex);
+    // onLoadMore asks for the items after those shown; onRefresh reloads from the start.
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+      @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        ((NewerPresenter) presenter).loadNewerMore(loadedCount);
       }
 
-      @Override public void b(@NonNull j refreshLayout) {
+      @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         ((NewerPresenter) presenter).loadNewer();
       }
     });
@@ -120,7 +116,7 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
       if (viewUrl != null && getUserVisibleHint()) {
         ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
       }
-      refreshLayout.g();
+      refreshLayout.finishRefresh();
       if (response == null || response.getList() == null || response.getList().size() == 0) {
         stateView.showEmpty(8);
       } else {
@@ -134,9 +130,9 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
         // With total 50 and 20 loaded, false keeps load more enabled; once loaded reaches total it
         // is marked finished.
         if (loadedCount < total) {
-          refreshLayout.f(false);
+          refreshLayout.setNoMoreData(false);
         } else {
-          refreshLayout.f(true);
+          refreshLayout.setNoMoreData(true);
         }
       }
     }
@@ -147,18 +143,18 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
    */
   @Override public void showMoreNewer(HomeNewerResponse response) {
     if (response == null || response.getList() == null || response.getList().size() == 0) {
-      refreshLayout.f(true);
+      refreshLayout.setNoMoreData(true);
     } else {
-      refreshLayout.h();
+      refreshLayout.finishLoadMore();
       int total = response.getTotal();
       List<HomeNewerResponse.NewerBean> loadItems = response.getList();
       items.addAll(loadItems);
       adapter.replaceItems(items);
       loadedCount += loadItems.size();
       if (loadedCount < total) {
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
       } else {
-        refreshLayout.f(true);
+        refreshLayout.setNoMoreData(true);
       }
     }
   }
@@ -167,8 +163,8 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
    * Both refresh and load more are finished so neither indicator stays stuck after a failure.
    */
   @Override public void showError(String error) {
-    refreshLayout.g();
-    refreshLayout.h();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
     ToastUtil.showToast(getContext(), error);
   }
 

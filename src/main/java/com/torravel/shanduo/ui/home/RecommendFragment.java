@@ -18,8 +18,8 @@ import com.torravel.shanduo.ui.home.presenter.RecommendPresenter;
 import com.torravel.shanduo.ui.home.view.HomeRecommendView;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +34,8 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
   private List<HomeRecommendResponse.RecommendBean> items = new ArrayList<>();
   private ViewurlBean viewUrl;
   /**
-   * Incremented before each load-more request and never reset on refresh.
-   */
-  private int pageIndex = 0;
-  /**
-   * Items shown so far; compared with the server total to decide whether more can load.
+   * Items shown so far: the offset of the next page, and compared with the server total to decide
+   * whether more can load.
    */
   private int loadedCount = 0;
 
@@ -84,14 +81,13 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
     }
     recyclerView.setAdapter(adapter);
     ((RecommendPresenter) presenter).loadRecommend();
-    // Callback a loads the next page; callback b reloads from the start.
-    refreshLayout.a(new e() {
-      @Override public void a(@NonNull j refreshLayout) {
-        pageIndex++;
-        ((RecommendPresenter) presenter).loadRecommendMore(pageIndex);
+    // onLoadMore asks for the items after those shown; onRefresh reloads from the start.
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+      @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        ((RecommendPresenter) presenter).loadRecommendMore(loadedCount);
       }
 
-      @Override public void b(@NonNull j refreshLayout) {
+      @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         ((RecommendPresenter) presenter).loadRecommend();
       }
     });
@@ -107,7 +103,7 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
       if (viewUrl != null && getUserVisibleHint()) {
         ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
       }
-      refreshLayout.g();
+      refreshLayout.finishRefresh();
       if (responses.getList() == null || responses.getList().size() == 0) {
         stateView.showEmpty(8);
       } else {
@@ -121,9 +117,9 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
         // With total 50 and 20 loaded, false keeps load more enabled; once loaded reaches total it
         // is marked finished.
         if (loadedCount < total) {
-          refreshLayout.f(false);
+          refreshLayout.setNoMoreData(false);
         } else {
-          refreshLayout.f(true);
+          refreshLayout.setNoMoreData(true);
         }
       }
     }
@@ -134,18 +130,18 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
    */
   @Override public void showMoreRecommend(HomeRecommendResponse responses) {
     if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
-      refreshLayout.f(true);
+      refreshLayout.setNoMoreData(true);
     } else {
-      refreshLayout.h();
+      refreshLayout.finishLoadMore();
       int total = responses.getTotal();
       List<HomeRecommendResponse.RecommendBean> loadItems = responses.getList();
       items.addAll(loadItems);
       adapter.replaceItems(items);
       loadedCount += loadItems.size();
       if (loadedCount < total) {
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
       } else {
-        refreshLayout.f(true);
+        refreshLayout.setNoMoreData(true);
       }
     }
   }
@@ -154,8 +150,8 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
    * Both refresh and load more are finished so neither indicator stays stuck after a failure.
    */
   @Override public void showError(String error) {
-    refreshLayout.g();
-    refreshLayout.h();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
     ToastUtil.showToast(getContext(), error);
   }
 

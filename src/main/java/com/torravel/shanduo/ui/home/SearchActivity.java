@@ -25,8 +25,8 @@ import com.torravel.shanduo.util.BitmapUtils;
 import com.torravel.shanduo.util.CommonUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +47,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SearchAdapter adapter;
     private String keyword;
     private List<HomeRecommendResponse.RecommendBean> dataList = new ArrayList<>();
-    /**
-     * Bumped before each load-more call and passed to loadRecommendMore as its offset. It is never
-     * reset when a new search starts.
-     */
-    private int page = 0;
     /**
      * Running count of rows received for the current search. It is compared with the server's
      * total to decide whether more pages remain.
@@ -153,13 +148,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
-                // The page counter is incremented before the request goes out, and showError does
-                // not roll it back. A failed load-more therefore skips that page on the next try.
-                page++;
-                ((RecommendPresenter) presenter).loadRecommendMore(page);
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                // The next page of the same search starts after the rows already shown.
+                ((RecommendPresenter) presenter).loadUserRecommend(keyword, itemCount);
             }
         });
         // Sets the label for the empty box at start-up, because afterTextChanged has not fired
@@ -214,9 +207,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Example: 10 rows back with total 25 means more can load, so no-more-data is set to
             // false. Once 25 or more have arrived it is set to true.
             if (itemCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             stateView.showEmpty(8);
@@ -227,9 +220,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void showMoreRecommend(HomeRecommendResponse recommendResponse) {
         // A null or empty page is treated as the end of the list, and the existing rows are kept.
         if (recommendResponse == null || recommendResponse.getList() == null || recommendResponse.getList().size() == 0) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             int total = recommendResponse.getTotal();
             List<HomeRecommendResponse.RecommendBean> responseList = recommendResponse.getList();
             dataList.addAll(responseList);
@@ -238,19 +231,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // loading continues. The next 5 make 25 and mark the end.
             itemCount = itemCount + responseList.size();
             if (itemCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
     public void showError(String errMsg) {
-        // Both g() and h() are called so whichever refresh or load indicator is spinning gets
-        // stopped.
-        refreshLayout.g();
-        refreshLayout.h();
+        // Both are finished so whichever refresh or load indicator is spinning gets stopped.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtil.showToast(this, errMsg);
     }
 

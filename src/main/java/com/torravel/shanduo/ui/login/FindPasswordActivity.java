@@ -174,7 +174,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 tvGetCode.setVisibility(View.GONE);
                 countdown.setVisibility(View.VISIBLE);
                 // 60000 ms, so a new code can be asked for after 60 seconds.
-                countdown.a(60000L);
+                countdown.start(60000L);
 
                 ((LoginPresenter) presenter).requestSmsCode(1, phone, SystemUtils.getDeviceId(this));
                 break;

@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginSuccess(String s) {
+    public void onLoginError(String s) {
         // "0" sends the user to profile completion without finishing this screen, so back returns
         // here. Any other value goes to the main screen and closes the login screen.
         if(s.equals("0")){
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginError(String s) {
+    public void onLoginSuccess(String s) {
         // The empty-string prefix turns a null message into the text "null" instead of throwing.
         ToastUtil.showToast(this, "" + s);
     }

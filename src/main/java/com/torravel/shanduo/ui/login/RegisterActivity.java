@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoginSuccess(String s) {
+    public void onLoginError(String s) {
         if(s.equals("0")){
             CompleteActivity.start(this);
         }else {
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoginError(String s) {
+    public void onLoginSuccess(String s) {
         ToastUtil.showToast(this, "" + s);
     }
 

@@ -265,7 +265,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 // The sid joins six fields with "#", in this fixed order, then encrypts the result
                 // with the user's token as the key.
                 String sid = CryptoUtils.aesEncryptString(userid + "#" + idChannel + "#" + platform + "#" + version + "#" + channelId + "#" + random, token);
-                String url = ApiClient.WEB_SHARE_ADDRESS + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid;
+                String url = ApiClient.BASE_URL + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid;
                 WebActivity.start(this, url, "推广赚钱");
                 break;
         }

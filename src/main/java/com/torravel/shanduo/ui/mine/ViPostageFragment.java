@@ -83,7 +83,7 @@ public class ViPostageFragment extends BaseFragment implements GiftView{
         postages.add(new PostageBean("30","40"));
         postages.add(new PostageBean("40","50"));
         postages.add(new PostageBean("55","60"));
-        postages.add(new PostageBean("70","85"));
+        postages.add(new PostageBean("70","70"));
         postages.add(new PostageBean("85","80"));
         postages.add(new PostageBean("100","90"));
         // Restores the highlight from the "Virates" pref by matching the rate string exactly. If

@@ -22,8 +22,8 @@ import com.torravel.shanduo.util.Dialog.CommonDialog;
 import com.torravel.shanduo.util.ToastUtil;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,10 +44,9 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     private VisitorAdapter mVisitorAdapter;
     private List<VisitorResponse.VisitorBean> visitors;
     /**
-     * page counts load-more requests. pageSize counts the items loaded so far and is compared with
-     * the server total to decide whether more can be loaded.
+     * pageSize counts the items loaded so far: the offset of the next page, and compared with the
+     * server total to decide whether more can be loaded.
      */
-    private int page = 0;
     private int pageSize = 0;
     private CacheManager cache;
 
@@ -100,18 +99,15 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         mRvContent.setAdapter(mVisitorAdapter);
         ((VisitorPresenter)presenter).loadVisitors();
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
-                // page is increased before the request is sent and is not rolled back if the
-                // request fails. A pull-to-refresh does not reset it to 0.
-                page = page + 1;
-                ((VisitorPresenter)presenter).loadMoreVisitors(page);
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                ((VisitorPresenter)presenter).loadMoreVisitors(pageSize);
 
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 ((VisitorPresenter)presenter).loadVisitors();
 
             }
@@ -174,7 +170,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onVisitorsLoaded(VisitorResponse response) {
-        refreshLayout.g(true);
+        refreshLayout.finishRefresh(true);
         // An empty first page switches to the empty state and leaves the old cached list as it is.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
             stateView.showEmpty(6);
@@ -189,12 +185,12 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         visitors.addAll(visitorBeanList);
         mVisitorAdapter.setData(visitors);
 
-        cache.put("cache_visitorlist", visitors);
+        cache.putList("cache_visitorlist", visitors);
         // For example, 10 items loaded with a total of 25 means more can be loaded. After the
         // load-more pages add 10 and then 5, the count is 25 and loading is no longer re-enabled.
         pageSize = visitorBeanList.size();
         if (pageSize < total) {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -202,53 +198,54 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     public void onMoreVisitorsLoaded(VisitorResponse response) {
         // An empty page is treated as the end of the list.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
         int total = response.getTotal();
         List<VisitorResponse.VisitorBean> visitorBeanList = response.getList();
         visitors.addAll(visitorBeanList);
         mVisitorAdapter.setData(visitors);
-        cache.put("cache_visitorlist", visitors);
+        cache.putList("cache_visitorlist", visitors);
         pageSize += visitorBeanList.size();
         if (pageSize < total) {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
     @Override
     public void onRefresh() {
-        refreshLayout.g();
-        refreshLayout.h();
-        refreshLayout.f(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        refreshLayout.setNoMoreData(true);
         // fall back to the cached visitor list
         Type type = new TypeToken<List<VisitorResponse.VisitorBean>>() {
         }.getType();
-        // Cached items are appended, not swapped in, so whatever is already in visitors is kept
-        // ahead of them.
-        List<VisitorResponse.VisitorBean> visitorBeanList = (List<VisitorResponse.VisitorBean>) cache.get("cache_visitorlist", type);
+        // The cached list replaces what is shown.
+        List<VisitorResponse.VisitorBean> visitorBeanList = (List<VisitorResponse.VisitorBean>) cache.getList("cache_visitorlist", type);
         if (visitorBeanList == null || visitorBeanList.size() == 0) {
             stateView.showEmpty(6);
             return;
         }
         stateView.showContent();
+        visitors.clear();
         visitors.addAll(visitorBeanList);
         mVisitorAdapter.setData(visitors);
     }
 
     @Override
     public void onError(String errorMessage) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         stateView.showEmpty(1);
     }
 
     @Override
     public void onLoadFinished() {
-        // Empties the list shown on screen. The cached copy stays as it was.
+        // Empties the list shown on screen and its cached copy.
         visitors.clear();
-        mVisitorAdapter.notifyDataSetChanged();
+        mVisitorAdapter.setData(visitors);
+        cache.putList("cache_visitorlist", visitors);
     }
 
     @Override

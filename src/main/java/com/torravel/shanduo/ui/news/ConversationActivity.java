@@ -463,7 +463,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void reconnectOrLogin() {
-        String rongToken = Prefs.getString("loginToken");
+        String rongToken = Prefs.getString("loginToken", "default");
         // "default" marks the absence of a stored login token, so the user is sent to log in and
         // every chat screen is closed.
         if (rongToken.equals("default")) {
@@ -577,10 +577,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.iv_more:
                 moreDialog = new ChatMoreDialog(this, 1, Gravity.BOTTOM, followStatus, targetId.replace("heihei", ""));
-                moreDialog.init();
                 moreDialog.getItemClickListener(new ChatMoreDialog.ChatMoreListener() {
                     @Override
-                    public void onClearMessages() {
+                    public void onClear() {
                         RongIM.getInstance().clearMessages(conversationType, targetId, new RongIMClient.ResultCallback() {
                             @Override
                             public void onSuccess(Object o) {
@@ -602,7 +601,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onReport() {
                         optionsDialog = new ReportDialog(ConversationActivity.this, 1, Gravity.BOTTOM);
-                        optionsDialog.init();
                         optionsDialog.getItemClickListener(new ReportDialog.ReportListener() {
                             @Override
                             public void onItemSelected(int key) {
@@ -615,7 +613,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCancelFollow() {
+                    public void onUnfollow() {
                         ((UserActionPresenter) presenter).cancelFollow(targetId.replace("heihei", ""));
                     }
                 });
@@ -683,7 +681,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBeforeDestroy() {
+    protected void onDestroy() {
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -717,7 +715,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
         // These listeners are process-wide, so they are cleared here to stop callbacks into a
         // destroyed activity.
-        RongIM.setOnReceiveMessageListener(null);
+        RongIM.setOnReceiveMessageListener(ChatManager.getInstance());
         RongIMClient.setTypingStatusListener(null);
         RongIM.getInstance().setSendMessageListener(null);
         ChatManager.getInstance().removeActivity(this);
@@ -730,7 +728,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             handler.removeCallbacksAndMessages(null);
         }
 
-        super.onBeforeDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -1,7 +1,12 @@
 package com.torravel.shanduo.ui.news;
 
+import android.content.Context;
+
+import com.torravel.shanduo.ui.news.adapter.ConversationAdapter;
+
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.fragment.IHistoryDataResultCallback;
+import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -10,6 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationListFragmentEx extends ConversationListFragment {
+
+    @Override
+    public ConversationListAdapter onResolveAdapter(Context context) {
+        return new ConversationAdapter(context);
+    }
 
     @Override
     public void onEventMainThread(Message message) {

@@ -19,8 +19,8 @@ import com.torravel.shanduo.ui.news.presenter.FollowPresenter;
 import com.torravel.shanduo.ui.news.view.FollowView;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -78,19 +78,18 @@ public class FansFragment extends BaseFragment implements FollowView {
         }
         recyclerView.setAdapter(adapter);
         ((FollowPresenter) presenter).loadFirstPage(UserSession.getInstance().getUserId());
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@NonNull j refreshLayout) {
-                // The page number is raised before the request is sent, so the first load-more
-                // asks for page 1, after page 0 from loadFirstPage.
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // The offset is the number of rows already shown, so the next rows follow them.
                 page++;
-                ((FollowPresenter) presenter).loadPage(page, UserSession.getInstance().getUserId());
+                ((FollowPresenter) presenter).loadPage(loadedCount, UserSession.getInstance().getUserId());
             }
 
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((FollowPresenter) presenter).loadFirstPage(UserSession.getInstance().getUserId());
             }
         });
@@ -107,7 +106,7 @@ public class FansFragment extends BaseFragment implements FollowView {
         // clearing the current items.
         if (response != null && response.getList() != null && response.getList().size() != 0) {
             stateView.showContent();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             int total = response.getTotal();
             List<FollowResponse.FollowBean> beanList = response.getList();
             // A first-page result replaces the list instead of appending to it, so a repeated
@@ -115,14 +114,14 @@ public class FansFragment extends BaseFragment implements FollowView {
             followList.clear();
             followList.addAll(beanList);
             adapter.setItems(followList);
-            cache.put("cache_fanslist", followList);
+            cache.putList("cache_fanslist", followList);
             // loadedCount is reset to this page's size. For example, 20 rows with a total of 45
             // gives 20 < 45, so f(false) is called.
             loadedCount = beanList.size();
             if (loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             stateView.showEmpty(3);
@@ -132,32 +131,32 @@ public class FansFragment extends BaseFragment implements FollowView {
     @Override
     public void onCancelFollowSuccess(FollowResponse response) {
         if (response != null && response.getList() != null && response.getList().size() != 0) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             int total = response.getTotal();
             List<FollowResponse.FollowBean> beanList = response.getList();
             followList.addAll(beanList);
             adapter.setItems(followList);
-            cache.put("cache_fanslist", followList);
+            cache.putList("cache_fanslist", followList);
             loadedCount += beanList.size();
             if (loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             // An empty or missing later page is handled as the end of the list.
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
 
     @Override
     public void hideLoading() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {
         }.getType();
-        List<FollowResponse.FollowBean> fansList = cache.get("cache_fanslist", type);
+        List<FollowResponse.FollowBean> fansList = cache.getList("cache_fanslist", type);
         if (fansList == null || fansList.size() == 0) {
             stateView.showEmpty(3);
         } else {
@@ -170,8 +169,8 @@ public class FansFragment extends BaseFragment implements FollowView {
 
     @Override
     public void showFollowError(String msg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         stateView.showEmpty(1);
     }
 

@@ -22,8 +22,8 @@ import com.torravel.shanduo.ui.news.presenter.FollowPresenter;
 import com.torravel.shanduo.ui.news.view.FollowView;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -89,19 +89,18 @@ public class FollowFragment extends BaseFragment implements FollowView {
         }
         recyclerView.setAdapter(adapter);
         ((FollowPresenter) presenter).loadFirstPage("");
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@NonNull j refreshLayout) {
-                // The page number is raised before the request. The first load-more therefore asks
-                // for page 1.
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // The offset is the number of rows already shown, so the next rows follow them.
                 page++;
-                ((FollowPresenter) presenter).loadPage(page, "");
+                ((FollowPresenter) presenter).loadPage(loadedCount, "");
             }
 
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((FollowPresenter) presenter).loadFirstPage("");
             }
         });
@@ -122,9 +121,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
     public void onFollowSuccess(FollowResponse response) {
         // c(true) is called before the response is checked, so it runs even when the result is
         // empty.
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh(true);
         if (response != null && response.getList() != null && response.getList().size() != 0) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             stateView.showContent();
             int total = response.getTotal();
             List<FollowResponse.FollowBean> beanList = response.getList();
@@ -133,14 +132,14 @@ public class FollowFragment extends BaseFragment implements FollowView {
             followList.clear();
             followList.addAll(beanList);
             adapter.setItems(followList);
-            cache.put("cache_followlist", followList);
+            cache.putList("cache_followlist", followList);
             // loadedCount restarts from this page's size. For example, 10 rows with a total of 10
             // gives f(true).
             loadedCount = beanList.size();
             if (loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             stateView.showEmpty(4);
@@ -150,34 +149,34 @@ public class FollowFragment extends BaseFragment implements FollowView {
     @Override
     public void onCancelFollowSuccess(FollowResponse response) {
         if (response != null && response.getList() != null && response.getList().size() != 0) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             int total = response.getTotal();
             List<FollowResponse.FollowBean> beanList = response.getList();
             followList.addAll(beanList);
             adapter.setItems(followList);
-            cache.put("cache_followlist", followList);
+            cache.putList("cache_followlist", followList);
             loadedCount += beanList.size();
             if (loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             // An empty or missing later page is handled as the end of the list.
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
 
     @Override
     public void hideLoading() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {
         }.getType();
         // This local variable hides the field. The field is reached through this.followList, so
         // the cached rows are copied into the list the adapter holds.
-        List<FollowResponse.FollowBean> followList = cache.get("cache_followlist", type);
+        List<FollowResponse.FollowBean> followList = cache.getList("cache_followlist", type);
         if (followList == null || followList.size() == 0) {
             stateView.showEmpty(4);
         } else {
@@ -190,8 +189,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     public void showFollowError(String msg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         stateView.showEmpty(1);
     }
 }

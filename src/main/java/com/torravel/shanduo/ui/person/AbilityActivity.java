@@ -11,7 +11,7 @@ import com.torravel.shanduo.common.CacheManager;
 import com.torravel.shanduo.common.base.BaseActivity;
 import com.torravel.shanduo.common.base.BasePresenter;
 import com.torravel.shanduo.ui.person.presenter.AbilityPresenter;
-import com.torravel.shanduo.ui.person.view.AbilityView;
+import com.torravel.shanduo.ui.person.view.ProfileView;
 import com.torravel.shanduo.util.CommonUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.FlowLayout.FlowLayout;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * the tag list comes from the "cache_ability" cache or, when that is empty or "{}", from the
  * presenter.
  */
-public class AbilityActivity extends BaseActivity implements AbilityView {
+public class AbilityActivity extends BaseActivity implements ProfileView {
     private List<String> labels;
     private List<String> ids;
     private ImageView backView;

@@ -29,8 +29,8 @@ import com.torravel.shanduo.util.Dialog.ReportDialog;
 import com.torravel.shanduo.util.Dialog.ShareDialog;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,44 +110,43 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         // 动态列表监听
         adapter.setOnItemClickListener(new DynamicAdapter.DynamicActionListener() {
             @Override
-            public void onUnfollowClick(String userId) {
+            public void onUnfollow(String userId) {
                 ((DynamicPresenter) presenter).unfollowUser(userId);
             }
 
             @Override
-            public void onFollowClick(String userId) {
+            public void onFollow(String userId) {
                 ((DynamicPresenter) presenter).followUser(userId);
             }
 
             @Override
-            public void onLikeClick(String dynamicId,String action,String userid, int position) {
-                ((DynamicPresenter) presenter).toggleLike(dynamicId,action, userid, position);
+            public void onLike(String userid, String dynamicId, String action, int position) {
+                ((DynamicPresenter) presenter).toggleLike(userid, dynamicId, action, position);
             }
 
             @Override
-            public void onGiftClick(DynamicBeanResponse.DynamicBean dynamic, String touid, int size) {
+            public void onUnlock(DynamicBeanResponse.DynamicBean dynamic, String touid, int size) {
                 ((DynamicPresenter) presenter).rewardDynamic(dynamic, "11" , size);
             }
 
             @Override
-            public void onDeleteClick(DynamicBeanResponse.DynamicBean bean) {
+            public void onDelete(DynamicBeanResponse.DynamicBean bean) {
                 ((DynamicPresenter) presenter).deleteDynamic(bean);
             }
 
             @Override
-            public void onCommentClick(String dynimicId, String touid) {
+            public void onShare(String dynimicId, String touid) {
                 ((DynamicPresenter) presenter).setDynamicCategory(dynimicId, touid);
             }
 
             @Override
-            public void onBlockClick(String touid) {
+            public void onBlock(String touid) {
                 ((DynamicPresenter) presenter).blockUser(touid);
             }
 
             @Override
-            public void onMoreClick(final String tagID) {
+            public void onReport(final String tagID) {
                 reportDialog = new ReportDialog(DynamicActivity.this, 1f, Gravity.BOTTOM);
-                reportDialog.init();
                 reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int position) {
@@ -163,7 +162,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onReplyClick(String uid, String uploadid, String uploadtype) {
+            public void onDynamicAction(String uid, String uploadid, String uploadtype) {
                 ((DynamicPresenter) presenter).logDynamicAction(uid, uploadid, uploadtype);
             }
         });
@@ -185,9 +184,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLayoutManager(layoutManager);
 
         // 加载更多与刷新
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is advanced before the request, so a failed request still skips
                 // that page on the next try.
                 pageIndex += 1;
@@ -195,7 +194,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 ((DynamicPresenter) presenter).loadDynamics(userId,"push");
             }
         });
@@ -292,7 +291,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showCommentResult(String touid) {
+    public void showFollowResult(String touid) {
         for (DynamicBeanResponse.DynamicBean item : dynamicList) {
             if (item.getUserinfo().getUserid().equals(touid)) {
                 item.setIsfollow("1");
@@ -302,22 +301,21 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showReportResult(String touid) {
+    public void showCommentResult(String touid) {
         messageDialog = new ShareDialog(this, 1f, Gravity.BOTTOM);
-        messageDialog.init();
         messageDialog.setShareUrl(""+touid);
         messageDialog.show();
     }
 
     @Override
-    public void removeDynamic(DynamicBeanResponse.DynamicBean dynamic) {
+    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic) {
         dynamicList.remove(dynamic);
         adapter.updateData(dynamicList);
     }
 
     @Override
     public void showDynamicList(DynamicBeanResponse response) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // An empty or missing list shows the empty state but keeps the old items in dynamicList.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
             stateView.showEmpty(2);
@@ -335,9 +333,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             // leaves load-more enabled.
             loadedCount = list.size();
             if(loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
         // A new scroll listener is added on every refresh, so listeners accumulate across
@@ -362,9 +360,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     public void appendDynamicList(DynamicBeanResponse response) {
         // An empty page marks the end of data without finishing the load-more state.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             int total = response.getTotal();
             List<DynamicBeanResponse.DynamicBean> list = response.getList();
             dynamicList.addAll(list);
@@ -374,9 +372,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             // disables load-more.
             loadedCount += list.size();
             if(loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
@@ -397,7 +395,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showReportError(String touid) {
+    public void showReportResult(String touid) {
         ToastUtil.showToast(this, "举报失败:"+touid);
     }
 
@@ -426,7 +424,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showFollowResult(String touid) {
+    public void showLikeResult(String touid) {
 
     }
 
@@ -438,7 +436,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic) {
+    public void removeDynamic(DynamicBeanResponse.DynamicBean dynamic) {
         // The rates string must parse as an int or the dialog is not built.
         payDialog = new PayDialog(this, 1f, Gravity.CENTER, Integer.parseInt(dynamic.getRates()), "聊币不足哦，无法查看");
         payDialog.setPayListener(new PayDialog.PayListener() {

@@ -45,9 +45,12 @@ import com.torravel.shanduo.util.Dialog.PostageDialog;
 import com.torravel.shanduo.util.check.ContentChecker;
 import com.torravel.shanduo.wdiget.CircleImageView;
 import com.torravel.shanduo.wdiget.SwitchButton.SwitchButton;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.b;
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.gson.Gson;
 
 import io.rong.imageloader.core.ImageLoader;
@@ -123,11 +126,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> areaNames = new ArrayList<>();
 
-    private b cityPicker;
-    private c birthdayPicker;
-    private b heightPicker;
+    private OptionsPickerView cityPicker;
+    private TimePickerView birthdayPicker;
+    private OptionsPickerView heightPicker;
     private ArrayList<String> heightOptions = new ArrayList<>();
-    private b bustPicker;
+    private OptionsPickerView bustPicker;
     private ArrayList<String> bustOptions = new ArrayList<>();
     private boolean dataLoaded = false;
 
@@ -172,9 +175,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 2:
-                    cityPicker.a(provinceList, cityNames, areaNames);
-                    heightPicker.a(heightOptions);
-                    bustPicker.a(bustOptions);
+                    cityPicker.setPicker(provinceList, cityNames, areaNames);
+                    heightPicker.setPicker(heightOptions);
+                    bustPicker.setPicker(bustOptions);
                     dataLoaded = true;
                     break;
                 case 3:
@@ -222,7 +225,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             Date date = formatter.parse(birthdayStr);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            birthdayPicker.a(calendar);
+            birthdayPicker.setDate(calendar);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -509,9 +512,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         Calendar startDate = Calendar.getInstance();
         startDate.set(1917, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        birthdayPicker = new com.bigkoo.pickerview.b.b(EditInfoActivity.this, new g() {
+        birthdayPicker = new TimePickerBuilder(EditInfoActivity.this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 birthdayText.setText(sdf.format(date));
                 ((ProfilePresenter2) presenter).updateProfile(null, sdf.format(date),
@@ -519,14 +522,14 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         null, null, null, null, null,
                         null, null, null, null);
             }
-        }).a(startDate, endDate)
-                .e(0xff323232).d(0xffffffff).c(0xfff5f5f5)
-                .a(0xffff9704).b(0xffc8c8c8).g(0xffe6e6e6)
-                .h(getResources().getColor(R.color.colorPrimary)).f(20)
-                .a(new boolean[]{true, true, true, false, false, false}).a("", "", "", "", "", "").a();
-        cityPicker = new com.bigkoo.pickerview.b.a(EditInfoActivity.this, new com.bigkoo.pickerview.d.e() {
+        }).setRangDate(startDate, endDate)
+                .setTitleColor(0xff323232).setTitleBgColor(0xffffffff).setBgColor(0xfff5f5f5)
+                .setSubmitColor(0xffff9704).setCancelColor(0xffc8c8c8).setDividerColor(0xffe6e6e6)
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary)).setContentTextSize(20)
+                .setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "", "", "").build();
+        cityPicker = new OptionsPickerBuilder(EditInfoActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String tx = provinceList.get(options1).getPickerViewText()
                         + cityNames.get(options1).get(options2)
                         + areaNames.get(options1).get(options2).get(options3);
@@ -535,32 +538,32 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         null, cityNames.get(options1).get(options2), null, null,
                         null, null, null, null, null, null, null, null, null);
             }
-        }).a("").e(0xff323232).d(0xffffffff).c(0xfff5f5f5).a(0xffff9704).b(0xffc8c8c8)
-                .g(0xffe6e6e6).h(getResources().getColor(R.color.colorPrimary)).f(20).a();
-        heightPicker = new com.bigkoo.pickerview.b.a(EditInfoActivity.this, new com.bigkoo.pickerview.d.e() {
+        }).setTitleText("").setTitleColor(0xff323232).setTitleBgColor(0xffffffff).setBgColor(0xfff5f5f5).setSubmitColor(0xffff9704).setCancelColor(0xffc8c8c8)
+                .setDividerColor(0xffe6e6e6).setTextColorCenter(getResources().getColor(R.color.colorPrimary)).setContentTextSize(20).build();
+        heightPicker = new OptionsPickerBuilder(EditInfoActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String tx = heightOptions.get(options1);
                 heightText.setText(tx + "");
                 ((ProfilePresenter2) presenter).updateProfile(null, null, tx, null, null,
                         null, null, null, null, null, null, null,
                         null, null, null, null, null, null);
             }
-        }).a("").e(0xff323232)
-                .d(0xffffffff).c(0xfff5f5f5).a(0xffff9704).b(0xffc8c8c8).g(0xffe6e6e6)
-                .a("", "", "").h(getResources().getColor(R.color.colorPrimary)).f(20).a();
-        bustPicker = new com.bigkoo.pickerview.b.a(EditInfoActivity.this, new com.bigkoo.pickerview.d.e() {
+        }).setTitleText("").setTitleColor(0xff323232)
+                .setTitleBgColor(0xffffffff).setBgColor(0xfff5f5f5).setSubmitColor(0xffff9704).setCancelColor(0xffc8c8c8).setDividerColor(0xffe6e6e6)
+                .setLabels("", "", "").setTextColorCenter(getResources().getColor(R.color.colorPrimary)).setContentTextSize(20).build();
+        bustPicker = new OptionsPickerBuilder(EditInfoActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String tx = bustOptions.get(options1);
                 bustText.setText(tx + "");
                 ((ProfilePresenter2) presenter).updateProfile(null, null, null, tx, null,
                         null, null, null, null, null, null, null,
                         null, null, null, null, null, null);
             }
-        }).a("").e(0xff323232)
-                .d(0xffffffff).c(0xfff5f5f5).a(0xffff9704).b(0xffc8c8c8).g(0xffe6e6e6)
-                .a("", "", "").h(getResources().getColor(R.color.colorPrimary)).f(20).a();
+        }).setTitleText("").setTitleColor(0xff323232)
+                .setTitleBgColor(0xffffffff).setBgColor(0xfff5f5f5).setSubmitColor(0xffff9704).setCancelColor(0xffc8c8c8).setDividerColor(0xffe6e6e6)
+                .setLabels("", "", "").setTextColorCenter(getResources().getColor(R.color.colorPrimary)).setContentTextSize(20).build();
         sephotoPostageDialog = new PostageDialog(EditInfoActivity.this, 1f, Gravity.CENTER);
         sephotoPostageDialog.setTitleImage(R.drawable.prompt_icon2);
         sephotoPostageDialog.setTips("查看私密照片的资费");
@@ -571,7 +574,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
         sephotoPostageDialog.setListener(new PostageDialog.PickerListener() {
             @Override
-            public void cancel() {
+            public void onCancel() {
                 sephotoPostageDialog.dismiss();
             }
 
@@ -598,7 +601,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
         sevideoPostageDialog.setListener(new PostageDialog.PickerListener() {
             @Override
-            public void cancel() {
+            public void onCancel() {
                 sevideoPostageDialog.dismiss();
             }
 
@@ -616,8 +619,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         photoDialog = new HeaderUploadDialog(EditInfoActivity.this, 1f, Gravity.BOTTOM);
-        photoDialog.setupDialog();
-        photoDialog.setUriListener(new HeaderUploadDialog.OnUriSelectedListener() {
+        photoDialog.setOnUriSelectedListener(new HeaderUploadDialog.OnUriSelectedListener() {
             @Override
             public void onUriSelected(Uri uri) {
                 if (uri != null) {
@@ -658,11 +660,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         hobbyDialog = new ContentDialog(EditInfoActivity.this, 1f, Gravity.BOTTOM);
-        hobbyDialog.setupLayout();
-        hobbyDialog.setDefaultText("");
-        hobbyDialog.setOnDialogListener(new ContentDialog.OnDialogListener() {
+        hobbyDialog.setOnDialogListener(new ContentDialog.ContentListener() {
             @Override
-            public void onConfirm(final String data) {
+            public void onContentChanged(final String data) {
                 hobbyText.setText(data);
             }
         });
@@ -704,11 +704,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         workDialog = new ContentDialog(EditInfoActivity.this, 1f, Gravity.BOTTOM);
-        workDialog.setupLayout();
-        workDialog.setDefaultText("");
-        workDialog.setOnDialogListener(new ContentDialog.OnDialogListener() {
+        workDialog.setOnDialogListener(new ContentDialog.ContentListener() {
             @Override
-            public void onConfirm(final String data) {
+            public void onContentChanged(final String data) {
                 workText.setText(data);
             }
         });
@@ -750,13 +748,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         nicknameDialog = new ContentDialog(EditInfoActivity.this, 1f, Gravity.BOTTOM);
-        nicknameDialog.setupLayout();
-        nicknameDialog.setDefaultText("");
-        nicknameDialog.setTips("昵称支持：2-8为字符、中英文、数字");
+        nicknameDialog.setHint("昵称支持：2-8为字符、中英文、数字");
         nicknameDialog.setMaxLength(8);
-        nicknameDialog.setOnDialogListener(new ContentDialog.OnDialogListener() {
+        nicknameDialog.setOnDialogListener(new ContentDialog.ContentListener() {
             @Override
-            public void onConfirm(String data) {
+            public void onContentChanged(String data) {
                 nicknameText.setText(data);
             }
         });
@@ -798,13 +794,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         signDialog = new ContentDialog(EditInfoActivity.this, 1f, Gravity.BOTTOM);
-        signDialog.setupLayout();
-        signDialog.setDefaultText("");
-        signDialog.setTips("请勿在个人签名中填写任何关于微信、微博、QQ等账号信息，违反上述行为的，一经查实，将冻结账号。");
+        signDialog.setHint("请勿在个人签名中填写任何关于微信、微博、QQ等账号信息，违反上述行为的，一经查实，将冻结账号。");
         signDialog.setMaxLength(32);
-        signDialog.setOnDialogListener(new ContentDialog.OnDialogListener() {
+        signDialog.setOnDialogListener(new ContentDialog.ContentListener() {
             @Override
-            public void onConfirm(String data) {
+            public void onContentChanged(String data) {
                 signText.setText(data);
             }
         });
@@ -848,7 +842,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         voiceDialog = new AudioRecordDialog(EditInfoActivity.this, 1f, Gravity.CENTER);
         voiceDialog.setListener(new AudioRecordDialog.RecordListener() {
             @Override
-            public void cancel() {
+            public void onCancel() {
                 voiceDialog.dismiss();
             }
 
@@ -857,7 +851,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 photoChanged = true;
                 voiceDialog.dismiss();
                 String voicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                        + "";
+                        + ".heiheiaudio.m4a";
                 ((ProfilePresenter2) presenter).updateProfile(null, null, null, null,
                         null, null, null, null, null, null, null,
                         null, null, null, voicePath, null, null, null);
@@ -882,7 +876,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_voice_sign_status:
                 final String voicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                        + "";
+                        + ".heiheiaudio.m4a";
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -906,21 +900,21 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(new Intent(this, AbilityActivity.class), 200);
                 break;
             case R.id.rl_birthday:
-                if (birthdayPicker != null && !birthdayPicker.e()) {
-                    birthdayPicker.d();
+                if (birthdayPicker != null && !birthdayPicker.isShowing()) {
+                    birthdayPicker.show();
                 }
                 break;
             case R.id.rl_bust:
                 if (dataLoaded) {
-                    if (bustPicker != null && !bustPicker.e()) {
-                        bustPicker.d();
+                    if (bustPicker != null && !bustPicker.isShowing()) {
+                        bustPicker.show();
                     }
                 }
                 break;
             case R.id.rl_city:
                 if (dataLoaded) {
-                    if (cityPicker != null && !cityPicker.e()) {
-                        cityPicker.d();
+                    if (cityPicker != null && !cityPicker.isShowing()) {
+                        cityPicker.show();
                     }
                 }
                 break;
@@ -936,8 +930,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_height:
                 if (dataLoaded) {
-                    if (heightPicker != null && !heightPicker.e()) {
-                        heightPicker.d();
+                    if (heightPicker != null && !heightPicker.isShowing()) {
+                        heightPicker.show();
                     }
                 }
                 break;
@@ -1023,7 +1017,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 String facePath = null;
                 if (photoChanged) {
                     facePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                            + "";
+                            + ".heiheiaudio.m4a";
                 }
                 ((ProfilePresenter2) presenter).updateProfile(nickname, age,
                         height, bust, hobby, work, city, sign, null,
@@ -1098,20 +1092,20 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void dismissPopups() {
-        if (birthdayPicker != null && birthdayPicker.e()) {
-            birthdayPicker.f();
+        if (birthdayPicker != null && birthdayPicker.isShowing()) {
+            birthdayPicker.dismiss();
             birthdayPicker = null;
         }
-        if (cityPicker != null && cityPicker.e()) {
-            cityPicker.f();
+        if (cityPicker != null && cityPicker.isShowing()) {
+            cityPicker.dismiss();
             cityPicker = null;
         }
-        if (heightPicker != null && heightPicker.e()) {
-            heightPicker.f();
+        if (heightPicker != null && heightPicker.isShowing()) {
+            heightPicker.dismiss();
             heightPicker = null;
         }
-        if (bustPicker != null && bustPicker.e()) {
-            bustPicker.f();
+        if (bustPicker != null && bustPicker.isShowing()) {
+            bustPicker.dismiss();
             bustPicker = null;
         }
         if (hobbyDialog != null && hobbyDialog.isShowing()) {
@@ -1221,7 +1215,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLoading() {
+    public void onUpdateSuccess() {
         ToastUtil.showToast(this, "您的信息资料已更新成功");
         if (photoUri != null) {
             ImageLoader.getInstance().displayImage(Prefs.getString("login_aevter"),
@@ -1235,13 +1229,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         LoadingDialog.show(this);
     }
 
     @Override
-    public void showEmpty() {
+    public void hideLoading() {
         LoadingDialog.dismiss(this);
+    }
+
+    @Override
+    public void showEmpty() {
     }
 
     @Override

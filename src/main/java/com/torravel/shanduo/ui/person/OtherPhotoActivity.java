@@ -177,7 +177,7 @@ public class OtherPhotoActivity extends BaseActivity implements PhotoListView {
         // The photo's id is stored in Prefs with the value true before the bean is posted on
         // EventBus and the viewer is opened.
         Prefs.putBoolean(photolistBean.getPicid(), true);
-        EventBus.getDefault().post(photolistBean);
+        EventBus.getDefault().postSticky(photolistBean);
         Intent intent = new Intent(this, ShowPhotoActivity.class);
         intent.putExtra("userid", userId);
         intent.putExtra("nickname", nickname);

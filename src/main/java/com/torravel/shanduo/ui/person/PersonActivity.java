@@ -52,7 +52,7 @@ import com.torravel.shanduo.ui.person.view.PersonDetailView;
 import com.torravel.shanduo.util.BitmapUtils;
 import com.torravel.shanduo.util.CommonUtils;
 import com.torravel.shanduo.util.Dialog.DynamicMoreDialog;
-import com.torravel.shanduo.util.Dialog.GiftDialog.GiftDialog;
+import com.torravel.shanduo.util.Dialog.GiftPicker.GiftDialog;
 import com.torravel.shanduo.util.Dialog.PayDialog;
 import com.torravel.shanduo.util.Dialog.ReportDialog;
 import com.torravel.shanduo.util.Dialog.ShareDialog;
@@ -64,9 +64,10 @@ import com.torravel.shanduo.wdiget.ExpandLayout;
 import com.torravel.shanduo.wdiget.GiftHorizontalScrollView.GiftHorizontalScrollView;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.scwang.smartrefresh.layout.c.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import io.rong.callkit.RongCallKit;
 import io.rong.imageloader.core.ImageLoader;
@@ -268,10 +269,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
         // Load-more is turned off; only pull-to-refresh is used, and it reloads all three
         // sections.
-        refreshLayout.b(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((ProfilePresenter) presenter).loadUserInfo(userId);
                 ((ProfilePresenter) presenter).loadPhotos(userId);
                 ((ProfilePresenter) presenter).loadDynamics(userId);
@@ -410,7 +411,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // The dialog is built with the current followState so it can offer follow or
                 // unfollow.
                 moreDialog = new DynamicMoreDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM, followState);
-                moreDialog.initData();
                 moreDialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                     @Override
                     public void onUnfollow() {
@@ -433,7 +433,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onReport() {
                         reportDialog = new ReportDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
-                        reportDialog.initData();
                         reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
                             @Override
                             public void onItemSelected(int position) {
@@ -475,10 +474,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     private void setupListeners(){
         // 刷新
-        refreshLayout.a(new g() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.g header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
-                super.a(header, isDragging, percent, offset, headerHeight, extendHeight);
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+                super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, extendHeight);
                 // Half of the pull-down offset moves the background, so it lags behind the header;
                 // for example a 200px pull shifts the image by 100px.
                 refreshOffset = offset / 2;
@@ -500,7 +499,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // The header counts as collapsed only when the absolute offset equals exactly
                 // 300dp minus the toolbar height, so any other offset, including partway through
                 // the scroll, keeps the transparent look with white icons.
-                if(Math.abs(verticalOffset) == BitmapUtils.dpToPx(300.0f) - toolbar.getHeight()){
+                boolean collapsed = Math.abs(verticalOffset) == BitmapUtils.dpToPx(300.0f) - toolbar.getHeight();
+                // The look is set only when it changes: setting the icons lays the bar out again,
+                // which reports the offset again.
+                if (collapsed == (titleView.getVisibility() == View.VISIBLE)) {
+                    return;
+                }
+                if(collapsed){
                     backgroundImage.setVisibility(View.INVISIBLE);
                     collapsingToolbar.setContentScrimResource(R.color.white);
                     backButton.setImageResource(R.drawable.nav_icon_back_gray);
@@ -630,7 +635,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (Prefs.getString("chatstatus").equals("1")) {
                     ToastUtil.showToast(PersonActivity.this, "" + Prefs.getString("chatforbid"));
                 } else {
-                    RongIM.getInstance().startPrivateChat(PersonActivity.this, "heihei" + userId, "nickname");
+                    RongIM.getInstance().startPrivateChat(PersonActivity.this, "heihei" + userId, nickname);
                 }
                 break;
             // 编辑资料
@@ -794,14 +799,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // The cached gift list is shuffled in place before it is shown, so the order differs
             // each time; with no cached gifts, a broadcast asks for the list instead and no dialog
             // opens.
-            List<GiftBean> giftList = CacheManager.get(this).get("cache_giftlist", new TypeToken<List<GiftBean>>(){}.getType());
+            List<GiftBean> giftList = CacheManager.get(this).getList("cache_giftlist", new TypeToken<List<GiftBean>>(){}.getType());
             if(giftList != null && giftList.size() > 0){
                 // 随机排序
                 Collections.shuffle(giftList);
 
                 giftDialog = new GiftDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM, giftList);
                 giftDialog.setBalance(UserSession.getInstance().getMoney());
-                giftDialog.initData();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -893,7 +897,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showUserInfo(UserInfoResponse result) {
         // Each response ends the pull-to-refresh animation, whatever its content.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if(result != null){
             userInfo = result.getUserinfo();
             // A response without a user object shows the empty state with code 7 and stops,
@@ -1039,7 +1043,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (!CommonUtils.isEmptyString(userInfo.getAbility())) {
                     abilityRow.setVisibility(View.VISIBLE);
                     abilityKeys = userInfo.getAbility();
-                    String names = CacheManager.get(this).get("cache_ability");
+                    String names = CacheManager.get(this).getString("cache_ability");
                     // A cache that fails to parse is only logged, so the ability text stays
                     // unchanged.
                     if (CommonUtils.isEmptyString(names) || names.equals("{}")) {
@@ -1296,7 +1300,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void showMessage(String message) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         ToastUtil.showToast(PersonActivity.this, message);
     }
 
@@ -1306,7 +1310,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void showPhotoList(PhotoResponse result) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (result != null) {
             List<PhotolistBean> photolist = result.getPhotolist();
             if (photolist != null && photolist.size() > 0) {
@@ -1359,7 +1363,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showFollowSuccess() {
+    public void showLoading() {
         BroadcastHelper.getInstance(this).send("update_follow_list");
         ToastUtil.showToast(PersonActivity.this, "关注成功");
         followLayout.setVisibility(View.GONE);
@@ -1367,7 +1371,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showUnfollowSuccess() {
+    public void hideLoading() {
         BroadcastHelper.getInstance(this).send("update_follow_list");
         ToastUtil.showToast(PersonActivity.this, "取消关注成功");
         followState = "0";
@@ -1376,7 +1380,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showEmpty() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (!isSelf) {
             photoRecycler.setVisibility(View.GONE);
             photoEmptyLayout.setVisibility(View.VISIBLE);
@@ -1425,7 +1429,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showFailure(String picList) {
         shareDialog = new ShareDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
-        shareDialog.initData();
         shareDialog.setShareUrl(picList + "");
         shareDialog.show();
     }
@@ -1500,7 +1503,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // The photo is posted on the event bus before the viewer starts, so ShowPhotoActivity can
         // pick it up on start.
         Prefs.putBoolean(photo.getPicid(), true);
-        org.greenrobot.eventbus.c.a().d(photo);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(photo);
 
         Intent intent = new Intent(PersonActivity.this, ShowPhotoActivity.class);
         intent.putExtra("userid", userId);

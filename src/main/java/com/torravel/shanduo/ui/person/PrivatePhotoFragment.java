@@ -96,12 +96,12 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onAddClick() {
                 PictureSelector.create(PrivatePhotoFragment.this)
-                        .a(com.luck.picture.lib.config.a.b())
-                        .a(2)
-                        .e(true)
-                        .d(true)
-                        .a(false)
-                        .c(188);
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .enableCrop(false)
+                        .forResult(188);
             }
         });
         ((PhotoPresenter) presenter).loadPhotos(UserSession.getInstance().getUserId(), "private");
@@ -214,7 +214,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             List<String> imageUrls = new ArrayList<>();
             for (LocalMedia media : result) {
-                imageUrls.add(media.b());
+                imageUrls.add(media.getPath());
             }
             // An empty pick only shows a toast, and no upload or loading dialog is started.
             if (imageUrls.size() == 0) {

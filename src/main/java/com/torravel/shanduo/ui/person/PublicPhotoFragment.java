@@ -95,12 +95,12 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onAddClick() {
                 PictureSelector.create(PublicPhotoFragment.this)
-                        .a(com.luck.picture.lib.config.a.b())
-                        .a(2)
-                        .e(true)
-                        .d(true)
-                        .a(false)
-                        .c(188);
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .enableCrop(false)
+                        .forResult(188);
             }
         });
         ((PhotoPresenter) presenter).loadPhotos(UserSession.getInstance().getUserId(), "public");
@@ -160,7 +160,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             List<String> imageUrls = new ArrayList<>();
             for (LocalMedia media : result) {
-                imageUrls.add(media.b());
+                imageUrls.add(media.getPath());
             }
             if (imageUrls.size() == 0) {
                 ToastUtil.showToast(getContext(), "您还没有选择图片");

@@ -197,7 +197,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
                 getCodeView.setVisibility(View.GONE);
                 countdownView.setVisibility(View.VISIBLE);
                 // 60000 ms gives a 60 s countdown. The button stays hidden until onEnd runs.
-                countdownView.a(60000L);
+                countdownView.start(60000L);
                 ((BindPresenter) presenter).bindAccount(s, userId);
                 break;
             case R.id.tv_commit:

@@ -19,7 +19,8 @@ import com.torravel.shanduo.util.Dialog.ActionSheetPopup;
 import com.torravel.shanduo.util.ToastUtil;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,8 +45,7 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
     private List<DateDetailResponse.ListBean> dates;
     private RecyclerView recyclerView;
     /**
-     * Incremented before each page request and never reset here, even on refresh or a status
-     * change.
+     * Incremented before each page request; back to 0 on refresh and on a status change.
      */
     private int page = 0;
     /**
@@ -94,10 +94,10 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
             }
         });
         ((DateDetailPresenter) presenter).loadDates(status);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // Loads the next page
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Moves to the next page before the request, so the first page-load asks for page
                 // 1.
                 page ++;
@@ -106,7 +106,8 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
 
             // Reloads the list
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                page = 0;
                 ((DateDetailPresenter) presenter).loadDates(status);
             }
         });
@@ -138,12 +139,14 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
                         // Clears the list before reloading the new status; the adapter is only
                         // refreshed when the reply comes.
                         dates.clear();
+                        page = 0;
                         ((DateDetailPresenter) presenter).loadDates(status);
                         break;
                     case 1:
                         status = "1";
                         titleView.setText("已完成的随缘");
                         dates.clear();
+                        page = 0;
                         ((DateDetailPresenter) presenter).loadDates(status);
                         break;
                     default:
@@ -176,7 +179,7 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
     public void showDateDetail(DateDetailResponse details) {
         if (details!=null) {
             // Ends the refresh animation before the content is updated.
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             if (details.getList()!=null && details.getList().size()!=0) {
                 stateView.showContent();
 
@@ -191,19 +194,20 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
                 adapter.setItems(dates);
 
                 // The cache holds only the last list shown, under one key for both statuses.
-                cache.save("cache_datedetaillist", dates);
+                cache.putList("cache_datedetaillist", dates);
 
                 loadedCount = items.size();
 
                 if (loadedCount < total){
-                    refreshLayout.f(false);
+                    refreshLayout.setNoMoreData(false);
                 } else {
-                    refreshLayout.f(true);
+                    refreshLayout.setNoMoreData(true);
                 }
 
             } else {
                 // An empty reply shows the empty state while keeping the previous items in the
-                // list.
+                // list; the cached list is dropped so hideLoading does not bring it back.
+                cache.remove("cache_datedetaillist");
                 stateView.showEmpty(8);
             }
         } else {
@@ -215,11 +219,11 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void hideLoading() {
         // Both refresh and load-more animations are stopped, since either may be running.
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         Type type = new TypeToken<List<DateDetailResponse.ListBean>>(){}.getType();
         // The cache may hold items from the other status, because it is shared under one key.
-        List<DateDetailResponse.ListBean> items = cache.load("cache_datedetaillist", type);
+        List<DateDetailResponse.ListBean> items = cache.getList("cache_datedetaillist", type);
         if (items!=null && items.size()!=0) {
             stateView.showContent();
             dates.clear();
@@ -234,7 +238,7 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
     public void showDetailUpdate(DateDetailResponse details) {
         // An empty or null page means the end of the list, so loading more is turned off.
         if (details!=null && details.getList()!=null && details.getList().size()!=0) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
 
             int total = details.getTotal();
             List<DateDetailResponse.ListBean> items = details.getList();
@@ -242,18 +246,18 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
 
             adapter.setItems(dates);
 
-            cache.save("cache_datedetaillist", dates);
+            cache.putList("cache_datedetaillist", dates);
 
             // Adds to the running count; example: 10 already loaded plus 10 more against a total
             // of 25 is 20, so loading stays on.
             loadedCount += items.size();
             if (loadedCount < total){
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 }

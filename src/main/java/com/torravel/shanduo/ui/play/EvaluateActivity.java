@@ -48,8 +48,8 @@ public class EvaluateActivity extends BaseActivity implements PlayMessageView{
         userId = getIntent().getStringExtra("userid");
         callTime = getIntent().getStringExtra("calltime");           //时长，秒
         if (userId==null || callTime==null) {
-            // finish() does not return, so the setup below still runs with the null values.
             finish();
+            return;
         }
 
         nickname = getIntent().getStringExtra("nickname");
@@ -93,9 +93,10 @@ public class EvaluateActivity extends BaseActivity implements PlayMessageView{
         final LinearLayout star = findViewById(R.id.cs_stars);
         for (int i=0;i<star.getChildCount();i++) {
             final View view = star.getChildAt(i);
-            // Up to five stars start selected.
+            // Up to five stars start selected, and the level counts them.
             if (i < 5) {
                 view.setSelected(true);
+                starLevel = i + 1;
             }
 
             // Tapping an unselected star fills up to it; tapping a selected one clears the stars after it

@@ -172,7 +172,7 @@ public class JoinDateDialog extends BaseDialog {
         dayText.setText(dateinfo.getStartdate());
         // enddate is in seconds, so it is scaled to milliseconds and the current time is
         // subtracted to get the remaining time.
-        countdownView.a(dateinfo.getEnddate() * 1000L - System.currentTimeMillis());
+        countdownView.start(dateinfo.getEnddate() * 1000L - System.currentTimeMillis());
         costText.setText(dateinfo.getCash() + "聊币");
     }
 

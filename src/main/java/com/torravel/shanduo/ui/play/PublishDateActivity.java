@@ -22,7 +22,9 @@ import com.torravel.shanduo.util.Dialog.ContentDialog;
 import com.torravel.shanduo.util.Dialog.PayDialog;
 import com.torravel.shanduo.util.Dialog.PostageDialog;
 import com.torravel.shanduo.wdiget.FlowLayout.JLHorizontalScrollView;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -56,7 +58,7 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
      * 约会说明
      */
     private ContentDialog explainDialog;
-    private b timePicker;
+    private OptionsPickerView<String> timePicker;
     private PostageDialog coinDialog;
     private PayDialog payDialog;
     /**
@@ -178,14 +180,13 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
          * 约会说明
          */
         explainDialog = new ContentDialog(this, 1.0f, Gravity.BOTTOM);
-        explainDialog.enableInput();
         explainDialog.setTitle("约会说明");
-        explainDialog.setContent("请勿在约会说明中填写任何关于微信、微博、QQ等账号信息，违反上述行为的，一经查实，将冻结账号。");
+        explainDialog.setHint("请勿在约会说明中填写任何关于微信、微博、QQ等账号信息，违反上述行为的，一经查实，将冻结账号。");
         // The explanation is capped at 64 characters.
         explainDialog.setMaxLength(64);
-        explainDialog.setOnDialogListener(new ContentDialog.OnContentListener() {
+        explainDialog.setOnDialogListener(new ContentDialog.ContentListener() {
             @Override
-            public void onConfirm(String content) {
+            public void onContentChanged(String content) {
                 explainText.setText(content);
             }
         });
@@ -202,9 +203,9 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < 24; i++) {
             hours.add("" + i);
         }
-        this.timePicker = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        this.timePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2, View view) {
+            public void onOptionsSelect(int i, int i1, int i2, View view) {
                 String day = days.get(i);
                 String hour = hours.get(i1);
                 String text = day + "天" + hour + "小时";
@@ -214,10 +215,10 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
                 PublishDateActivity.this.hours = Integer.parseInt(hours.get(i1));
                 PublishDateActivity.this.timeText.setText(text);
             }
-        }).a("时长选择").e(-1118482).d(-15855846).c(-15329245).a(-26876).
-                b(-6380883).g(2237491).h(getResources().getColor(R.color.colorPrimary)).f(20).a("天", "小时", "")
-                .a();
-        timePicker.b(days, hours, null);
+        }).setTitleText("时长选择").setTitleColor(-1118482).setTitleBgColor(-15855846).setBgColor(-15329245).setSubmitColor(-26876).
+                setCancelColor(-6380883).setDividerColor(2237491).setTextColorCenter(getResources().getColor(R.color.colorPrimary)).setContentTextSize(20).setLabels("天", "小时", "")
+                .build();
+        timePicker.setNPicker(days, hours, null);
 
         /**
          * 约会佣金
@@ -268,7 +269,7 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
                 explainDialog.show();
                 break;
             case R.id.ll_time:
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.ll_cost:
                 coinDialog.show();
@@ -317,6 +318,8 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(this, "请选择约会佣金");
                     return;
                 }
+                // The label reads "100聊币"; the amount is the number before the unit.
+                coin = coin.replace("聊币", "");
                 /**
                  * 检测金币
                  */
@@ -391,8 +394,8 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
             explainDialog.dismiss();
             explainDialog = null;
         }
-        if (timePicker != null && timePicker.e()) {
-            timePicker.f();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
             timePicker = null;
         }
         if (coinDialog != null && coinDialog.isShowing()) {

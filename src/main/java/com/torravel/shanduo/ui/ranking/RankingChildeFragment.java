@@ -68,7 +68,6 @@ public class RankingChildeFragment extends BaseFragment implements RankingView {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
             mode = args.getString("mode");
@@ -130,16 +129,15 @@ public class RankingChildeFragment extends BaseFragment implements RankingView {
 
     @Override
     public void showRanking(RankingResponse item) {
-        // Three or fewer entries count as empty, so the list shows only when there are at least
-        // four.
-        if (item == null || item.getList().size() <= 3) {
+        // Fewer than three entries count as empty, since the header shows the top three; with
+        // three there is the header and no rows.
+        if (item == null || item.getList().size() < 3) {
             stateView.showEmpty(View.GONE);
         } else {
             stateView.showContent();
             adapter.updateData(item.getList(), title);
         }
-        // This runs even when item is null, so a null response throws here.
-        ranking = item.getRanking();
+        ranking = item == null ? null : item.getRanking();
         //day类型才查自己的排名
         if (!CommonUtils.isEmptyString(ranking) && mode.equals("day")) {
             BroadcastHelper.getInstance(getContext()).send("ranking", ranking);

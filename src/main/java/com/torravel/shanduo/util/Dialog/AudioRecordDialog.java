@@ -13,8 +13,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.torravel.shanduo.R;
+import com.github.piasy.rxandroidaudio.AudioRecorder;
+import com.github.piasy.rxandroidaudio.PlayConfig;
+import com.github.piasy.rxandroidaudio.RxAudioPlayer;
 
-import io.a.r;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imkit.utils.RongOperationPermissionUtils;
 
@@ -39,8 +46,8 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
     private TextView okText;            // ok按钮
     private RecordListener listener;
 
-    private com.b.a.a.a recorder;
-    private com.b.a.a.c player;
+    private AudioRecorder recorder;
+    private RxAudioPlayer player;
     private File audioFile;
     /**
      * True between a start and a stop of recording. The record button flips it on each tap, and
@@ -76,13 +83,13 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
         cancelText.setOnClickListener(this);
         okText.setOnClickListener(this);
 
-        recorder = com.b.a.a.a.a();
-        player = com.b.a.a.c.a();
+        recorder = AudioRecorder.getInstance();
+        player = RxAudioPlayer.getInstance();
         // Every recording goes to this one fixed file on external storage. Each new recording
         // overwrites the last, and cancel deletes it.
         audioFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".heiheiaudio.m4a");
 
-        com.b.a.a.b.a(audioFile).a(true).a(1.0F).b(1.0F).a();
+        PlayConfig.file(audioFile).looping(true).leftVolume(1.0F).rightVolume(1.0F).build();
         restartButton.setImageResource(R.drawable.aar_ic_restart);
         recordButton.setImageResource(R.drawable.aar_ic_rec);
         playButton.setImageResource(R.drawable.aar_ic_play);
@@ -95,15 +102,15 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                 // Playback is only attempted once a recording file exists. Before the first
                 // recording, tapping play does nothing.
                 if (audioFile.exists()){
-                    player.a(com.b.a.a.b
-                            .a(audioFile)
-                            .a(0)
-                            .a())
-                            .subscribeOn(io.a.i.a.b())
-                            .observeOn(io.a.a.b.a.a())
-                            .subscribe(new r<Object>() {
+                    player.play(PlayConfig
+                            .file(audioFile)
+                            .streamType(0)
+                            .build())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Object>() {
                                 @Override
-                                public void onSubscribe(io.a.b.b d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -145,16 +152,16 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                         recording^=true;
                         if (recording){
                             recordButton.setImageResource(R.drawable.aar_ic_stop);
-                            recorder.a(MediaRecorder.AudioSource.MIC,
+                            recorder.prepareRecord(MediaRecorder.AudioSource.MIC,
                                     MediaRecorder.OutputFormat.MPEG_4,
                                     MediaRecorder.AudioEncoder.AAC, audioFile);
-                            recorder.b();
+                            recorder.startRecord();
                             startTimer();
                             restartButton.setVisibility(View.GONE);
                             playButton.setVisibility(View.GONE);
                         }else {
                             recordButton.setImageResource(R.drawable.aar_ic_rec);
-                            recorder.c();
+                            recorder.stopRecord();
                             stopTimer();
                             restartButton.setVisibility(View.VISIBLE);
                             playButton.setVisibility(View.VISIBLE);
@@ -170,19 +177,19 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                 // Recording is forced to true whatever the current state. The same file is then
                 // written again from the start.
                 recording = true;
-                recorder.c();
+                recorder.stopRecord();
                 recordButton.setImageResource(R.drawable.aar_ic_stop);
-                recorder.a(MediaRecorder.AudioSource.MIC,
+                recorder.prepareRecord(MediaRecorder.AudioSource.MIC,
                         MediaRecorder.OutputFormat.MPEG_4,
                         MediaRecorder.AudioEncoder.AAC, audioFile);
-                recorder.b();
+                recorder.startRecord();
                 startTimer();
                 break;
             case R.id.tv_cancel:
                 // Only stop the recorder and timer if a recording is in progress; otherwise go
                 // straight to deleting the file.
                 if (recording) {
-                    recorder.c();
+                    recorder.stopRecord();
                     stopTimer();
                 }
                 if (audioFile.exists()){
@@ -195,7 +202,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
             case R.id.tv_ok:
                 // Unlike cancel, ok keeps the recorded file for the listener to use.
                 if (recording) {
-                    recorder.c();
+                    recorder.stopRecord();
                     stopTimer();
                 }
                 listener.ok();
@@ -216,12 +223,15 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                // 1000 * 60 = 60000 ms, so recording ends after one minute. The recording flag is
-                // not reset here, so the next record tap takes the stop branch.
+                // 1000 * 60 = 60000 ms, so recording ends after one minute, as a tap on stop
+                // would end it.
                 if (SystemClock.elapsedRealtime() - timer.getBase() > 1000 * 60) {
-                    timer.stop();
+                    recording = false;
+                    stopTimer();
                     recordButton.setImageResource(R.drawable.aar_ic_rec);
-                    recorder.c();
+                    recorder.stopRecord();
+                    restartButton.setVisibility(View.VISIBLE);
+                    playButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -239,7 +249,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
         // The player is released after the dialog closes, if one was created.
         super.dismiss();
         if (player != null){
-            player.b();
+            player.stopPlay();
         }
     }
 

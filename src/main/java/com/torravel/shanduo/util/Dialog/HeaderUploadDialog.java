@@ -109,25 +109,25 @@ public class HeaderUploadDialog extends BaseDialog implements View.OnClickListen
                 // Both pickers use the same result code 188, so the Activity must route that code
                 // to handlePickResult.
                 PictureSelector.create((Activity) context)
-                        .b(PictureMimeType.b())
-                        .a(true)
-                        .a(1, 1)
-                        .b(true)
-                        .f(false)
-                        .c(false)
-                        .c(188);
+                        .openCamera(PictureMimeType.ofImage())
+                        .enableCrop(true)
+                        .withAspectRatio(1, 1)
+                        .circleDimmedLayer(true)
+                        .showCropGrid(false)
+                        .showCropFrame(false)
+                        .forResult(188);
                 break;
             case R.id.tv_choose_local://选择本地
                 PictureSelector.create((Activity) context)
-                        .a(PictureMimeType.b()) //设置获取的文件的格式
-                        .b(1)
-                        .e(false)
-                        .a(true)
-                        .a(1, 1)
-                        .b(true)
-                        .f(false)
-                        .c(false)
-                        .c(188); //结果标识
+                        .openGallery(PictureMimeType.ofImage()) //设置获取的文件的格式
+                        .maxSelectNum(1)
+                        .previewImage(false)
+                        .enableCrop(true)
+                        .withAspectRatio(1, 1)
+                        .circleDimmedLayer(true)
+                        .showCropGrid(false)
+                        .showCropFrame(false)
+                        .forResult(188); //结果标识
                 break;
         }
     }
@@ -143,8 +143,8 @@ public class HeaderUploadDialog extends BaseDialog implements View.OnClickListen
         if (selectList != null && selectList.size() > 0) {
             if (selectList.get(0) != null) {
                 LocalMedia localMedia = selectList.get(0);
-                if (localMedia.f()) {
-                    String cutPath = localMedia.d();
+                if (localMedia.isCut()) {
+                    String cutPath = localMedia.getCutPath();
                     // The path returned by the item is parsed as a Uri string as it stands.
                     imageUri = Uri.parse(cutPath);
                     if (uriListener != null)

@@ -23,6 +23,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class ContentChecker {
+    /** The checking service; the start and the tests point it at the stand-in. */
+    public static String HOST = "https://as.dun.163yun.com/";
 
     /**
      * Starting two seconds in the past lets the first check pass the one-second throttle at once.
@@ -91,7 +93,7 @@ public class ContentChecker {
                 .add("signature", signature)
                 .build();
         Request request = new Request.Builder()
-                .url("https://as.dun.163yun.com/v3/text/check")
+                .url(HOST + "v3/text/check")
                 .post(body)
                 .build();
         // The callback fires on the OkHttp worker thread, not the caller's thread.
@@ -196,7 +198,7 @@ public class ContentChecker {
                 .add("signature", signature)
                 .build();
         Request request = new Request.Builder()
-                .url("https://as.dun.163yun.com/v3/image/check")
+                .url(HOST + "v3/image/check")
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {

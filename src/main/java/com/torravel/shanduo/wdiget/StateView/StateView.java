@@ -23,7 +23,6 @@ public class StateView extends FrameLayout {
 
     public StateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
         progressBar = new ProgressBar(context);
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         emptyText = new TextView(context);

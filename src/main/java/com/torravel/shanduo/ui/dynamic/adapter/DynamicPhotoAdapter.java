@@ -15,6 +15,7 @@ import com.torravel.shanduo.R;
 import com.torravel.shanduo.wdiget.NineGridView.ImageInfo;
 import com.torravel.shanduo.wdiget.NineGridView.preview.ImagePreviewActivity;
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.Serializable;
@@ -73,13 +74,13 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
         // The count cap keeps position below 9 here, so only the first 9 photos are ever shown.
         if (photos.size() >= 9 && position < 9) { //当添加的图片超过指定数量后，就不显示添加图标了
             holder.deleteView.setVisibility(View.VISIBLE);
-            int mimeType = photos.get(position).i();
-            if (com.luck.picture.lib.config.a.b() == mimeType) {
+            int mimeType = photos.get(position).getMimeType();
+            if (PictureMimeType.ofImage() == mimeType) {
                 holder.videoView.setVisibility(View.INVISIBLE);
-                Glide.with(context).load(photos.get(position).c()).into(holder.photoView);
-            } else if (com.luck.picture.lib.config.a.c() == mimeType) {
+                Glide.with(context).load(photos.get(position).getCompressPath()).into(holder.photoView);
+            } else if (PictureMimeType.ofVideo() == mimeType) {
                 holder.videoView.setVisibility(View.VISIBLE);
-                Glide.with(context).load(photos.get(position).b()).into(holder.photoView);
+                Glide.with(context).load(photos.get(position).getPath()).into(holder.photoView);
             }
             // The listener runs before the item is removed, so it is told which media left. A full
             // refresh follows because every later position shifts by one.
@@ -91,7 +92,6 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
                     DynamicPhotoAdapter.this.notifyDataSetChanged();
                 }
             });
-            holder.videoView.setVisibility(View.INVISIBLE);
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -118,12 +118,12 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
                 });
                 holder.deleteView.setVisibility(View.VISIBLE);
 
-                int mimeType = photos.get(position - 1).i();
-                if (com.luck.picture.lib.config.a.b() == mimeType) {
-                    Glide.with(context).load(photos.get(position - 1).c()).into(holder.photoView);
+                int mimeType = photos.get(position - 1).getMimeType();
+                if (PictureMimeType.ofImage() == mimeType) {
+                    Glide.with(context).load(photos.get(position - 1).getCompressPath()).into(holder.photoView);
                     holder.videoView.setVisibility(View.INVISIBLE);
-                } else if (com.luck.picture.lib.config.a.c() == mimeType) {
-                    Glide.with(context).load(photos.get(position - 1).b()).into(holder.photoView);
+                } else if (PictureMimeType.ofVideo() == mimeType) {
+                    Glide.with(context).load(photos.get(position - 1).getPath()).into(holder.photoView);
                     holder.videoView.setVisibility(View.VISIBLE);
                 }
             }
@@ -153,8 +153,8 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
         if (photos != null) {
             for (LocalMedia photo : photos) {
                 ImageInfo imageInfo = new ImageInfo();
-                imageInfo.setThumbnailUrl(photo.c());
-                imageInfo.setBigImageUrl(photo.b());
+                imageInfo.setThumbnailUrl(photo.getCompressPath());
+                imageInfo.setBigImageUrl(photo.getPath());
                 previewImages.add(imageInfo);
             }
         }

@@ -110,7 +110,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
             viewHolder.tvNickname.setText(userinfo.getNickname());
             // Dashes in the formatted time are replaced with spaces. For example, "03-14" becomes
             // "03 14".
-            String time = CommonUtils.formatTime(dynamic.getDatetime()).replace("-", " ");
+            String time = CommonUtils.formatRelativeDate(dynamic.getDatetime()).replace("-", " ");
             viewHolder.tvTime.setText(time);
             // isfollow is compared as the string "1". Any other value, including "0", shows the
             // enabled follow button. A null isfollow would throw here.
@@ -216,30 +216,29 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                     // The dialog is built with the current follow state, so it can offer follow or
                     // unfollow to match it.
                     DynamicMoreDialog dialog = new DynamicMoreDialog(context, 1f, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dialog.initView();
                     dialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
-                        public void onUnfollowClick() {
+                        public void onUnfollow() {
                             listener.onUnfollow(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onFollowClick() {
+                        public void onFollow() {
                             listener.onFollow(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onBlockClick() {
+                        public void onBlacklist() {
                             listener.onBlock(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onReportClick() {
+                        public void onReport() {
                             listener.onReport(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onShareClick() {
+                        public void onShare() {
                             // Sharing reports two things: the share request itself, typed "pic",
                             // and then a "share" action for this dynamic.
                             listener.onSharePicture(userinfo.getUserid(), "pic");
@@ -384,7 +383,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
             viewHolder.ivMore.setVisibility(View.VISIBLE);
             Glide.with(context).load(userinfo.getIcon()).into(viewHolder.ivHeader);
             viewHolder.tvNickname.setText(userinfo.getNickname());
-            String time = CommonUtils.formatTime(dynamic.getDatetime()).replace("-", " ");
+            String time = CommonUtils.formatRelativeDate(dynamic.getDatetime()).replace("-", " ");
             viewHolder.tvTime.setText(time);
             if (dynamic.getIsfollow().equals("1")) {
                 viewHolder.tvFollow.setBackground(context.getResources().getDrawable(R.drawable.btn_border_gray));
@@ -447,30 +446,29 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     DynamicMoreDialog dialog = new DynamicMoreDialog(context, 1f, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dialog.initView();
                     dialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
-                        public void onUnfollowClick() {
+                        public void onUnfollow() {
                             listener.onUnfollow(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onFollowClick() {
+                        public void onFollow() {
                             listener.onFollow(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onBlockClick() {
+                        public void onBlacklist() {
                             listener.onBlock(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onReportClick() {
+                        public void onReport() {
                             listener.onReport(userinfo.getUserid());
                         }
 
                         @Override
-                        public void onShareClick() {
+                        public void onShare() {
                             listener.onSharePicture(userinfo.getUserid(), "pic");
                             listener.onDynamicAction(dynamic.getUserinfo().getUserid(), dynamic.getId(), "share");
                         }

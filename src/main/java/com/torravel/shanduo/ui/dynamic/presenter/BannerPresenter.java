@@ -6,6 +6,10 @@ import com.torravel.shanduo.network.ApiClient;
 import com.torravel.shanduo.network.ApiObserver;
 import com.torravel.shanduo.ui.dynamic.view.DynamicBannerView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads the banner list for the dynamic feed and either shows it or hides the banner area.
  */
@@ -18,11 +22,11 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
      */
     public void loadBanners() {
         ApiClient.getApiService().getCarousel()
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBannerResponse>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -36,16 +40,12 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicBannerView) presenter).hideBanners();
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });

@@ -19,6 +19,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Issues the feed requests (list, paging, publish, like, follow, reward, block, report) and passes
  * each result to the attached view.
@@ -42,11 +46,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("search", searchKey);
 
         ApiClient.getApiService().getNewsList(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBeanResponse>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -56,23 +60,19 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
     }
 
     /**
-     * The caller supplies the offset, usually the number of items already shown; errors are
+     * The caller supplies the offset as a page number (the first load is page 0); errors are
      * ignored so a failed page leaves the list as it is.
      */
     public void loadMoreDynamics(String userId, String searchKey, int offset) {
@@ -83,11 +83,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("search", searchKey);
 
         ApiClient.getApiService().getNewsList(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBeanResponse>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -97,15 +97,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -131,7 +127,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         for (LocalMedia media : mediaList) {
             // Every selected file is attached whole with no size check, so large media make the
             // request large.
-            String filePath = media.b();
+            String filePath = media.getPath();
             File file = new File(filePath);
             RequestBody requestBody = RequestBody.create(
                     MediaType.parse("multipart/form-data"), file);
@@ -140,30 +136,26 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         }
 
         ApiClient.getApiService().sendNewsWithFiles(params, fileParts)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).hideRefresh();
+                        ((DynamicView) presenter).showEmpty();
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
-                        ((DynamicView) presenter).showFollowResult(errorMsg);
+                    protected void onFailure(String errorMsg) {
+                        ((DynamicView) presenter).showError(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -180,11 +172,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("mode", likeFlag);
 
         ApiClient.getApiService().likeNews(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -194,15 +186,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -213,11 +201,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("followedid", userId);
 
         ApiClient.getApiService().followUser(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -227,16 +215,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -247,11 +231,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("followedid", userId);
 
         ApiClient.getApiService().unfollowUser(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -261,16 +245,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -281,12 +261,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("userid", userId);
         params.put("category", label);
 
-        ApiClient.getApi().setDynamicCategory(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+        ApiClient.getApiService().shareUser(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -296,15 +276,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -315,11 +291,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("newsid", bean.getId());
 
         ApiClient.getApiService().deleteNews(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -329,16 +305,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -353,12 +325,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("cost", bean.getRates());
         params.put("sceneid", "11");
 
-        ApiClient.getApi().payCost(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+        ApiClient.getApiService().setDecodeSetting(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -376,16 +348,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).removeDynamic(bean);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -396,30 +364,26 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("touserid", userId);
 
         ApiClient.getApiService().addToBlacklist(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showBlockSuccess();
+                        ((DynamicView) presenter).hideRefresh();
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).showDeleteResult(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -430,12 +394,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("touserid", userId);
         params.put("classid", classId);
 
-        ApiClient.getApi().addToClass(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+        ApiClient.getApiService().reportUser(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -445,16 +409,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         ((DynamicView) presenter).showReportResult(errorMsg);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });
@@ -470,12 +430,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
         params.put("newsid", dynamicId);
         params.put("mode", actionMode);
 
-        ApiClient.getApi().logDynamicAction(params)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.i.a.b())
+        ApiClient.getApiService().likeNews(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(io.a.b.b d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -484,15 +444,11 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                     }
 
                 });

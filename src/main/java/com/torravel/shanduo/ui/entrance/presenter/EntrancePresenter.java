@@ -35,13 +35,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
     public void loadHelloInfo() {
         ApiClient.getApiService().getHelloList().subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<HelloResponse>() {
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
-            }
-
-            @Override
-            protected void onStart() {
-
             }
 
             @Override
@@ -52,7 +47,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
             }
 
             @Override
-            protected void onFail(String e) {
+            protected void onFailure(String e) {
 
             }
 
@@ -80,13 +75,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         ApiClient.getApiService().sayHello(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<String>() {
 
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
-            }
-
-            @Override
-            protected void onStart() {
-
             }
 
             @Override
@@ -95,7 +85,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
             }
 
             @Override
-            protected void onFail(String e) {
+            protected void onFailure(String e) {
 
             }
 
@@ -115,12 +105,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
 
         ApiClient.getApiService().getGiftList(lastModify).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<GiftListResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
-            }
-
-            @Override
-            protected void onStart() {
             }
 
             @Override
@@ -130,13 +116,13 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
                 if (response != null) {
                     List<GiftBean> giftBeans = response.getGiftlist();
                     if (giftBeans != null && giftBeans.size() > 0) {
-                        CacheManager.get(MyApplication.getAppContext()).put("cache_giftlist", giftBeans);
+                        CacheManager.get(MyApplication.getAppContext()).putList("cache_giftlist", giftBeans);
                     }
                 }
             }
 
             @Override
-            protected void onFail(String message) {
+            protected void onFailure(String message) {
 
             }
 
@@ -155,12 +141,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         ApiClient.getApiService().getUserInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
 
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
-            }
-
-            @Override
-            protected void onStart() {
             }
 
             @Override
@@ -249,7 +231,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
             }
 
             @Override
-            protected void onFail(String e) {
+            protected void onFailure(String e) {
 
             }
 
@@ -269,12 +251,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         ApiClient.getApiService().getUserInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<UserInfoResponse>() {
 
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
-            }
-
-            @Override
-            protected void onStart() {
             }
 
             @Override
@@ -292,7 +270,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
             }
 
             @Override
-            protected void onFail(String e) {
+            protected void onFailure(String e) {
 
             }
 

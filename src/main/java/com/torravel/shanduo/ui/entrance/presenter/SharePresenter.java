@@ -24,12 +24,8 @@ public class SharePresenter extends BasePresenter2<ShareView> {
         ApiClient.getApiService().getShareInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<ShareResponse>() {
 
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
-            }
-
-            @Override
-            protected void onStart() {
             }
 
             @Override
@@ -42,7 +38,7 @@ public class SharePresenter extends BasePresenter2<ShareView> {
             }
 
             @Override
-            protected void onFail(String e) {
+            protected void onFailure(String e) {
 
             }
 

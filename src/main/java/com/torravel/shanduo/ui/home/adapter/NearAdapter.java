@@ -14,9 +14,9 @@ import com.torravel.shanduo.R;
 import com.torravel.shanduo.data.response.HomeNearResponse;
 import com.torravel.shanduo.ui.person.PersonActivity;
 import com.torravel.shanduo.util.CommonUtils;
-import com.bumptech.glide.c.d.a.s;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +24,16 @@ import java.util.List;
 public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> {
     private Context context;
     private List<HomeNearResponse.NearBean> items = new ArrayList<>();
-    s bitmapPool;
-    private final g requestOptions;
+    RoundedCorners bitmapPool;
+    private final RequestOptions requestOptions;
 
     public NearAdapter(Context context, List<HomeNearResponse.NearBean> items) {
         this.context = context;
         this.items.addAll(items);
-        bitmapPool = new s(10);
-        requestOptions = new g();
-        requestOptions.b(R.drawable.user_default);
-        g.a(bitmapPool);
+        bitmapPool = new RoundedCorners(10);
+        requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.transform(bitmapPool);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -88,7 +88,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final HomeNearResponse.NearBean item = items.get(position);
         if (item != null) {
-            c_2.b(context).a(item.getIcon()).a(requestOptions).a(holder.headerImage);
+            Glide.with(context).load(item.getIcon()).apply(requestOptions).into(holder.headerImage);
 
             String distance = item.getDistance();
             if (CommonUtils.isEmptyString(distance)) {

@@ -47,7 +47,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             this.keyword = keyword;
             requestOptions = new RequestOptions();
             // Applied to every avatar load, so rows without a loadable icon show user_default.
-            requestOptions.b(R.drawable.user_default);
+            requestOptions.placeholder(R.drawable.user_default);
         }
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

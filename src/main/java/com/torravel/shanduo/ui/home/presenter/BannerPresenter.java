@@ -23,12 +23,12 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBannerResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
 
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
 
                     }
 
@@ -43,11 +43,6 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                     @Override
                     protected void onFailure(String message) {
                         if (presenter != null) presenter.onRequestFinished();
-                    }
-
-                    @Override
-                    protected void onFinally() {
-
                     }
                 });
     }

@@ -31,20 +31,20 @@ public class NearPresenter extends BasePresenter2<HomeNearView> {
         paramsMap.put("limit", pageSize);
         paramsMap.put("location", Prefs.getString("location", "0$0"));
 
-        ApiClient.getInstance()
-                .getNear(paramsMap)
+        ApiClient.getApiService()
+                .getHomeNearby(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeNearResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         // Each request's disposable is registered so the base class can cancel it.
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         // clearDisposables runs on completion of any request. If a first load and
                         // a load-more overlap, finishing one also clears the other.
                         clearDisposables();
@@ -61,11 +61,6 @@ public class NearPresenter extends BasePresenter2<HomeNearView> {
                     protected void onFailure(String message) {
                         presenter.showError(message);
                     }
-
-                    @Override
-                    protected void onFinally() {
-
-                    }
                 });
     }
 
@@ -77,19 +72,19 @@ public class NearPresenter extends BasePresenter2<HomeNearView> {
         paramsMap.put("offset", offset + "");
         paramsMap.put("limit", pageSize);
         paramsMap.put("location", Prefs.getString("location", "0$0"));
-        ApiClient.getInstance()
-                .getNear(paramsMap)
+        ApiClient.getApiService()
+                .getHomeNearby(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeNearResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
 
@@ -101,11 +96,6 @@ public class NearPresenter extends BasePresenter2<HomeNearView> {
                     @Override
                     protected void onFailure(String message) {
                         presenter.showError(message);
-                    }
-
-                    @Override
-                    protected void onFinally() {
-
                     }
                 });
     }

@@ -27,19 +27,19 @@ public class NewerPresenter extends BasePresenter2<HomeNewerView> {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("offset", "0");
         paramsMap.put("limit", pageSize);
-        ApiClient.getInstance()
-                .getNewer(paramsMap)
+        ApiClient.getApiService()
+                .getHomeNewer(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeNewerResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
 
@@ -52,11 +52,6 @@ public class NewerPresenter extends BasePresenter2<HomeNewerView> {
                     protected void onFailure(String message) {
                         presenter.showError(message);
                     }
-
-                    @Override
-                    protected void onFinally() {
-
-                    }
                 });
     }
 
@@ -67,19 +62,19 @@ public class NewerPresenter extends BasePresenter2<HomeNewerView> {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("offset", offset + "");
         paramsMap.put("limit", pageSize);
-        ApiClient.getInstance()
-                .getNewer(paramsMap)
+        ApiClient.getApiService()
+                .getHomeNewer(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeNewerResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         // Completion of this request clears every tracked disposable, including
                         // one from a first load that is still running.
                         clearDisposables();
@@ -93,11 +88,6 @@ public class NewerPresenter extends BasePresenter2<HomeNewerView> {
                     @Override
                     protected void onFailure(String message) {
                         presenter.showError(message);
-                    }
-
-                    @Override
-                    protected void onFinally() {
-
                     }
                 });
     }

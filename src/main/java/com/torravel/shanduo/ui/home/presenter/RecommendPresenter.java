@@ -25,19 +25,19 @@ public class RecommendPresenter extends BasePresenter2<HomeRecommendView> {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("offset", "0");
         paramsMap.put("limit", pageSize);
-        ApiClient.getInstance()
-                .getRecommend(paramsMap)
+        ApiClient.getApiService()
+                .getHomeRecommend(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeRecommendResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
 
@@ -50,34 +50,28 @@ public class RecommendPresenter extends BasePresenter2<HomeRecommendView> {
                     protected void onFailure(String message) {
                         presenter.showError(message);
                     }
-
-                    @Override
-                    protected void onFinally() {
-
-                    }
                 });
     }
 
     /**
-     * The value is sent as "offset" exactly as given. SearchActivity passes a page counter of 1,
-     * 2, 3, while the page size is 10.
+     * The value is sent as "offset" exactly as given: the number of items already shown.
      */
     public void loadRecommendMore(int offset) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("offset", offset + "");
         paramsMap.put("limit", pageSize);
-        ApiClient.getInstance()
-                .getRecommend(paramsMap)
+        ApiClient.getApiService()
+                .getHomeRecommend(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeRecommendResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
 
@@ -90,54 +84,44 @@ public class RecommendPresenter extends BasePresenter2<HomeRecommendView> {
                     protected void onFailure(String message) {
                         presenter.showError(message);
                     }
-
-                    @Override
-                    protected void onFinally() {
-
-                    }
                 });
     }
 
     /**
-     * The search keyword is sent as the "userid" parameter. Load-more calls from the search screen
-     * go through loadRecommendMore, which does not send "userid".
+     * The search keyword is sent as the "userid" parameter, on the first page and on later ones.
      */
-    public void loadUserRecommend(String keyword, int offset) {
+    public void loadUserRecommend(String keyword, final int offset) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userid", keyword);
         paramsMap.put("offset", offset + "");
         paramsMap.put("limit", pageSize);
-        ApiClient.getInstance()
-                .getRecommend(paramsMap)
+        ApiClient.getApiService()
+                .getHomeRecommend(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomeRecommendResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
 
                     @Override
                     protected void onSuccess(HomeRecommendResponse homeRecommendResponse) {
                         // The first page of search results goes through showRecommendList, so it
-                        // replaces any earlier results.
-                        presenter.showRecommendList(homeRecommendResponse);
+                        // replaces any earlier results; later pages are added to them.
+                        if (offset == 0) presenter.showRecommendList(homeRecommendResponse);
+                        else presenter.showMoreRecommend(homeRecommendResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
                         presenter.showError(message);
-                    }
-
-                    @Override
-                    protected void onFinally() {
-
                     }
                 });
     }

@@ -61,14 +61,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
-                    @Override
-                    protected void onStart() {
-
-                    }
 
                     @Override
                     protected void onSuccess(String response) {
@@ -76,12 +72,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.onLoginSuccess(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
                 });
@@ -100,16 +96,13 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                 .subscribe(new ApiObserver<LoginResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         presenter.showLoading();
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onStart() {
-                    }
-                    @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         presenter.hideLoading();
                         clearDisposables();
                     }
@@ -209,14 +202,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ApiObserver<UserInfoResponse>() {
                                             @Override
-                                            protected void onSubscribe(Disposable d) {
+                                            protected void onStart(Disposable d) {
                                                 addDisposable(d);
                                             }
 
-                                            @Override
-                                            protected void onStart() {
-
-                                            }
 
                                             @Override
                                             protected void onSuccess(UserInfoResponse userInfoResponse) {
@@ -284,11 +273,11 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                             }
 
                                             @Override
-                                            protected void onError(String errorMsg) {
+                                            protected void onFailure(String errorMsg) {
                                             }
 
                                             @Override
-                                            protected void onComplete() {
+                                            protected void onFinish() {
                                                 clearDisposables();
                                             }
                                         });
@@ -297,7 +286,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.onLoginSuccess(errorMsg);
                     }
                 });
@@ -322,13 +311,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<LoginResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
-                    @Override
-                    protected void onStart() {
-                    }
 
                     @Override
                     protected void onSuccess(LoginResponse response) {
@@ -431,14 +417,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                                         .subscribe(new ApiObserver<UserInfoResponse>() {
                                             @Override
-                                            protected void onSubscribe(Disposable d) {
+                                            protected void onStart(Disposable d) {
                                                 addDisposable(d);
                                             }
 
-                                            @Override
-                                            protected void onStart() {
-
-                                            }
 
                                             @Override
                                             protected void onSuccess(UserInfoResponse userInfoResponse) {
@@ -505,12 +487,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                             }
 
                                             @Override
-                                            protected void onError(String errorMsg) {
+                                            protected void onFailure(String errorMsg) {
                                                 presenter.onLoginSuccess(errorMsg);
                                             }
 
                                             @Override
-                                            protected void onComplete() {
+                                            protected void onFinish() {
                                                 clearDisposables();
                                             }
                                         });
@@ -519,12 +501,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.onLoginSuccess(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
                 });
@@ -547,17 +529,13 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<LoginResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
-                    @Override
-                    protected void onStart() {
-
-                    }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                     }
 
@@ -671,14 +649,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ApiObserver<UserInfoResponse>() {
                                             @Override
-                                            protected void onSubscribe(Disposable d) {
+                                            protected void onStart(Disposable d) {
                                                 addDisposable(d);
                                             }
 
-                                            @Override
-                                            protected void onStart() {
-
-                                            }
 
                                             @Override
                                             protected void onSuccess(UserInfoResponse userInfoResponse) {
@@ -762,14 +736,14 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                             }
 
                                             @Override
-                                            protected void onError(String errorMsg) {
+                                            protected void onFailure(String errorMsg) {
                                                 if (presenter != null) {
                                                     presenter.onLoginSuccess("" + errorMsg);
                                                 }
                                             }
 
                                             @Override
-                                            protected void onComplete() {
+                                            protected void onFinish() {
                                                 clearDisposables();
                                             }
                                         });
@@ -778,7 +752,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.onLoginSuccess(errorMsg);
                     }
                 });
@@ -798,15 +772,11 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                         presenter.showLoading();
                     }
 
-                    @Override
-                    protected void onStart() {
-
-                    }
 
                     @Override
                     protected void onSuccess(String response) {
@@ -815,12 +785,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.onLoginSuccess(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    protected void onFinish() {
                         clearDisposables();
                         presenter.hideLoading();
                     }

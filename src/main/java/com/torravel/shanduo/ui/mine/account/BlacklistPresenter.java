@@ -36,12 +36,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
         ApiClient.getApiService().getBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BlacklistResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 // Clears every disposable held by this presenter, including any other request
                 // still running, not just this one.
                 clearDisposables();
@@ -53,12 +53,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });
@@ -77,12 +77,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
         ApiClient.getApiService().getBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BlacklistResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 clearDisposables();
             }
 
@@ -92,12 +92,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });
@@ -113,12 +113,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
         ApiClient.getApiService().removeFromBlacklist(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 clearDisposables();
             }
 
@@ -130,14 +130,14 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 // Removal failures go to onActionError, kept apart from the load failures reported
                 // by onError.
                 presenter.onActionError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

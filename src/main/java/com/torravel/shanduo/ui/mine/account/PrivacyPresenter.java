@@ -36,15 +36,15 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
         map.put("hideshow", requestTip);
         map.put("hidetop", requestOnline);
 
-        ApiClient.getApi().updatePrivacy(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().updateUserFields(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -54,12 +54,12 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });
@@ -75,12 +75,12 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
         ApiClient.getApiService().getUserInfo(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -96,12 +96,12 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
 
             // Failures are dropped silently and the view is not told.
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
 
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });
@@ -116,15 +116,15 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
             RequestBody status = RequestBody.create(MediaType.parse("multipart/form-data"), type);
             map.put("pustatus", status);
         }
-        ApiClient.getApi().updatePushStatus(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().updateUserFields(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -136,12 +136,12 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

@@ -42,7 +42,7 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
             case "golden":
                 modified = Prefs.getString("Last_Modified_Vip_g", "");
                 break;
-            case "1":
+            case "pay":
                 modified = Prefs.getString("Last_Modified_Recharge", "");
                 break;
             // An unknown category shares the "blue" key, so it and "blue" overwrite each other's
@@ -59,14 +59,14 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
         ApiClient.getApiService().getRechargeList(modified, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RechargeListResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 if (disposables != null) {
-                    disposables.a();
+                    disposables.clear();
                 }
             }
 
@@ -85,7 +85,7 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
                     case "golden":
                         Prefs.putString("Last_Modified_Vip_g", UserSession.getInstance().getLastModified());
                         break;
-                    case "1":
+                    case "pay":
                         Prefs.putString("Last_Modified_Recharge", UserSession.getInstance().getLastModified());
                         break;
                     default:
@@ -98,14 +98,13 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.showMessage(msg);
             }
 
             @Override
-            protected void onFinished() {
-                // Runs after success and after error alike, so the view always falls back to its
-                // cached products.
+            protected void onCache() {
+                // "Not modified": the view falls back to its cached products.
                 presenter.loadCachedProducts();
             }
         });
@@ -126,12 +125,12 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
         ApiClient.getApiService().payWithAlipay(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<AliResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -141,12 +140,12 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.showMessage(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });
@@ -166,12 +165,12 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
         ApiClient.getApiService().payWithWechat(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<WechatResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -181,12 +180,12 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.showMessage(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

@@ -35,14 +35,14 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
         ApiClient.getApiService().getIncomeRecords(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RecordResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             // Unlike the other presenters this one does not clear disposables here, so they build
             // up until the base class releases them.
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -52,12 +52,12 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });
@@ -76,12 +76,12 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
         ApiClient.getApiService().getIncomeRecords(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RecordResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -91,12 +91,12 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

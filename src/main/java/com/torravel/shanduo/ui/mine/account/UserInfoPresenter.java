@@ -28,12 +28,12 @@ public class UserInfoPresenter extends BasePresenter2<UserInfoView> {
         ApiClient.getApiService().getUserInfo(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -43,12 +43,12 @@ public class UserInfoPresenter extends BasePresenter2<UserInfoView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

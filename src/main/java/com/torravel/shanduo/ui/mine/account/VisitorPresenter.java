@@ -32,12 +32,12 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<VisitorResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 clearDisposables();
             }
 
@@ -50,13 +50,13 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
-                // Runs after success and after error, so the refresh state ends either way.
+            protected void onCache() {
+                // "Not modified": the view ends the refresh and shows its cached list.
                 presenter.onRefresh();
             }
         });
@@ -74,12 +74,12 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<VisitorResponse>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 clearDisposables();
             }
 
@@ -90,12 +90,12 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
                 presenter.onRefresh();
             }
         });
@@ -105,16 +105,16 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
      * The summary text itself is discarded; the view only learns whether the call succeeded.
      */
     public void loadSummary() {
-        ApiClient.getApi().getSummary().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().clearFootprint().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
 
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
                 // Clears all of this presenter's disposables, which also cancels any visitor page
                 // load still running.
                 clearDisposables();
@@ -126,12 +126,12 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onLoadError(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

@@ -28,15 +28,15 @@ public class WithdrawPresenter extends BasePresenter2<MessageView> {
         maps.put("payname", payname);
         maps.put("paymobile", mobile);
 
-        ApiClient.getApi().withdraw(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().exchangeUsers(maps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            protected void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -48,12 +48,12 @@ public class WithdrawPresenter extends BasePresenter2<MessageView> {
             }
 
             @Override
-            protected void onError(String msg) {
+            protected void onFailure(String msg) {
                 presenter.onFailure(msg);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onCache() {
 
             }
         });

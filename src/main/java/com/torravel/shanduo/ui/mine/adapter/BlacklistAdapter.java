@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.data.response.BlacklistResponse;
 import com.torravel.shanduo.ui.person.PersonActivity;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.View
     private Context context;
     private List<BlacklistResponse.BlackBean> blackList = new ArrayList<>();
 
-    private final g imageOptions;
+    private final RequestOptions imageOptions;
 
     /**
      * Copies the given list into the adapter's own list, so later changes to the caller's list are
@@ -33,8 +33,8 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.View
         this.context = context;
         blackList.addAll(blackBeans);
 
-        imageOptions = new g();
-        imageOptions.b(R.drawable.user_default);
+        imageOptions = new RequestOptions();
+        imageOptions.placeholder(R.drawable.user_default);
     }
 
     @NonNull
@@ -50,7 +50,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.View
         // whatever a previous bean left in it.
         final BlacklistResponse.BlackBean bean = blackList.get(position);
         if (bean != null) {
-            c_2.b(context).a(bean.getIcon()).a(imageOptions).a(holder.headerImage);
+            Glide.with(context).load(bean.getIcon()).apply(imageOptions).into(holder.headerImage);
             // The listener is read at click time, not bind time; clicking delete before
             // setOnItemClickListener has been called throws a NullPointerException.
             holder.deleteImage.setOnClickListener(new View.OnClickListener() {

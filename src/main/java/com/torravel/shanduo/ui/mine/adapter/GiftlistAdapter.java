@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.data.response.UserInfoResponse;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -24,15 +24,15 @@ public class GiftlistAdapter extends RecyclerView.Adapter<GiftlistAdapter.ViewHo
 
     private Context context;
     private List<UserInfoResponse.GiftinfoBean> gifts;
-    private final g imageOptions;
+    private final RequestOptions imageOptions;
 
     public GiftlistAdapter(Context context, List<UserInfoResponse.GiftinfoBean> gifts) {
         this.context = context;
         // Stores the caller's list directly; there is no setData, so updates need the caller to
         // change this list and notify.
         this.gifts = gifts;
-        imageOptions = new g();
-        imageOptions.b(R.drawable.user_default);
+        imageOptions = new RequestOptions();
+        imageOptions.placeholder(R.drawable.user_default);
     }
 
     @NonNull
@@ -47,7 +47,7 @@ public class GiftlistAdapter extends RecyclerView.Adapter<GiftlistAdapter.ViewHo
         final UserInfoResponse.GiftinfoBean gift = gifts.get(position);
         // A null gift leaves the recycled cell unchanged, showing the previous gift's contents.
         if (gift != null) {
-            c_2.b(context).a(gift.getPic()).a(imageOptions).a(holder.giftImage);
+            Glide.with(context).load(gift.getPic()).apply(imageOptions).into(holder.giftImage);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.data.response.RechargeListResponse;
 import com.torravel.shanduo.util.CommonUtils;
-import com.bumptech.glide.c.d.a.s;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
 
     private Context context;
     private List<RechargeListResponse.ProductlistBean> products = new ArrayList<>();
-    private final g imageOptions;
+    private final RequestOptions imageOptions;
 
 
 
@@ -37,13 +37,13 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         this.products.addAll(products);
         this.context = context;
 
-        imageOptions = new g();
+        imageOptions = new RequestOptions();
         // Rounded-corner transformation with radius 10.
-        s transformation = new s(10);
-        imageOptions.b(R.drawable.user_default);
+        RoundedCorners transformation = new RoundedCorners(10);
+        imageOptions.placeholder(R.drawable.user_default);
         // This call goes through the class, not the imageOptions instance, so this instance is not
         // shown to gain the transformation here.
-        g.a(transformation);
+        RequestOptions.bitmapTransform(transformation);
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final RechargeListResponse.ProductlistBean product = products.get(position);
         if (product != null) {
-            c_2.b(context).a(product.getIcon()).a(imageOptions).a(holder.adImage);
+            Glide.with(context).load(product.getIcon()).apply(imageOptions).into(holder.adImage);
             // Escaped quotes \" are turned into plain quotes before parsing, so HTML attributes
             // such as color="..." parse; a null title throws.
             Spanned titleSpan = Html.fromHtml(product.getTitle().replace("\\\"","\""));

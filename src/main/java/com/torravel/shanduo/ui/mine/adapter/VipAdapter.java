@@ -19,7 +19,7 @@ import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.ExpandLayout;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.s;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
         this.products.addAll(products);
         this.vipType = vipType;
         requestOptions = new RequestOptions();
-        s rounded = new s(10);
-        requestOptions.b(R.drawable.user_default);
+        RoundedCorners rounded = new RoundedCorners(10);
+        requestOptions.placeholder(R.drawable.user_default);
         RequestOptions.bitmapTransform(rounded);
     }
 

@@ -26,8 +26,8 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b;
-import jp.wasabeef.glide.transformations.c;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHolder> {
 
@@ -40,12 +40,12 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
         this.context = context;
         this.visitors.addAll(visitors);
         requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
         if (!Prefs.getBoolean("vip_violet", false)) {
-            MultiTransformation multiTransformation = new MultiTransformation(new b(25), new c());
-            requestOptions.b(multiTransformation);
+            MultiTransformation multiTransformation = new MultiTransformation(new BlurTransformation(25), new CropCircleTransformation());
+            requestOptions.transform(multiTransformation);
         } else {
-            requestOptions.b(new c());
+            requestOptions.transform(new CropCircleTransformation());
         }
         confirmDialog = new CommonDialog(context, 1.0F, Gravity.CENTER);
         confirmDialog.setTitleImage(R.drawable.prompt_icon_1);

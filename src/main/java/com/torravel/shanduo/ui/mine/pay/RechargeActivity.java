@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(RechargeActivity.this, RechargeItemActivity.class);
                 // The tapped product is posted on the default EventBus before RechargeItemActivity
                 // starts.
-                EventBus.getDefault().d(bean);
+                EventBus.getDefault().postSticky(bean);
                 startActivity(intent);
             }
         });
@@ -182,11 +182,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             products.addAll(productlist);
             adapter.setData(products);
             // The fresh list and web info are cached for loadCachedProducts to fall back on.
-            cacheManager.put("cache_productlist", productlist);
+            cacheManager.putList("cache_productlist", productlist);
 
             if (response.getViewurl() != null) {
                 loadWebPage(response.getViewurl());
-                cacheManager.put("cache_productlistweb", response.getViewurl());
+                cacheManager.putObject("cache_productlistweb", response.getViewurl());
             }
         }
     }

@@ -38,7 +38,7 @@ import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.DinProBoldTextView;
 import com.torravel.shanduo.wxapi.WXPayEntryActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.s;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -159,8 +159,8 @@ public class RechargeItemActivity extends BaseActivity implements View.OnClickLi
             }
             this.product = item;
             RequestOptions options = new RequestOptions();
-            s transformation = new s(10);
-            options.b(R.drawable.user_default);
+            RoundedCorners transformation = new RoundedCorners(10);
+            options.placeholder(R.drawable.user_default);
             RequestOptions.bitmapTransform(transformation);
             Glide.with(RechargeItemActivity.this).load(item.getIcon()).apply(options).into(adImage);
             // Escaped quotes (\") from the server are turned back into plain quotes before HTML

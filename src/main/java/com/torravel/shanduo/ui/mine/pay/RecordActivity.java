@@ -18,8 +18,8 @@ import com.torravel.shanduo.ui.mine.adapter.RecordAdapter;
 import com.torravel.shanduo.ui.mine.view.RecordView;
 import com.torravel.shanduo.wdiget.StateView.StateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,10 +46,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private String selectedDate;
     private String thisMonthDate, lastMonthDate, twoMonthsAgoDate;
     /**
-     * pageIndex is advanced by load-more and reset to 0 when a filter is chosen. loadedCount is
+     * loadedCount is the offset of the next page, reset to 0 when a filter is chosen, and is
      * compared with the server total to decide whether more pages exist.
      */
-    private int pageIndex = 0;
     private int loadedCount = 0;
 
     @Override
@@ -138,17 +137,16 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         dateTitle3.setOnClickListener(this);
         dateTitle4.setOnClickListener(this);
         dateLayout.setVisibility(View.GONE);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load the next page
             @Override
-            public void a(@NonNull j refreshLayout) {
-                pageIndex++;
-                ((RecordPresenter) presenter).loadMoreRecords(pageIndex, selectedDate);
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                ((RecordPresenter) presenter).loadMoreRecords(loadedCount, selectedDate);
             }
 
             // reload from the first page
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((RecordPresenter) presenter).loadRecords(selectedDate);
             }
         });
@@ -177,7 +175,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.date_title1:
                 selectedDate = "";
-                pageIndex = 0;
                 loadedCount = 0;
                 ((RecordPresenter) presenter).loadRecords(selectedDate);
                 menuText.setText("全部记录");
@@ -186,7 +183,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.date_title2:
                 selectedDate = thisMonthDate;
-                pageIndex = 0;
                 loadedCount = 0;
                 ((RecordPresenter) presenter).loadRecords(selectedDate);
                 menuText.setText(dateTitle2.getText().toString());
@@ -195,7 +191,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.date_title3:
                 selectedDate = lastMonthDate;
-                pageIndex = 0;
                 loadedCount = 0;
                 ((RecordPresenter) presenter).loadRecords(selectedDate);
                 menuText.setText(dateTitle3.getText().toString());
@@ -204,7 +199,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.date_title4:
                 selectedDate = twoMonthsAgoDate;
-                pageIndex = 0;
                 loadedCount = 0;
                 ((RecordPresenter) presenter).loadRecords(selectedDate);
                 menuText.setText(dateTitle4.getText().toString());
@@ -216,7 +210,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRecordsLoaded(RecordResponse response) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (response == null || response.getIncomelist() == null || response.getIncomelist().size() == 0) {
             incomeList.clear();
             adapter.setData(incomeList);
@@ -232,9 +226,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             // Uses the server total to decide no-more-data. For example, 20 loaded of 45 leaves
             // load-more enabled.
             if (loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
 
         }
@@ -243,17 +237,17 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onError(String msg) {
         stateView2.showContent();
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onMoreRecordsLoaded(RecordResponse response) {
         // An empty page only marks the list as complete. Existing rows are kept.
         if (response == null || response.getIncomelist() == null || response.getIncomelist().size() == 0) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
 
             int total = response.getTotal();
             List<RecordResponse.IncomeBean> incomelist = response.getIncomelist();
@@ -263,9 +257,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             // the count past total early.
             loadedCount += incomelist.size();
             if (loadedCount < total) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }

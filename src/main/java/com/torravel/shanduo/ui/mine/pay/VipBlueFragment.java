@@ -131,7 +131,7 @@ public class VipBlueFragment extends BaseFragment implements RechargeView{
         // An empty product list from the server leaves the adapter and the cache unchanged, so
         // cached products stay on screen.
         if (response != null && response.getProductlist().size() > 0) {
-            dataCache.put("cache_productlist_b", response.getProductlist());
+            dataCache.putList("cache_productlist_b", response.getProductlist());
             vipAdapter.setData(response.getProductlist());
         }
     }
@@ -259,7 +259,7 @@ public class VipBlueFragment extends BaseFragment implements RechargeView{
         Type productListType = new TypeToken<List<RechargeListResponse.ProductlistBean>>() {
         }.getType();
         // This key is only for this tier and must match the one written in onProductsLoaded.
-        List<RechargeListResponse.ProductlistBean> list = dataCache.get("cache_productlist_b", productListType);
+        List<RechargeListResponse.ProductlistBean> list = dataCache.getList("cache_productlist_b", productListType);
         if (list != null && list.size() > 0) {
             vipAdapter.setData(list);
         } else {

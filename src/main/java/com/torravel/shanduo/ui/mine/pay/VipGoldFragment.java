@@ -131,7 +131,7 @@ public class VipGoldFragment extends BaseFragment implements RechargeView{
     public void onProductsLoaded(RechargeListResponse response) {
         // An empty product list is ignored, so the cached list shown earlier stays.
         if (response != null && response.getProductlist().size() > 0) {
-            dataCache.put("cache_productlist_g", response.getProductlist());
+            dataCache.putList("cache_productlist_g", response.getProductlist());
             vipAdapter.setData(response.getProductlist());
         }
     }
@@ -219,7 +219,7 @@ public class VipGoldFragment extends BaseFragment implements RechargeView{
         Type productListType = new TypeToken<List<RechargeListResponse.ProductlistBean>>() {
         }.getType();
         // The key must match the one written in onProductsLoaded for this tier.
-        List<RechargeListResponse.ProductlistBean> list = dataCache.get("cache_productlist_g", productListType);
+        List<RechargeListResponse.ProductlistBean> list = dataCache.getList("cache_productlist_g", productListType);
         if (list != null && list.size() > 0) {
             vipAdapter.setData(list);
         } else {

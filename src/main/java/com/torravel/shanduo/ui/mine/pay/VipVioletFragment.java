@@ -127,7 +127,7 @@ public class VipVioletFragment extends BaseFragment implements RechargeView{
     public void onProductsLoaded(RechargeListResponse response) {
         // An empty product list is ignored, so the cached products remain visible.
         if (response != null && response.getProductlist().size() > 0) {
-            dataCache.put("cache_productlist_v", response.getProductlist());
+            dataCache.putList("cache_productlist_v", response.getProductlist());
             vipAdapter.setData(response.getProductlist());
         }
     }
@@ -247,7 +247,7 @@ public class VipVioletFragment extends BaseFragment implements RechargeView{
         Type productListType = new TypeToken<List<RechargeListResponse.ProductlistBean>>() {
         }.getType();
         // The key must match the one written in onProductsLoaded for this tier.
-        List<RechargeListResponse.ProductlistBean> list = dataCache.get("cache_productlist_v", productListType);
+        List<RechargeListResponse.ProductlistBean> list = dataCache.getList("cache_productlist_v", productListType);
         if (list != null && list.size() > 0) {
             vipAdapter.setData(list);
         } else {

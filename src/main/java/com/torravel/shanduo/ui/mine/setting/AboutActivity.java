@@ -86,7 +86,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                     // Opens a customer-service conversation with the fixed target id shown; the
                     // last argument is the title shown for the conversation.
                     RongIM.getInstance().startConversation(this, Conversation.ConversationType.CUSTOMER_SERVICE,
-                            "YOUR_CUSTOMER_SERVICE_ID", "在线客服");
+                            "heihei2", "在线客服");
                     break;
         }
     }

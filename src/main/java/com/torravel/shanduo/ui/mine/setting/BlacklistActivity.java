@@ -15,8 +15,8 @@ import com.torravel.shanduo.ui.mine.adapter.BlacklistAdapter;
 import com.torravel.shanduo.ui.mine.view.BlacklistView;
 import com.torravel.shanduo.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,6 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 
     private List<BlacklistResponse.BlackBean> blacklist;
 
-    private int pageIndex = 0;
     private int loadedCount = 0;
 
     @Override
@@ -66,20 +65,15 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(adapter);
         //加载黑名单
         ((BlacklistPresenter) presenter).loadBlacklist();
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
-                // The page index advances before the request; it is not rolled back if the request
-                // fails or returns nothing.
-                pageIndex++;
-                ((BlacklistPresenter) presenter).loadMoreBlacklist(pageIndex);
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                ((BlacklistPresenter) presenter).loadMoreBlacklist(loadedCount);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
-                // A refresh restarts paging from page 0 and reloads the first page, which replaces
-                // the list in onBlacklistLoaded.
-                pageIndex = 0;
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // A refresh reloads the first page, which replaces the list in onBlacklistLoaded.
                 ((BlacklistPresenter) presenter).loadBlacklist();
             }
         });
@@ -119,14 +113,14 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBlacklistLoaded(BlacklistResponse data) {
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(true);
         // An empty or missing first page shows the empty state and leaves the current list and
         // count unchanged.
         if (data == null || data.getList() == null || data.getList().size() == 0){
             //数据为空
             stateView.showEmpty(8);
         } else{
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             stateView.showContent();
 
             // Throws NumberFormatException if the server sends a total that is not an integer
@@ -143,17 +137,17 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
             // More pages remain only while fewer items are loaded than the server's total: loaded
             // 20 of total 45 continues paging.
             if (loadedCount < total){
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             }else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }
 
     @Override
     public void onError(String msg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Any load failure replaces the list with the empty state.
         stateView.showEmpty(1);
     }
@@ -164,9 +158,9 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
         // unchanged.
         if (data == null || data.getList() == null || data.getList().size() == 0){
             //没有更多数据了
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         } else{
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
 
             int total = Integer.parseInt(data.getTotal());
             List<BlacklistResponse.BlackBean> blackBeans = data.getList();
@@ -176,9 +170,9 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
             // gives 40, still under a total of 45.
             loadedCount += blackBeans.size();
             if (loadedCount < total){
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             }else {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
     }

@@ -254,6 +254,11 @@ public class HideActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onError(String msg) {
+        ToastUtil.showToast(this, msg);
+    }
+
+    @Override
+    public void onPushStatus(String msg) {
         // 根据推送状态刷新免打扰开关
         if (msg.equals("0")) {
             noDisturbSwitch.setChecked(true);

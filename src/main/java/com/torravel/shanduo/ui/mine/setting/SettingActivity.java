@@ -12,18 +12,22 @@ import com.torravel.shanduo.common.BroadcastHelper;
 import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.common.base.BaseActivity;
 import com.torravel.shanduo.common.base.BasePresenter;
-import com.torravel.shanduo.ui.person.presenter.ProfileStatusPresenter;
-import com.torravel.shanduo.ui.person.view.GiftView;
+import com.torravel.shanduo.ui.person.presenter.ProfilePresenter2;
+import com.torravel.shanduo.ui.person.view.DynamicView;
 import com.torravel.shanduo.util.Dialog.CommonDialog;
 import com.torravel.shanduo.util.Dialog.PostageDialog;
 import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.SwitchButton.SwitchButton;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * 设置
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, GiftView {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, DynamicView {
 
     private ImageView backButton; //返回按钮
     private LinearLayout notifyLayout; //通知面板布局
@@ -55,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected BasePresenter createPresenter() {
         // Goes through buildPresenter so a subclass can override it to supply a different
-        // ProfileStatusPresenter.
+        // ProfilePresenter2.
         return buildPresenter();
     }
 
@@ -63,6 +67,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void initData() {
         findViews();
         showCacheSize();
+        privatePhotoDialog = buildPriceDialog(R.drawable.prompt_icon2, "查看私密照片的资费", true);
+        privateVideoDialog = buildPriceDialog(R.drawable.prompt_icon3, "查看私密视频的资费", false);
 
     }
 
@@ -114,8 +120,37 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Subclasses may override this. createPresenter returns whatever it gives.
      */
-    protected ProfileStatusPresenter buildPresenter() {
-        return new ProfileStatusPresenter();
+    protected ProfilePresenter2 buildPresenter() {
+        return new ProfilePresenter2();
+    }
+
+    /**
+     * A price picker from 5 to 100 聊币, starting at the stored price; the pick is saved as the
+     * private photo or video price.
+     */
+    private PostageDialog buildPriceDialog(int titleImage, String tips, final boolean photo) {
+        List<String> prices = new ArrayList<>();
+        for (int i = 5; i <= 100; i += 5) {
+            prices.add(i + "");
+        }
+        final PostageDialog dialog = new PostageDialog(this, 1f, Gravity.CENTER);
+        dialog.setTitleImage(titleImage);
+        dialog.setTips(tips);
+        dialog.setItems(prices, Math.max(prices.indexOf(Prefs.getString(photo ? "Secretphoto" : "Secretvideo")), 0));
+        dialog.setListener(new PostageDialog.PickerListener() {
+            @Override
+            public void ok() {
+                dialog.dismiss();
+                String price = dialog.getSelectedItem();
+                ((ProfilePresenter2) presenter).updateSecretMedia(photo ? price : null, photo ? null : price);
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
     }
 
 
@@ -239,11 +274,26 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showMessage(String error) {
-
+        ToastUtil.showToast(this, error);
     }
 
     @Override
-    public void showGiftResult(String diamod, String code, String msg, String giftLists) {
+    public void showParams(Map<String, String> params) {
+    }
 
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void onUpdateSuccess() {
     }
 }

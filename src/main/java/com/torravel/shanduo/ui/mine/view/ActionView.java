@@ -10,4 +10,5 @@ public interface ActionView extends View2 {
     void onSuccess(String message);
     void onError(String message);
     void onFinished();
+    void onPushStatus(String status);
 }

@@ -9,6 +9,10 @@ import com.torravel.shanduo.network.ApiObserver;
 import com.torravel.shanduo.ui.news.view.FollowView;
 import com.torravel.shanduo.util.CommonUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,8 +52,8 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
         final String pKey = prefKey;
 
         ApiClient.getApiService().getFriends(lastModified,map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<FollowResponse>() {
                     @Override
                     protected void onSuccess(FollowResponse response) {
@@ -64,12 +68,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     }
 
                     @Override
-                    protected void onStart() {
-
-                    }
-
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -105,8 +104,8 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
         String lastModified = Prefs.getString(prefKey, "");
 
         ApiClient.getApiService().getFriends(lastModified,map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<FollowResponse>() {
                     @Override
                     protected void onSuccess(FollowResponse response) {
@@ -121,12 +120,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     }
 
                     @Override
-                    protected void onStart() {
-
-                    }
-
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

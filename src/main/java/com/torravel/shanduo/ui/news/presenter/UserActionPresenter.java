@@ -9,6 +9,9 @@ import com.torravel.shanduo.ui.news.view.ProfileView;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for actions on another user's profile; each call posts a string map to the API and
@@ -33,8 +36,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         // Work subscribes on one scheduler and is observed on another, so the view callbacks below
         // run on the observing scheduler, not the subscribing one.
         ApiClient.getApiService().sendGift(map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -46,13 +49,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     @Override
                     protected void onFailure(String message) {  presenter.sendGiftError(message,gift,number);
                     }
-
                     @Override
-                    protected void onStart() {
-
-                    }
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         // Registering the subscription lets the base presenter dispose it together
                         // with the others it holds.
                         addDisposable(disposable);
@@ -74,8 +72,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         map.put("followedid",followedid);
 
         ApiClient.getApiService().followUser(map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -89,13 +87,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                         // gifts and reports.
                         presenter.showError(message);
                     }
-
                     @Override
-                    protected void onStart() {
-
-                    }
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -116,8 +109,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         map.put("followedid",followedid);
 
         ApiClient.getApiService().unfollowUser(map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -129,13 +122,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     protected void onFailure(String message) {
                         presenter.showError(message);
                     }
-
                     @Override
-                    protected void onStart() {
-
-                    }
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -156,8 +144,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         map.put("classid",classid);
 
         ApiClient.getApiService().reportUser(map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -169,13 +157,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                         // Report errors use their own view callback instead of the shared one.
                         presenter.reportError(message);
                     }
-
                     @Override
-                    protected void onStart() {
-
-                    }
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -197,8 +180,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
         map.put("category","userinfo");
 
         ApiClient.getApiService().getUserInfo(map)
-                .subscribeOn(io.a.i.a.b())
-                .observeOn(io.a.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
                     @Override
                     protected void onSuccess(UserInfoResponse response) {
@@ -210,13 +193,8 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     protected void onFailure(String message) {
                         presenter.showError(message);
                     }
-
                     @Override
-                    protected void onStart() {
-
-                    }
-                    @Override
-                    protected void onSubscribed(io.a.b.b disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -130,7 +130,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(userInfo.getIcon()).into(((PicViewHolder) holder).avatar);
             ((PicViewHolder) holder).nickname.setText(userInfo.getNickname());
             // Dashes in the formatted time are replaced by spaces for display.
-            String des = CommonUtils.formatTime(dynamic.getDatetime()).replace("-", " ");
+            String des = CommonUtils.formatRelativeDate(dynamic.getDatetime()).replace("-", " ");
             ((PicViewHolder) holder).time.setText(des);
             // Follow state "1" shows a grey "followed" button and disables it, so the unfollow
             // branch of its click handler cannot be reached from the button. Unfollowing is done
@@ -221,30 +221,29 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                     // The dialog receives the current follow state so it can offer follow or
                     // unfollow. Each choice is forwarded to the listener with the author's id.
                     DynamicMoreDialog dynamicMoreDialog = new DynamicMoreDialog(context, 1.0F, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dynamicMoreDialog.initView();
                     dynamicMoreDialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
-                        public void onUnfollowClick() {
+                        public void onUnfollow() {
                             listener.onUnfollow(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onFollowClick() {
+                        public void onFollow() {
                             listener.onFollow(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onBlockClick() {
+                        public void onBlacklist() {
                             listener.onBlock(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onReportClick() {
+                        public void onReport() {
                             listener.onReport(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onShareClick() {
+                        public void onShare() {
                             // Sharing reports the share channel and also logs a "share" action.
                             // The video layout passes "pic" as the channel too.
                             listener.onShare(userInfo.getUserid(), "pic");
@@ -359,8 +358,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     ToastUtil.showToast(context, "删除");
                     // Removal uses the position captured when the row was bound and then redraws
-                    // the whole list. This branch updates the local list only and does not call
-                    // onDelete.
+                    // the whole list.
+                    listener.onDelete(dynamic);
                     dynamicList.remove(position);
                     notifyDataSetChanged();
                 }
@@ -377,7 +376,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             }
             Glide.with(context).load(userInfo.getIcon()).into(((VoideViewHolder) holder).avatar);
             ((VoideViewHolder) holder).nickname.setText(userInfo.getNickname());
-            String des = CommonUtils.formatTime(dynamic.getDatetime()).replace("-", " ");
+            String des = CommonUtils.formatRelativeDate(dynamic.getDatetime()).replace("-", " ");
             ((VoideViewHolder) holder).time.setText(des);
             if (dynamic.getIsfollow().equals("1")) {
                 ((VoideViewHolder) holder).follow.setBackground(context.getResources().getDrawable(R.drawable.btn_border_gray));
@@ -428,30 +427,29 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     DynamicMoreDialog dynamicMoreDialog = new DynamicMoreDialog(context, 1.0F, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dynamicMoreDialog.initView();
                     dynamicMoreDialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
-                        public void onUnfollowClick() {
+                        public void onUnfollow() {
                             listener.onUnfollow(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onFollowClick() {
+                        public void onFollow() {
                             listener.onFollow(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onBlockClick() {
+                        public void onBlacklist() {
                             listener.onBlock(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onReportClick() {
+                        public void onReport() {
                             listener.onReport(userInfo.getUserid());
                         }
 
                         @Override
-                        public void onShareClick() {
+                        public void onShare() {
                             listener.onShare(userInfo.getUserid(), "pic");
                             listener.onDynamicAction(dynamic.getUserinfo().getUserid(), dynamic.getId(), "share");
                         }

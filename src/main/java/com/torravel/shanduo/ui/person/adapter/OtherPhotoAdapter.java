@@ -119,7 +119,7 @@ public class OtherPhotoAdapter extends RecyclerView.Adapter {
                         item.setLike(photo.getLike());
                         item.setPrivate(photo.getPrivate());
 
-                        EventBus.getDefault().post(item);
+                        EventBus.getDefault().postSticky(item);
 
                         Intent intent = new Intent(context, ShowPhotoActivity.class);
                         intent.putExtra("userid", userId);

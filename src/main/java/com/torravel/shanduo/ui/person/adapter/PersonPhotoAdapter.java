@@ -111,7 +111,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
 
                         PhotoResponse.PhotolistBean item = photos.get(position - 1);
 
-                        EventBus.getDefault().post(item);
+                        EventBus.getDefault().postSticky(item);
 
                         Intent intent = new Intent(context, ShowPhotoActivity.class);
                         intent.putExtra("userid", userId);
@@ -153,7 +153,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
 
                         if (item.getPrivate().equals("0") || Prefs.getBoolean(item.getPicid(), false) || item.getPrice().equals("0")){
 
-                            EventBus.getDefault().post(item);
+                            EventBus.getDefault().postSticky(item);
 
                             Intent intent = new Intent(context, ShowPhotoActivity.class);
                             intent.putExtra("userid", userId);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * RecyclerView adapter for a photo grid whose position 0 is a fixed "add" tile and whose positions
@@ -100,11 +100,11 @@ public class PhotoAdapter extends RecyclerView.Adapter{
                     listener.onAddClick();
                 } else {
                     // Hand the tapped photo to ShowPhotoActivity over the event bus
-                    c.a().d(photos.get(position - 1));
+                    EventBus.getDefault().postSticky(photos.get(position - 1));
                     // The photo is posted to the event bus before the activity starts, so
                     // ShowPhotoActivity can receive it on startup.
                     Intent intent = new Intent(context, ShowPhotoActivity.class);
-                    intent.putExtra("userid", UserSession.get().getUserId());
+                    intent.putExtra("userid", UserSession.getInstance().getUserId());
                     intent.putExtra("nickname", Prefs.getString("login_nickname", ""));
 
                     context.startActivity(intent);

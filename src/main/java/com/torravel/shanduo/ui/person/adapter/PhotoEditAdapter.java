@@ -33,7 +33,7 @@ public class PhotoEditAdapter extends RecyclerView.Adapter {
         this.photos = new ArrayList<>();
         this.photos.addAll(photos);
         this.context = context;
-        // The selection is kept by bean reference and is not cleared by setPhotos.
+        // The selection is kept by bean reference; setPhotos starts a new one.
         this.selected = new ArrayList<>();
     }
 
@@ -87,6 +87,7 @@ public class PhotoEditAdapter extends RecyclerView.Adapter {
     public void setPhotos(List<PhotoResponse.PhotolistBean> photos) {
         this.photos.clear();
         this.photos.addAll(photos);
+        selected.clear();
         notifyDataSetChanged();
     }
 

@@ -29,7 +29,7 @@ public class AbilityPresenter extends BasePresenter2<ProfileView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonElement>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -37,7 +37,7 @@ public class AbilityPresenter extends BasePresenter2<ProfileView> {
                     protected void onSuccess(JsonElement onSuccess) {
                         // The raw response is cached before parsing, so a reply that will not
                         // parse is still stored under "cache_ability".
-                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability",
+                        CacheManager.get(MyApplication.getAppContext()).putString("cache_ability",
                                 onSuccess.toString());
                         Map<String, String> maps = new HashMap<>();
                         try {
@@ -60,17 +60,17 @@ public class AbilityPresenter extends BasePresenter2<ProfileView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 

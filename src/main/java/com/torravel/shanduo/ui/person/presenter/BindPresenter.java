@@ -50,22 +50,22 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         presenter.showLoading();
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
@@ -92,22 +92,22 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         presenter.showLoading();
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -134,22 +134,22 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         presenter.showMessage("获取成功");
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                         // Only this request clears every disposable tracked by the presenter when
                         // it completes, which also cancels any other request still running on it.
                         clearDisposables();

@@ -42,7 +42,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         // Registering the disposable with the base presenter lets the request be
                         // cancelled together with the presenter; skipping this leaves the callback
                         // able to reach the view after it is gone.
@@ -50,19 +50,19 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         // A successful like only triggers showLoading; the view is not given the
                         // response text.
                         presenter.showLoading();
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -90,24 +90,24 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         // The same list that was sent for deletion is handed back to the view, not
                         // a list returned by the server.
                         presenter.showPhotos(photolist);
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -126,22 +126,22 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 .subscribe(new ApiObserver<PhotoResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(PhotoResponse response) {
+                    protected void onSuccess(PhotoResponse response) {
                         presenter.showPhotoResponse(response);
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -176,22 +176,22 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 .subscribe(new ApiObserver<PhotoResponse>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(PhotoResponse response) {
+                    protected void onSuccess(PhotoResponse response) {
                         presenter.showMorePhotos(response);
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -218,30 +218,30 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         Map<String, String> params = new HashMap<>();
         params.put("picid", pidStr);
         params.put("cost", cost);
-        ApiClient.getInstance().buyPhotos(params)
+        ApiClient.getApiService().setPhotoPrivate(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         // The view receives the original list and cost string, not data from the
                         // response.
                         presenter.showPhotosWithTip(photolist, cost);
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -257,17 +257,17 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         // the local balance.
         loginMap.put("cost", photoItem.getPrice());
         loginMap.put("sceneid", sceneId);
-        ApiClient.getInstance().payForPhoto(loginMap)
+        ApiClient.getApiService().setDecodeSetting(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         // The local balance is reduced by the price only after the server accepts
                         // the payment, e.g. balance "100" and price "30" store "70.0". Both
                         // strings must parse as floats or this throws NumberFormatException.
@@ -278,12 +278,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         presenter.showMessage(message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -298,18 +298,18 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
         payMap.put("cost", gift + "");
         // The scene id is fixed to "12" for gifts, while payForPhoto takes it from the caller.
         payMap.put("sceneid", "12");
-        ApiClient.getApiService().sendGift(payMap)
+        ApiClient.getApiService().setDecodeSetting(payMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         // The gift amount doubles as the cost: it is sent as "cost" and subtracted
                         // from the local balance on success, e.g. balance "50" and gift 10 store
                         // "40.0".
@@ -319,14 +319,14 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         // Prefixing with "" turns a null message into the text "null" instead of
                         // passing null to the view.
                         presenter.showMessage("" + message);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override

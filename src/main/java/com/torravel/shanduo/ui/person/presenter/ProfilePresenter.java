@@ -38,7 +38,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<UserInfoResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -48,17 +48,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -74,7 +74,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PhotoResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -84,19 +84,19 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         // A failed photo load shows the empty state, and the error message is
                         // dropped.
                         presenter.showEmpty();
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -115,7 +115,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DynamicBeanResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -125,17 +125,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -151,7 +151,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -164,17 +164,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -189,7 +189,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -199,17 +199,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -224,7 +224,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -236,17 +236,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showError(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -257,12 +257,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         Map<String, String> params = new HashMap<>();
         params.put("touserid", touserid);
         params.put("classid", classid);
-        ApiClient.getService().joinClass(params)
+        ApiClient.getApiService().reportUser(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -272,17 +272,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showWarning(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -293,12 +293,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("category", "pic");
-        ApiClient.getApiService().getPhotoList(params)
+        ApiClient.getApiService().shareUser(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -310,17 +310,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
 
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -333,12 +333,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         params.put("touserid", item.getUserinfo().getUserid());
         params.put("cost", item.getRates());
         params.put("sceneid", sceneid);
-        ApiClient.getService().pay(params)
+        ApiClient.getApiService().setDecodeSetting(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -354,17 +354,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -383,12 +383,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
         params.put("touserid", userid);
         params.put("cost", photo.getPrice());
         params.put("sceneid", sceneid);
-        ApiClient.getService().pay(params)
+        ApiClient.getApiService().setDecodeSetting(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -404,17 +404,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -440,7 +440,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -455,19 +455,19 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         // A failure still hands back the gift and count, along with the error
                         // text, so the view can report what was not sent.
                         presenter.showGiftSent("" + errorMsg, gift, "" + number);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 
@@ -484,13 +484,13 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonElement>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
                     protected void onSuccess(JsonElement onSuccess) {
-                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability",
+                        CacheManager.get(MyApplication.getAppContext()).putString("cache_ability",
                                 onSuccess.toString());
                         Map<String, String> maps = new HashMap<>();
                         try {
@@ -508,17 +508,17 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onError(String errorMsg) {
+                    protected void onFailure(String errorMsg) {
                         presenter.showMessage(errorMsg);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    protected void onFinally() {
+                    protected void onFinish() {
 
                     }
 

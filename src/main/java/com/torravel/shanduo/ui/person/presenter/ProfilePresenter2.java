@@ -64,7 +64,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
         MultipartBody.Part body = MultipartBody.Part.createFormData("ico", file.getName(), requestFile);
         ApiClient.getApiService().updateUserFile(bodyMap, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 // The view may already be detached when the request starts, so every view call is
                 // null-guarded.
                 if (ProfilePresenter2.this.presenter != null)
@@ -119,7 +119,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             }
 
             @Override
-            protected void onComplete() {
+            public void onComplete() {
 
             }
         });
@@ -173,9 +173,9 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             filePart.add(MultipartBody.Part.createFormData("voice", file.getName(), requestFile));
         }
-        ApiClient.getApiService().updateUserFile(bodyMap, filePart).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+        ApiClient.getApiService().updateUserFiles(bodyMap, filePart).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
                 if (ProfilePresenter2.this.presenter != null)
                     ProfilePresenter2.this.presenter.showLoading();
@@ -199,7 +199,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                     String id = Prefs.getString("login_id");
                     // When no chat id has been saved yet, one is built as "heihei" plus the stored
                     // userid and saved for later calls. For example, userid "42" gives "heihei42".
-                    if (id == null) {
+                    if (CommonUtils.isEmptyString(id)) {
                         id = "heihei" + Prefs.getString("userid");
                         Prefs.putString("login_id", id);
                     }
@@ -213,7 +213,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                 if (!CommonUtils.isEmptyString(obj) && !obj.contains("voice")) {
                     Prefs.putString("login_aevter", obj);
                     String id = Prefs.getString("login_id");
-                    if (id == null) {
+                    if (CommonUtils.isEmptyString(id)) {
                         id = "heihei" + Prefs.getString("userid");
                         Prefs.putString("login_id", id);
                     }
@@ -263,7 +263,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             }
 
             @Override
-            protected void onComplete() {
+            public void onComplete() {
 
             }
         });
@@ -272,7 +272,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
     public void loadAbilities() {
         ApiClient.getApiService().getAbility().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonElement>() {
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -280,7 +280,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             protected void onSuccess(JsonElement obj) {
                 // The raw JSON is cached under "cache_ability" before parsing, so it is kept even
                 // if parsing fails.
-                CacheManager.get(MyApplication.getAppContext()).put("cache_ability", obj.toString());
+                CacheManager.get(MyApplication.getAppContext()).putString("cache_ability", obj.toString());
                 Map<String, String> map = new HashMap<>();
                 // Each top-level key is copied with its value as a string. When parsing fails, the
                 // entries read before the failure are still passed on.
@@ -296,7 +296,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                 }
                 // This runs even after a parse error, so the view may get an empty or partial map.
                 // The view is not null-checked here.
-                presenter.onAbilitiesLoaded(map);
+                presenter.showParams(map);
             }
 
             @Override
@@ -310,7 +310,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             }
 
             @Override
-            protected void onComplete() {
+            public void onComplete() {
 
             }
         });
@@ -328,23 +328,24 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             bodyMap.put("sevideo", RequestBody.create(MediaType.parse("multipart/form-data"), sevideo));
         ApiClient.getApiService().updateUserFields(bodyMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
             protected void onSuccess(String obj) {
-                // The user is dereferenced below without a null check, so a cached user for the
-                // session is assumed to exist.
+                // As in updateProfile, the cached user may be missing (no local store).
                 User user = UserInfoManager.getInstance().findUser(UserSession.getInstance().getUserId());
                 if (!CommonUtils.isEmptyString(sephoto)) {
                     Prefs.putString("Secretphoto", sephoto);
-                    user.setSecretphoto(sephoto);
+                    if (user != null)
+                        user.setSecretphoto(sephoto);
                     Prefs.putBoolean(Prefs.ISSET_SEPHOTO_KEY, true);
                 }
                 if (!CommonUtils.isEmptyString(sevideo)) {
                     Prefs.putString("Secretvideo", sevideo);
-                    user.setSecretvideo(sevideo);
+                    if (user != null)
+                        user.setSecretvideo(sevideo);
                     Prefs.putBoolean(Prefs.ISSET_SEVIDEO_KEY, true);
                 }
                 UserInfoManager.getInstance().addUser(user);
@@ -362,7 +363,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             }
 
             @Override
-            protected void onComplete() {
+            public void onComplete() {
 
             }
         });

@@ -40,7 +40,7 @@ public class ProfileStatusPresenter extends BasePresenter2<GiftView> {
             bodyMap.put("virates", RequestBody.create(MediaType.parse("multipart/form-data"), viRates));
         ApiClient.getApiService().updateUserFields(bodyMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -52,29 +52,28 @@ public class ProfileStatusPresenter extends BasePresenter2<GiftView> {
 
             @Override
             protected void onSuccess(String obj) {
-                // The user is used without a null check, so a cached user for the current session
-                // must exist.
+                // Without the local cache (no ObjectBox store) there is no user to update.
                 User user = UserInfoManager.getInstance().findUser(UserSession.getInstance().getUserId());
                 if (!CommonUtils.isEmptyString(voStatus)) {
                     Prefs.putString("Vostatus", voStatus);
-                    user.setVostatus(voStatus);
+                    if (user != null) user.setVostatus(voStatus);
                 }
                 if (!CommonUtils.isEmptyString(voRates)) {
                     Prefs.putString("Vorates", voRates);
-                    user.setVorates(voRates);
+                    if (user != null) user.setVorates(voRates);
                 }
                 if (!CommonUtils.isEmptyString(viStatus)) {
                     Prefs.putString("Vistatus", viStatus);
-                    user.setVistatus(viStatus);
+                    if (user != null) user.setVistatus(viStatus);
                 }
                 if (!CommonUtils.isEmptyString(viRates)) {
                     Prefs.putString("Virates", viRates);
-                    user.setVirates(viRates);
+                    if (user != null) user.setVirates(viRates);
                 }
                 UserInfoManager.getInstance().addUser(user);
                 // All four original arguments are passed to the view, including any that were
                 // empty and therefore not sent.
-                presenter.onStatusUpdated(voStatus, voRates, viStatus, viRates);
+                presenter.showGiftResult(voStatus, voRates, viStatus, viRates);
             }
 
 
@@ -84,7 +83,7 @@ public class ProfileStatusPresenter extends BasePresenter2<GiftView> {
             }
 
             @Override
-            protected void onComplete() {
+            public void onComplete() {
 
             }
         });

@@ -23,12 +23,12 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<TaskListResponse>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(TaskListResponse response) {
+                    protected void onSuccess(TaskListResponse response) {
                         // Callbacks here check for a detached view before use, since the response
                         // can arrive after the view is gone.
                         if (presenter != null) {
@@ -37,14 +37,14 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         if (presenter != null) {
                             presenter.showResult(message, "");
                         }
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
 
                     }
 
@@ -57,31 +57,31 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
     public void takeTask(final String category) {
         Map<String, String> params = new HashMap<>();
         params.put("category", category);
-        ApiClient.getInstance().takeTask(params)
+        ApiClient.getApiService().collectUser(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribe(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onNext(String response) {
+                    protected void onSuccess(String response) {
                         // On success the view is shown the category that was claimed, not the
                         // server response.
                         presenter.showMessage(category);
                     }
 
                     @Override
-                    protected void onError(String message) {
+                    protected void onFailure(String message) {
                         // Failure passes both the error text and the category so the view can tell
                         // which task failed; loadTasks passes "" because no task is involved.
                         presenter.showResult(message, category);
                     }
 
                     @Override
-                    protected void onComplete() {
+                    public void onComplete() {
                     }
 
                     @Override

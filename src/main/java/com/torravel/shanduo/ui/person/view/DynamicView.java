@@ -18,4 +18,6 @@ public interface DynamicView extends View2{
     void hideLoading();
 
     void showEmpty();
+
+    void onUpdateSuccess();
 }

@@ -95,7 +95,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         DateDetailResponse.ListBean.DateinfoBean dateinfoBean = bean.getDateinfo();
 
         holder.nickname.setText(userInfo.getNickname());
-        ImageLoader.getInstance().displayImage("", holder.header,
+        ImageLoader.getInstance().displayImage(userInfo.getIcon(), holder.header,
                 MyApplication.getAvatarOptions());
         holder.header.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import com.torravel.shanduo.data.response.DateResponse;
 import com.torravel.shanduo.util.CommonUtils;
 
 import io.rong.imageloader.core.ImageLoader;
+import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +37,11 @@ public class MyDateAdapter extends RecyclerView.Adapter<MyDateAdapter.ApplyViewH
     private List<DateResponse.ApplyinfoBean> items = new ArrayList<>();
     private Context context;
     private int count;
+    /**
+     * True while the publisher is still choosing among the applicants: the cards page with arrows
+     * and offer "ok"; false once one is chosen, when the card offers a call or a message.
+     */
+    private boolean choosing;
 
     /**
      * position is the adapter position captured at bind time, and it indexes the list passed to
@@ -151,7 +157,7 @@ public class MyDateAdapter extends RecyclerView.Adapter<MyDateAdapter.ApplyViewH
         } else {
             holder.authIcon.setVisibility(View.GONE);
         }
-        if ("1".equals("0")) {
+        if (choosing) {
             holder.indexText.setVisibility(View.VISIBLE);
             holder.okText.setVisibility(View.VISIBLE);
             holder.callAudioText.setVisibility(View.GONE);
@@ -195,7 +201,17 @@ public class MyDateAdapter extends RecyclerView.Adapter<MyDateAdapter.ApplyViewH
             }
         }
         // 能力
-        holder.abilityText.setText(bean.getAbility());
+        String ability = bean.getAbility();
+        if (abilityNames != null) {
+            StringBuffer sb = new StringBuffer();
+            for (String item : ability.split(",")) {
+                if (abilityNames.containsKey(item)) {
+                    sb.append(abilityNames.get(item) + "/");
+                }
+            }
+            ability = sb.toString();
+        }
+        holder.abilityText.setText(ability);
 
         // Every click hands back the bound adapter position. The listener must be set before a
         // click happens, because it is called without a check.
@@ -229,6 +245,12 @@ public class MyDateAdapter extends RecyclerView.Adapter<MyDateAdapter.ApplyViewH
                 listener.onCallVideoClick(position);
             }
         });
+        holder.callMsgText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RongIM.getInstance().startPrivateChat(context, "heihei" + bean.getUserid(), bean.getNickname());
+            }
+        });
     }
 
     @Override
@@ -245,6 +267,10 @@ public class MyDateAdapter extends RecyclerView.Adapter<MyDateAdapter.ApplyViewH
         items.addAll(list);
         count = items.size();
         notifyDataSetChanged();
+    }
+
+    public void setChoosing(boolean choosing) {
+        this.choosing = choosing;
     }
 
     /**

@@ -47,18 +47,8 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override
@@ -88,18 +78,8 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
 
 
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override
@@ -107,7 +87,7 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
 
                         // The raw response is cached before parsing, so it is stored even when
                         // parsing fails below.
-                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability", json.toString());
+                        CacheManager.get(MyApplication.getAppContext()).putString("cache_ability", json.toString());
 
                         //解析能力
                         org.json.JSONObject jsonObject = null;

@@ -39,18 +39,8 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
                     // Every request registers its disposable so the base presenter can cancel it
                     // later.
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override
@@ -78,18 +68,8 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
                 .subscribe(new ApiObserver<JsonElement>() {
 
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override
@@ -127,18 +107,8 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override

@@ -42,17 +42,12 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateDetailResponse>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
+                    protected void onFinish() {
                         // Loading is hidden here rather than in onSuccess or onFailure, so the
                         // view stops showing progress whichever way the request ends.
                         presenter.hideLoading();
@@ -88,19 +83,15 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateDetailResponse>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    protected void onCompleted() {
+                    protected void onFinish() {
                         // Clears every disposable held by this presenter once this page completes,
                         // including those from any other request still running.
                         clearDisposables();
-                    }
-
-                    @Override
-                    protected void onFinished() {
                     }
 
                     @Override

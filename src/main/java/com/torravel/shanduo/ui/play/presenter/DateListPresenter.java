@@ -39,22 +39,26 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
      * 约会列表加载数据
      */
     public void loadDatesPage(int offset) {
+        if (offset == 0) {
+            dateList.clear();
+            page = 0;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("offset", "" + offset);
         params.put("limit", pageSize);
         // The location string from Prefs is sent as "lnglat".
         params.put("lnglat", Prefs.getString("location"));
-        // Both subscribeOn and observeOn use the io scheduler, so every callback below, including
-        // the view calls, runs off the main thread.
-        ApiClient.getInstance()
+        // The request runs on the io scheduler and the callbacks below, with the view calls, on
+        // the main thread.
+        ApiClient.getApiService()
                 .getDateList(Prefs.getString("Last_Modified_Map_date", ""), params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateListResponse>() {
 
 
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -88,8 +92,8 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                                 // displayed.
                                 if (!CommonUtils.isEmptyString(response.getIssend())) {
                                     CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
-                                    cacheManager.put("cache_mapdatelist", dateList);
-                                    cacheManager.put("cache_mapdatesend", response.getIssend());
+                                    cacheManager.putList("cache_mapdatelist", dateList);
+                                    cacheManager.putString("cache_mapdatesend", response.getIssend());
 
                                     presenter.showDateList(dateList, response.getIssend());
                                     //缓存抽取的约会
@@ -103,8 +107,8 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                                 // When the list is empty but issend is set, the list gathered so
                                 // far, which may be empty, is still cached and shown.
                                 CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
-                                cacheManager.put("cache_mapdatelist", dateList);
-                                cacheManager.put("cache_mapdatesend", response.getIssend());
+                                cacheManager.putList("cache_mapdatelist", dateList);
+                                cacheManager.putString("cache_mapdatesend", response.getIssend());
 
                                 presenter.showDateList(dateList, response.getIssend());
                                 //缓存抽取的约会
@@ -116,12 +120,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                     }
 
                     @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
+                    protected void onFinish() {
                         // This runs once for every page request, not once for the whole chain.
                         presenter.onRefreshed();
                     }
@@ -150,18 +149,8 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateResponse>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override
@@ -187,7 +176,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                 .observeOn(Schedulers.io())
                 .subscribe(new ApiObserver<JsonElement>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -195,17 +184,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                     protected void onSuccess(JsonElement jsonElement) {
                         // The JSON is stored as its string form under "cache_ability", the same
                         // key DateAbilityPresenter uses.
-                        CacheManager.get(MyApplication.getAppContext()).put("cache_ability", jsonElement.toString());
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
+                        CacheManager.get(MyApplication.getAppContext()).putString("cache_ability", jsonElement.toString());
                     }
 
                     @Override
@@ -224,24 +203,14 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
         params.put("dateid", dateid);
         params.put("userid", userid);
 
-        ApiClient.getInstance().signUpDate(params)
+        ApiClient.getApiService().applyDate(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override

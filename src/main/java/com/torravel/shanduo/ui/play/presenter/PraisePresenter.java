@@ -31,18 +31,8 @@ public class PraisePresenter extends BasePresenter2<PlayMessageView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    protected void onSubscribed(Disposable d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onCompleted() {
-
-                    }
-
-                    @Override
-                    protected void onFinished() {
-
                     }
 
                     @Override

@@ -29,17 +29,12 @@ public class RankingPresenter extends BasePresenter2<RankingView> {
         // be touched directly.
         ApiClient.getApiService().getRanking(paramsMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<RankingResponse>() {
             @Override
-            protected void onCompleted() {
+            protected void onFinish() {
 
             }
 
             @Override
-            protected void onFinished() {
-
-            }
-
-            @Override
-            protected void onSubscribed(Disposable disposable) {
+            protected void onStart(Disposable disposable) {
                 // Registered so the presenter can dispose of the request when it is torn down.
                 addDisposable(disposable);
             }

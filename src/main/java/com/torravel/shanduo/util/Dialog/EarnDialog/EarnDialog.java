@@ -28,6 +28,10 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Lets the user pick a recharge product and send it to the chat partner as an EarnMessage.
@@ -41,7 +45,7 @@ public class EarnDialog extends BaseDialog {
     private TextView sendButton;
     private String sendToUserId;
     
-    protected io.a.b.a disposables;
+    protected CompositeDisposable disposables;
     private RechargeListResponse.ProductlistBean selectedProduct;
 
     public EarnDialog(Context context, float ratio, int gravity, String sendToUserId) {
@@ -64,7 +68,7 @@ public class EarnDialog extends BaseDialog {
         }.getType();
         // A cached list avoids the request; only a null cache triggers the fetch. An empty cached
         // list is still shown as it is.
-        List<RechargeListResponse.ProductlistBean> list = CacheManager.get(context).getObject("cache_productlist", type);
+        List<RechargeListResponse.ProductlistBean> list = CacheManager.get(context).getList("cache_productlist", type);
         if(list == null){
             // The stored Last-Modified value is sent with the request and refreshed after a
             // successful fetch.
@@ -72,8 +76,8 @@ public class EarnDialog extends BaseDialog {
             Map<String, String> map = new HashMap<>();
             map.put("category", "pay");
             ApiClient.getApiService().getRechargeList(mTime, map)
-                    .subscribeOn(io.a.i.a.b())
-                    .observeOn(io.a.a.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<RechargeListResponse>() {
                         @Override
                         protected void onSuccess(RechargeListResponse res) {
@@ -82,24 +86,20 @@ public class EarnDialog extends BaseDialog {
                         }
 
                         @Override
-                        protected void onFail(String message) {
+                        protected void onFailure(String message) {
                         }
 
                         @Override
-                        protected void onStart() {
-                        }
-
-                        @Override
-                        protected void onSubscribe(io.a.b.b d) {
+                        protected void onStart(Disposable d) {
                             // Subscriptions are collected lazily so they can be disposed together;
                             // the container is created on first use only.
                             if (disposables == null)
-                                disposables = new io.a.b.a();
-                            disposables.a(d);
+                                disposables = new CompositeDisposable();
+                            disposables.add(d);
                         }
 
                         @Override
-                        protected void onComplete() {
+                        protected void onFinish() {
                         }
                     });
         }else {

@@ -1,0 +1,83 @@
+package com.torravel.shanduo.ui.entrance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torravel.shanduo.AppTest;
+import com.torravel.shanduo.R;
+import com.torravel.shanduo.server.Store;
+import com.torravel.shanduo.util.Dialog.HelloDialog.HelloDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void greetingGoesToTheUsersLeftTicked() {
+        final Store.User me = AppTest.signIn(AppTest.user("13944000401", "打招呼的人", "2"));
+        AppTest.user("13944000402", "被招呼的人", "1");
+        Robolectric.setupActivity(MainActivity.class);
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof HelloDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView people = dialog.findViewById(R.id.recyclerview_person);
+        List<String> left = new ArrayList<>();
+        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            left.add(nickname(people.findViewHolderForAdapterPosition(i).itemView));
+        }
+        View first = people.findViewHolderForAdapterPosition(0).itemView;
+        left.remove(nickname(first));
+        first.performClick();
+        String message = ((TextView) dialog.findViewById(R.id.tv_hello)).getText().toString();
+        dialog.findViewById(R.id.tv_send).performClick();
+
+        AppTest.waitFor(() -> hellosFrom(me).size() == left.size());
+        List<String> greeted = new ArrayList<>();
+        for (Map<String, String> hello : hellosFrom(me)) {
+            assertEquals(message, hello.get("Message"));
+            greeted.add(AppTest.server().store.users.get(hello.get("To")).get("Nickname"));
+        }
+        Collections.sort(left);
+        Collections.sort(greeted);
+        assertEquals(left, greeted);
+        assertFalse(dialog.isShowing());
+    }
+
+    private static String nickname(View person) {
+        return ((TextView) person.findViewById(R.id.tv_nickname)).getText().toString();
+    }
+
+    private static List<Map<String, String>> hellosFrom(Store.User user) {
+        return AppTest.server().store.hellos.stream().filter(h -> h.get("From").equals(user.id)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void bannerReceiversOfHomeAndDynamicGoAwayWithThem() {
+        AppTest.signIn(AppTest.user("13944000403", "看动态的人", "2"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_dynamic).performClick();
+        shadowOf(controller.get().getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.intentFilter.hasAction("update_banner"));
+        }
+    }
+}
