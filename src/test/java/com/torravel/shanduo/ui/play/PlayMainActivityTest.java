@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
+import com.torravel.shanduo.common.CacheManager;
 import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.server.PlayApi;
 import com.torravel.shanduo.server.Store;
@@ -61,7 +62,8 @@ public class PlayMainActivityTest {
         PlayApi.Date date = publish(AppTest.user("13700900001", "约会发布者", "1"), "一起唱歌吧");
         Store.User me = AppTest.signIn(AppTest.user("13700900002", "随缘用户", "2"));
         final PlayMainActivity hub = Robolectric.setupActivity(PlayMainActivity.class);
-        AppTest.waitFor(() -> text(hub, R.id.tv_count).equals("附近有1个约会"));
+        AppTest.waitFor(() -> text(hub, R.id.tv_count).equals("附近有1个约会")
+                && CacheManager.get(hub).getString("cache_ability") != null);
 
         hub.findViewById(R.id.tv_match).performClick();
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof JoinDateDialog);
