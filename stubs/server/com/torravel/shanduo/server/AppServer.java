@@ -62,6 +62,7 @@ public class AppServer {
         PlayApi.register(server);
         PersonApi.register(server);
         HomeApi.register(server);
+        AnchorApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());

@@ -28,8 +28,10 @@ public class ChatApi {
             @Override
             public Object handle(Request request) {
                 Store.User user = imUser(store, request.param("token"));
-                List<Map<String, Object>> inbox = store.inboxes.remove("heihei" + user.id);
-                return inbox == null ? new ArrayList<Object>() : inbox;
+                synchronized (store.inboxes) {
+                    List<Map<String, Object>> inbox = store.inboxes.remove("heihei" + user.id);
+                    return inbox == null ? new ArrayList<Object>() : inbox;
+                }
             }
         });
         server.post("/users/friend/", new AppServer.Endpoint() {

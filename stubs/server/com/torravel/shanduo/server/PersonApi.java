@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PersonApi {
@@ -60,7 +59,7 @@ public class PersonApi {
 
     static void register(final AppServer server) {
         final Store store = server.store;
-        final List<Photo> photos = new CopyOnWriteArrayList<>();
+        final List<Photo> photos = store.photos;
         final AtomicInteger nextId = new AtomicInteger(1);
         final String giftStamp = String.valueOf(GIFTS.hashCode());
 

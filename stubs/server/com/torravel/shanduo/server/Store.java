@@ -67,6 +67,8 @@ public class Store {
     public final List<Map<String, String>> hellos = new CopyOnWriteArrayList<>();
     /** Posts in the order they were published (DynamicApi). */
     public final List<DynamicApi.Post> posts = new CopyOnWriteArrayList<>();
+    /** Album photos in the order they were uploaded (PersonApi). */
+    final List<PersonApi.Photo> photos = new CopyOnWriteArrayList<>();
     /** Whether the login response turns the app's content check on. */
     public boolean contentCheck = true;
     /** Published dates by id, with who signed up and who was chosen (PlayApi). */

@@ -2,6 +2,7 @@ package com.torravel.shanduo.network;
 
 import com.torravel.shanduo.data.BaseEntity;
 import com.torravel.shanduo.data.response.AliResponse;
+import com.torravel.shanduo.data.response.AnchorCheckResponse;
 import com.torravel.shanduo.data.response.BlacklistResponse;
 import com.torravel.shanduo.data.response.DateDetailResponse;
 import com.torravel.shanduo.data.response.DateListResponse;
@@ -187,6 +188,20 @@ public interface ApiService {
      */
     @POST("/users/tasklist/set/")
     Observable<BaseEntity<TaskListResponse>> getTaskList();
+
+    // ===================== 主播模块 =====================
+
+    /**
+     * 成为主播的完成情况（资料、认证、相册、动态）
+     */
+    @POST("/users/anchorcheck/set/")
+    Observable<BaseEntity<AnchorCheckResponse>> checkAnchor(@Body Map<String, String> params);
+
+    /**
+     * 申请成为主播
+     */
+    @POST("/users/anchor/set/")
+    Observable<BaseEntity<String>> applyAnchor(@Body Map<String, String> params);
 
     // ===================== 推荐用户模块 =====================
 

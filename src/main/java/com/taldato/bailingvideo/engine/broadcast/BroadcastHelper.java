@@ -5,16 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * 广播封装类.
  */
 public class BroadcastHelper {
 
-	private BroadcastManager manager = null;
+	private LocalBroadcastManager manager = null;
 
 	public BroadcastHelper(Context ctx) {
-		manager = BroadcastManager.getInstance(ctx);
+		manager = LocalBroadcastManager.getInstance(ctx);
 	}
 
 	/**

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.torravel.shanduo.MyApplication;
 import com.torravel.shanduo.R;
+import com.torravel.shanduo.common.Prefs;
+import com.torravel.shanduo.common.UserSession;
 import com.torravel.shanduo.common.base.BaseActivity;
 import com.torravel.shanduo.data.response.AnchorCheckResponse;
-import com.torravel.shanduo.local.PreferenceUtils;
-import com.torravel.shanduo.local.UserManager;
-import com.torravel.shanduo.net.ApiConfig;
+import com.torravel.shanduo.network.ApiClient;
 import com.torravel.shanduo.ui.dynamic.DynamicPublishActivity;
 import com.torravel.shanduo.ui.entrance.WebActivity;
 import com.torravel.shanduo.ui.mine.presenter.AnchorPresenter;
@@ -26,9 +26,10 @@ import com.torravel.shanduo.ui.mine.view.AnchorView;
 import com.torravel.shanduo.ui.person.EditInfoActivity;
 import com.torravel.shanduo.ui.person.MyPhotoActivity;
 import com.torravel.shanduo.ui.person.RealAuthActivity;
-import com.torravel.shanduo.util.DeviceUtils;
-import com.torravel.shanduo.util.SignUtils;
-import com.torravel.shanduo.util.ToastHelper;
+import com.torravel.shanduo.util.AppUtils;
+import com.torravel.shanduo.util.CryptoUtils;
+import com.torravel.shanduo.util.SystemUtils;
+import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.VerticalSwipeRefreshLayout;
 
 import io.rong.imkit.RongIM;
@@ -63,7 +64,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
     private Dialog dialog;
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         bindViews();
     }
 
@@ -71,7 +72,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
      * Asks the presenter for the current check state; the answer arrives in onCheckResult or
      * showError.
      */
-    private void initData(){
+    private void loadData(){
         presenter.loadData();
     }
 
@@ -100,7 +101,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initData();
+                loadData();
             }
         });
     }
@@ -114,7 +115,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
     @Override
     protected void onResume() {
         super.onResume();
-        initData();
+        loadData();
     }
 
     @Override
@@ -151,14 +152,14 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
      */
     @Override
     public void onApplySuccess() {
-        PreferenceUtils.putString("anchor","2");
-        ToastHelper.show(this,"申请成功");
+        Prefs.putString("anchor","2");
+        ToastUtil.showToast(this,"申请成功");
         finish();
     }
 
     @Override
     public void showError(String msg) {
-        ToastHelper.show(this,msg);
+        ToastUtil.showToast(this,msg);
     }
 
     /**
@@ -218,22 +219,22 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
                 break;
             case R.id.tv_earn:
                 // Joins the fields with "#" in this order: user id, account, "Android", device id,
-                // channel, version. SignUtils signs the joined string with the stored token, so
+                // channel, version. CryptoUtils encrypts the joined string with the stored token, so
                 // any change in fields, order or separator changes the sid.
-                String str = UserManager.getInstance().getUserId()
-                        + "#" + UserManager.getInstance().getAccount()
+                String str = UserSession.getInstance().getUserId()
+                        + "#" + UserSession.getInstance().getLoginPhone()
                         + "#" + "Android"
-                        + "#" + DeviceUtils.getDeviceId(this)
+                        + "#" + SystemUtils.getDeviceId(this)
                         + "#" + MyApplication.channel
-                        + "#" + MyApplication.version;
-                String sid = SignUtils.sign(str,PreferenceUtils.getString("Token"));
-                // Uses the stored "host" when present, otherwise ApiConfig.HOST. The path and both
+                        + "#" + AppUtils.getAppVersionName(this);
+                String sid = CryptoUtils.aesEncryptString(str,Prefs.getString("Token"));
+                // Uses the stored "host" when present, otherwise ApiClient.BASE_URL. The path and both
                 // query parameters are appended to that base.
-                WebActivity.start(this,PreferenceUtils.getString("host", ApiConfig.HOST) + "zhuanqian/" + "?token=" + PreferenceUtils.getString("Token") + "&sid=" + sid,"赚钱攻略");
+                WebActivity.start(this,Prefs.getString("host", ApiClient.BASE_URL) + "zhuanqian/" + "?token=" + Prefs.getString("Token") + "&sid=" + sid,"赚钱攻略");
                 break;
             case R.id.tv_info:
                 if (infoDone){
-                    ToastHelper.show(this,"您已经完成此项了哟");
+                    ToastUtil.showToast(this,"您已经完成此项了哟");
                     return;
                 }
                 intent = new Intent(this, EditInfoActivity.class);
@@ -241,7 +242,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
                 break;
             case R.id.tv_auth:
                 if (authDone){
-                    ToastHelper.show(this,"您已经完成此项了哟");
+                    ToastUtil.showToast(this,"您已经完成此项了哟");
                     return;
                 }
                 intent = new Intent(this,RealAuthActivity.class);
@@ -249,14 +250,14 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
                 break;
             case R.id.tv_photo:
                 if (photoDone){
-                    ToastHelper.show(this,"您已经完成此项了哟");
+                    ToastUtil.showToast(this,"您已经完成此项了哟");
                     return;
                 }
                 startActivity(new Intent(this, MyPhotoActivity.class));
                 break;
             case R.id.tv_dynamic:
                 if (dynamicDone){
-                    ToastHelper.show(this,"您已经完成此项了哟");
+                    ToastUtil.showToast(this,"您已经完成此项了哟");
                     return;
                 }
                 showPublishDialog(this);
@@ -267,7 +268,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
                 if (authDone && infoDone && photoDone && dynamicDone){
                     presenter.commitApply();
                 }else{
-                    ToastHelper.show(this,"请先完成以上事项");
+                    ToastUtil.showToast(this,"请先完成以上事项");
                 }
                 break;
         }

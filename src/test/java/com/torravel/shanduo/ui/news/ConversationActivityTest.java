@@ -218,10 +218,12 @@ public class ConversationActivityTest {
     /** What the server holds for the user of the given kind, not yet fetched. */
     private List<String> received(Store.User user, String objectName) {
         List<String> contents = new ArrayList<>();
-        List<Map<String, Object>> inbox = store.inboxes.get("heihei" + user.id);
-        for (Map<String, Object> record : inbox == null ? Collections.<Map<String, Object>>emptyList() : inbox) {
-            if (record.get("ObjectName").equals(objectName)) {
-                contents.add((String) record.get("Content"));
+        synchronized (store.inboxes) {
+            List<Map<String, Object>> inbox = store.inboxes.get("heihei" + user.id);
+            for (Map<String, Object> record : inbox == null ? Collections.<Map<String, Object>>emptyList() : inbox) {
+                if (record.get("ObjectName").equals(objectName)) {
+                    contents.add((String) record.get("Content"));
+                }
             }
         }
         return contents;

@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.common.base.BaseActivity;
-import com.torravel.shanduo.ui.mine.presenter.CallInComePresenter;
-
-import io.rong.imkit.picture.tools.ToastUtils;
+import com.torravel.shanduo.common.base.BasePresenter;
+import com.torravel.shanduo.util.ToastUtil;
 
 import java.util.Locale;
 
@@ -24,7 +23,7 @@ import java.util.Locale;
  * Settings screen for incoming calls. It links to the per-app permission page and to the
  * battery-optimization exemption.
  */
-public class CallInComeSetting extends BaseActivity<CallInComePresenter> implements View.OnClickListener {
+public class CallInComeSetting extends BaseActivity<BasePresenter> implements View.OnClickListener {
 
     private ImageView backImage;
     private TextView tosetText;
@@ -41,12 +40,12 @@ public class CallInComeSetting extends BaseActivity<CallInComePresenter> impleme
     }
 
     @Override
-    protected CallInComePresenter createPresenter() {
-        return new CallInComePresenter();
+    protected BasePresenter createPresenter() {
+        return new BasePresenter();
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         bindViews();
     }
 
@@ -70,7 +69,7 @@ public class CallInComeSetting extends BaseActivity<CallInComePresenter> impleme
                 break;
             case R.id.tv_toset_power:
                 if (powerSet) {
-                    ToastUtils.s(this, "已经设置了");
+                    ToastUtil.showToast(this, "已经设置了");
                 } else {
                     requestIgnoreBattery();
                 }

@@ -56,7 +56,10 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPushStatus(String status) {
+        // The stored state is shown without being sent back.
+        noDisturbSwitch.setOnCheckedChangeListener(null);
         noDisturbSwitch.setChecked(status.equals("0"));
+        noDisturbSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
