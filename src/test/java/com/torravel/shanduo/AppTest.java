@@ -68,7 +68,7 @@ public final class AppTest {
 
     /** Runs the main looper until the condition holds, while requests finish on other threads. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

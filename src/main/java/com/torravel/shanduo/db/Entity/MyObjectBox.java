@@ -31,7 +31,7 @@ public class MyObjectBox {
         // the userToOneId line below.
         entityBuilder0.id(1, 2615538967203460831L).lastPropertyId(5, 3133101653332739332L);
         entityBuilder0.flags(1);
-        entityBuilder0.property("id", 6).id(1, 4556339279793970134L).flags(5);
+        entityBuilder0.property("id", 6).id(1, 4556339279793970134L).flags(1);
         entityBuilder0.property("userId", 9).id(2, 6585101116336149416L);
         entityBuilder0.property("status", 9).id(3, 8182279833327126480L);
         entityBuilder0.property("timestamp", 6).id(4, 875005514205702348L).flags(2);
@@ -43,7 +43,7 @@ public class MyObjectBox {
         // Last property id 13 and its long value must equal the userToOneId line at 438.
         entityBuilder1.id(2, 4404277858548181356L).lastPropertyId(13, 3375379618213404531L);
         entityBuilder1.flags(1);
-        entityBuilder1.property("key", 6).id(1, 1389894207856883147L).flags(5);
+        entityBuilder1.property("key", 6).id(1, 1389894207856883147L).flags(1);
         entityBuilder1.property("id", 9).id(2, 8246252150827650169L);
         entityBuilder1.property("name", 9).id(3, 3653028851105800686L);
         entityBuilder1.property("portraitStr", 9).id(4, 759634050033338110L);
@@ -62,7 +62,7 @@ public class MyObjectBox {
         // property means raising this pair as well.
         entityBuilder2.id(3, 4224470391477128616L).lastPropertyId(41, 4726866242013610753L);
         entityBuilder2.flags(1);
-        entityBuilder2.property("id", 6).id(1, 6694949838562617137L).flags(5);
+        entityBuilder2.property("id", 6).id(1, 6694949838562617137L).flags(1);
         // Only userid carries the extra b pair here, with property id 2. Its value is the one
         // named again at line 412.
         entityBuilder2.property("userid", 9).id(2, 6808446989214776579L).flags(8).indexId(3, 6500574896336108780L);
