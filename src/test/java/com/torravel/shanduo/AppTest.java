@@ -50,9 +50,9 @@ public final class AppTest {
         return user;
     }
 
-    /** Signs the user in with fresh tokens, as a login leaves the preferences. */
+    /** Signs the user in with a fresh token, as a login leaves the preferences. */
     public static Store.User signIn(Store.User user) {
-        server().store.issueTokens(user);
+        server().store.issueToken(user);
         Prefs.putString("Token", user.token);
         Prefs.putString("httpid", user.id);
         Prefs.putString("userid", user.id);

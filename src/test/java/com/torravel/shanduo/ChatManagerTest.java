@@ -32,7 +32,7 @@ public class ChatManagerTest {
     public void loginOnAnotherDeviceSendsThisOneToLogin() {
         Store.User me = AppTest.signIn(AppTest.user("13900000631", "被挤下线的人", "2"));
         connect(me);
-        AppTest.server().store.issueTokens(me);
+        AppTest.server().store.loginElsewhere(me);
 
         Application app = RuntimeEnvironment.getApplication();
         AppTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -4,11 +4,17 @@
  */
 package com.torravel.shanduo.server;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class AccountApi {
+    /** The fields the app's screens send to /users/update/set/. */
+    private static final List<String> EDITABLE = Arrays.asList("nickname", "sex", "birthday", "height", "chest",
+            "hobby", "job", "city", "txtsign", "maritalstatus", "datestatus", "ability", "vostatus", "vorates",
+            "vistatus", "virates", "sephoto", "sevideo", "hideshow", "hidetop", "pustatus");
+
     static void register(final AppServer server) {
         final Store store = server.store;
         for (final String category : new String[]{"regcode", "findcode", "bindcode"}) {
@@ -58,19 +64,22 @@ class AccountApi {
             @Override
             public Object handle(Request request) {
                 String openid = request.param("openid");
+                String type = request.param("openidtype");
                 if (openid.isEmpty()) {
                     throw new AppServer.ApiError("授权失败");
                 }
                 Store.User user = null;
                 for (Store.User each : store.users.values()) {
-                    if (each.openid.equals(openid)) {
+                    if (each.openid.equals(openid) && each.openidType.equals(type)) {
                         user = each;
                     }
                 }
                 if (user == null) {
                     user = store.createUser();
                     user.openid = openid;
+                    user.openidType = type;
                     user.profile.put("Nickname", request.param("nickname"));
+                    user.profile.put("City", request.param("location"));
                 }
                 return login(store, user);
             }
@@ -100,7 +109,7 @@ class AccountApi {
                     MineApi.visit(viewer, user);
                 }
                 Map<String, Object> values = new LinkedHashMap<>();
-                values.put("Giftinfo", PersonApi.giftinfo(user));
+                values.put("Giftinfo", PersonApi.giftinfo(store, user));
                 values.put("Userinfo", PersonApi.userinfo(store, viewer, user));
                 return values;
             }
@@ -110,6 +119,10 @@ class AccountApi {
             public Object handle(Request request) {
                 Store.User user = request.user();
                 for (Map.Entry<String, String> field : request.params.entrySet()) {
+                    // Only what the app's screens edit; coins, VIP and the real-person check change elsewhere.
+                    if (!EDITABLE.contains(field.getKey())) {
+                        continue;
+                    }
                     String key = PersonApi.FIELDS.containsKey(field.getKey()) ? PersonApi.FIELDS.get(field.getKey()) : capitalize(field.getKey());
                     user.profile.put(key, field.getValue());
                 }
@@ -156,9 +169,9 @@ class AccountApi {
         return key.isEmpty() ? key : Character.toUpperCase(key.charAt(0)) + key.substring(1);
     }
 
-    /** New tokens and the LoginResponse the app stores. */
+    /** A new HTTP token and the LoginResponse the app stores. */
     static Map<String, Object> login(Store store, Store.User user) {
-        store.issueTokens(user);
+        store.issueToken(user);
         Map<String, Object> checkkey = new LinkedHashMap<>();
         checkkey.put("status", store.contentCheck ? "0" : "1");
         checkkey.put("secretid", "stand-in");
@@ -181,7 +194,7 @@ class AccountApi {
         values.put("Token", user.token);
         values.put("Imuserid", "heihei" + user.id);
         values.put("Imtoken", user.imToken);
-        values.put("ImChat", "1");
+        values.put("ImChat", String.valueOf(user.privateMessages.get()));
         values.put("System", system);
         return values;
     }

@@ -49,6 +49,8 @@ public class AppHost {
         ContentChecker.HOST = server.url();
         RongIMClient.setServerInfo(server.url(), null);
         System.out.println("Server stand-in at " + server.url());
+        server.store.addBanner(0xff7043, "heihei://ui_task");
+        server.store.addBanner(0x42a5f5, "heihei://ui_vip?mode=blue");
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -54,6 +54,8 @@ public class AppServer {
 
     public static AppServer start() throws IOException {
         AppServer server = new AppServer();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.store.baseUrl = server.url();
         AccountApi.register(server);
         ChatApi.register(server);
         MineApi.register(server);
@@ -63,11 +65,9 @@ public class AppServer {
         PersonApi.register(server);
         HomeApi.register(server);
         AnchorApi.register(server);
-        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
-        server.store.baseUrl = server.url();
         return server;
     }
 

@@ -20,6 +20,10 @@ public class ChatApi {
             @Override
             public Object handle(Request request) {
                 Store.User sender = imUser(store, request.param("token"));
+                // The free-chat rule counts private messages, the customer service's aside.
+                if (request.param("type").equals("1") && !request.param("target").equals("heihei2")) {
+                    sender.privateMessages.incrementAndGet();
+                }
                 return send(store, "heihei" + sender.id, request.param("target"), request.param("type"),
                         request.param("objectName"), request.param("content"));
             }

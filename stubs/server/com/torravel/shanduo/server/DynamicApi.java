@@ -6,6 +6,7 @@
  */
 package com.torravel.shanduo.server;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,14 +190,17 @@ public class DynamicApi {
             public Object handle(Request request) {
                 Store.User payer = request.user();
                 Store.User payee = other(store, request.param("touserid"));
-                float cost = Float.parseFloat(request.param("cost"));
+                BigDecimal cost = new BigDecimal(request.param("cost"));
                 synchronized (store) {
-                    float wealth = amount(payer.get("Wealth"));
-                    if (wealth < cost) {
+                    if (Store.amount(payer.get("Wealth")).compareTo(cost) < 0) {
                         throw new AppServer.ApiError("聊币不足");
                     }
-                    payer.profile.put("Wealth", String.valueOf(wealth - cost));
-                    payee.profile.put("Incom", String.valueOf(amount(payee.get("Incom")) + cost));
+                    store.add(payer, "Wealth", cost.negate());
+                    store.add(payee, "Incom", cost);
+                    // Scene 12 is a tip (ShowPhotoActivity's reward), which counts for the giver's reward board.
+                    if (request.param("sceneid").equals("12")) {
+                        store.add(payer, "Reward", cost);
+                    }
                 }
                 return "";
             }
@@ -209,10 +213,6 @@ public class DynamicApi {
             throw new AppServer.ApiError("用户不存在");
         }
         return user;
-    }
-
-    private static float amount(String text) {
-        return text.isEmpty() ? 0 : Float.parseFloat(text);
     }
 
     private static Post find(List<Post> posts, String id) {

@@ -1,8 +1,10 @@
 /*
  * Part of the app's server stand-in: the home tab and what hangs off it. The user lists (recommend,
  * nearby, newcomers, and search by id or nickname) page by item offset over the stored users; the
- * banner strip shows the withdrawals in the users' bills (MineApi); the leaderboards rank the users by
- * the totals in their profiles ("Charm" for women, "Incom", "Wealth", "Reward"); the one-tap
+ * banner strip shows the latest gifts sent (PersonApi), the withdrawals in the users' bills (MineApi)
+ * and the picture banners kept in the store; the leaderboards rank the users by the totals in their
+ * profiles ("Charm" for women, "Incom", "Wealth", "Reward"), or by what was added to them today or
+ * this month; the one-tap
  * greeting offers a random batch of users and greetings and keeps what is sent; the H5 pages.
  */
 package com.torravel.shanduo.server;
@@ -48,7 +50,7 @@ class HomeApi {
                 Collections.sort(found, new Comparator<Store.User>() {
                     @Override
                     public int compare(Store.User a, Store.User b) {
-                        int byCharm = amount(b.get("Charm")).compareTo(amount(a.get("Charm")));
+                        int byCharm = Store.amount(b.get("Charm")).compareTo(Store.amount(a.get("Charm")));
                         return byCharm != 0 ? byCharm : Long.compare(Long.parseLong(a.id), Long.parseLong(b.id));
                     }
                 });
@@ -111,10 +113,24 @@ class HomeApi {
                         return b.get("Datetime").compareTo(a.get("Datetime"));
                     }
                 });
+                List<Map<String, String>> gifts = new ArrayList<>();
+                for (Map<String, String> sent : store.sentGifts.subList(0, Math.min(20, store.sentGifts.size()))) {
+                    Store.User from = store.users.get(sent.get("From"));
+                    Store.User to = store.users.get(sent.get("To"));
+                    Map<String, String> item = new LinkedHashMap<>();
+                    item.put("Fromid", from.id);
+                    item.put("Fromname", from.get("Nickname"));
+                    item.put("Fromhead", from.get("Icon"));
+                    item.put("Toid", to.id);
+                    item.put("Toname", to.get("Nickname"));
+                    item.put("Tohead", to.get("Icon"));
+                    item.put("Gifturl", store.giftList.get(Integer.parseInt(sent.get("Giftid")) - 1).get("Picurl"));
+                    gifts.add(item);
+                }
                 Map<String, Object> values = new LinkedHashMap<>();
-                values.put("Giftlist", new ArrayList<Object>());
+                values.put("Giftlist", gifts);
                 values.put("Exchanglist", withdrawals.subList(0, Math.min(20, withdrawals.size())));
-                values.put("Bannerlist", new ArrayList<Object>());
+                values.put("Bannerlist", store.banners);
                 return values;
             }
         });
@@ -123,12 +139,13 @@ class HomeApi {
             public Object handle(Request request) {
                 Store.User me = request.user();
                 final String field = BOARDS.get(request.param("category"));
-                if (field == null || !Arrays.asList("day", "month", "total").contains(request.param("mode"))) {
+                final String mode = request.param("mode");
+                if (field == null || !Arrays.asList("day", "month", "total").contains(mode)) {
                     throw new AppServer.ApiError("榜单不存在");
                 }
                 List<Store.User> board = new ArrayList<>();
                 for (Store.User user : store.users.values()) {
-                    if (user.isFull() && amount(user.get(field)).signum() > 0
+                    if (user.isFull() && total(user, field, mode).signum() > 0
                             && (!field.equals("Charm") || user.get("Sex").equals("1"))) {
                         board.add(user);
                     }
@@ -136,23 +153,23 @@ class HomeApi {
                 Collections.sort(board, new Comparator<Store.User>() {
                     @Override
                     public int compare(Store.User a, Store.User b) {
-                        return amount(b.get(field)).compareTo(amount(a.get(field)));
+                        return total(b, field, mode).compareTo(total(a, field, mode));
                     }
                 });
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Store.User user : board.subList(0, Math.min(50, board.size()))) {
                     Map<String, Object> item = fields(user, "Nickname", "Icon", "Sex", "Age", "Chest", "Isvip", "Txtsign");
                     item.put("Ismarital", user.get("Ismarital").isEmpty() ? "0" : user.get("Ismarital"));
-                    item.put("Kpi", amount(user.get(field)).stripTrailingZeros().toPlainString());
+                    item.put("Kpi", Store.plain(total(user, field, mode)));
                     item.put("Sortid", list.size() + 1);
                     list.add(item);
                 }
                 // The own place as "position$gap to No.1".
-                BigDecimal top = board.isEmpty() ? BigDecimal.ZERO : amount(board.get(0).get(field));
+                BigDecimal top = board.isEmpty() ? BigDecimal.ZERO : total(board.get(0), field, mode);
                 int position = board.indexOf(me);
                 Map<String, Object> values = new LinkedHashMap<>();
                 values.put("Ranking", (position < 0 ? "未上榜" : String.valueOf(position + 1)) + "$"
-                        + top.subtract(amount(me.get(field))).max(BigDecimal.ZERO).stripTrailingZeros().toPlainString());
+                        + Store.plain(top.subtract(total(me, field, mode)).max(BigDecimal.ZERO)));
                 values.put("List", list);
                 return values;
             }
@@ -205,6 +222,21 @@ class HomeApi {
         server.page("dongtai/", "动态指南");
     }
 
+    /** A user's total on a board: the profile's total, or what was added to it this China day or month. */
+    private static BigDecimal total(Store.User user, String field, String mode) {
+        if (mode.equals("total")) {
+            return Store.amount(user.get(field));
+        }
+        String period = mode.equals("day") ? Store.today() : Store.today().substring(0, 7);
+        BigDecimal sum = BigDecimal.ZERO;
+        for (String[] change : user.changes) {
+            if (change[0].equals(field) && change[2].startsWith(period)) {
+                sum = sum.add(new BigDecimal(change[1]));
+            }
+        }
+        return sum;
+    }
+
     /** The users with a complete profile other than the one asking. */
     private static List<Store.User> others(Store store, Store.User me) {
         List<Store.User> found = new ArrayList<>();
@@ -237,8 +269,8 @@ class HomeApi {
                     "Callsuccesrate");
             // "0" is online: the user holds a login token.
             item.put("Online", user.token.isEmpty() ? "1" : "0");
-            item.put("Voicecalltime", amount(user.get("Voicecalltime")).intValue());
-            item.put("Videocalltime", amount(user.get("Videocalltime")).intValue());
+            item.put("Voicecalltime", Store.amount(user.get("Voicecalltime")).intValue());
+            item.put("Videocalltime", Store.amount(user.get("Videocalltime")).intValue());
             if (here != null) {
                 double km = distance(here, user);
                 item.put("Distance", km == Double.MAX_VALUE ? "" : String.format("%.1fkm", km));
@@ -276,13 +308,5 @@ class HomeApi {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(here[1])) * Math.cos(Math.toRadians(there[1])) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.asin(Math.sqrt(a));
-    }
-
-    private static BigDecimal amount(String text) {
-        try {
-            return new BigDecimal(text);
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 }

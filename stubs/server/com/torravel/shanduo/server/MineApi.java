@@ -8,6 +8,7 @@
  */
 package com.torravel.shanduo.server;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +44,10 @@ public class MineApi {
     private static final List<String> TIERS = Arrays.asList("blue", "violet", "golden");
     private static final AtomicInteger nextOrder = new AtomicInteger(1);
     private static final int TASK_REWARD = 10;
+    /** The daily tasks as the app claims them, as the task list names them, and the goal of each. */
+    private static final String[] DAILY = {"news", "gift", "audio", "vedio"};
+    private static final String[] DAILY_FIELDS = {"News", "Gift", "Voice", "Video"};
+    private static final int[] DAILY_GOALS = {1, 5, 10, 10};
 
     static void register(final AppServer server) {
         final Store store = server.store;
@@ -121,13 +126,12 @@ public class MineApi {
                         || !request.param("paymobile").matches("\\d{11}")) {
                     throw new AppServer.ApiError("请填写正确的支付宝账号信息");
                 }
-                float money = amount(request.param("money"));
+                BigDecimal money = Store.amount(request.param("money"));
                 synchronized (store) {
-                    float income = amount(user.get("Incom"));
-                    if (money <= 0 || money > income) {
+                    if (money.signum() <= 0 || money.compareTo(Store.amount(user.get("Incom"))) > 0) {
                         throw new AppServer.ApiError("可提现金额不足");
                     }
-                    user.profile.put("Incom", String.valueOf(income - money));
+                    store.add(user, "Incom", money.negate());
                 }
                 record(user, "提现到支付宝", "-" + request.param("money"), "元");
                 return "";
@@ -207,13 +211,15 @@ public class MineApi {
         server.post("/users/tasklist/set/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
+                Store.User user = request.user();
                 Map<String, String> newbie = new LinkedHashMap<>();
-                for (Map.Entry<String, String> task : tasks(claimed, request.user()).entrySet()) {
+                for (Map.Entry<String, String> task : tasks(store, claimed, user).entrySet()) {
                     newbie.put(AccountApi.capitalize(task.getKey()), task.getValue());
                 }
                 Map<String, String> day = new LinkedHashMap<>();
-                for (String task : new String[]{"News", "Gift", "Voice", "Video"}) {
-                    day.put(task, "0$0");
+                Map<String, String> daily = dailyTasks(store, claimed, user);
+                for (int i = 0; i < DAILY.length; i++) {
+                    day.put(DAILY_FIELDS[i], daily.get(DAILY[i]) + "$" + dailyCount(store, user, DAILY[i]));
                 }
                 Map<String, Object> values = new LinkedHashMap<>();
                 values.put("New", newbie);
@@ -221,19 +227,22 @@ public class MineApi {
                 return values;
             }
         });
-        // Claiming a done newbie task's reward (the app's takeTask).
+        // Claiming a done task's reward (the app's takeTask): a newbie task once, a daily task once a day.
         server.post("/users/collect/set/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 Store.User user = request.user();
                 String task = request.param("category");
-                if (!"2".equals(tasks(claimed, user).get(task))) {
+                Map<String, String> tasks = tasks(store, claimed, user);
+                boolean daily = !tasks.containsKey(task);
+                if (daily) {
+                    tasks = dailyTasks(store, claimed, user);
+                }
+                if (!"2".equals(tasks.get(task))) {
                     throw new AppServer.ApiError("任务还未完成");
                 }
-                claimed.add(user.id + "/" + task);
-                synchronized (store) {
-                    user.profile.put("Wealth", String.valueOf(amount(user.get("Wealth")) + TASK_REWARD));
-                }
+                claimed.add(user.id + "/" + task + (daily ? "/" + Store.today() : ""));
+                store.add(user, "Wealth", BigDecimal.valueOf(TASK_REWARD));
                 record(user, "任务奖励", "+" + TASK_REWARD, "聊币");
                 return "";
             }
@@ -258,7 +267,7 @@ public class MineApi {
             last.paid = true;
             if (last.category.equals("pay")) {
                 String cash = last.product.get("Cash");
-                buyer.profile.put("Wealth", String.valueOf(amount(buyer.get("Wealth")) + amount(cash)));
+                store.add(buyer, "Wealth", Store.amount(cash));
                 buyer.profile.put("Ispay", "1");
                 record(buyer, "充值", "+" + cash, "聊币");
             } else {
@@ -298,18 +307,50 @@ public class MineApi {
     }
 
     /** The newbie tasks: "0" still to do, "1" claimed, "2" done and not yet claimed. */
-    private static Map<String, String> tasks(Set<String> claimed, Store.User user) {
+    private static Map<String, String> tasks(Store store, Set<String> claimed, Store.User user) {
+        boolean hasPhoto = false;
+        for (PersonApi.Photo photo : store.photos) {
+            hasPhoto |= photo.userId.equals(user.id);
+        }
         Map<String, Boolean> done = new LinkedHashMap<>();
         done.put("info", user.isFull() && !user.get("Age").isEmpty() && !user.get("City").isEmpty()
                 && !user.get("Txtsign").isEmpty());
         done.put("auth", user.get("Isauth").equals("1"));
         done.put("onepay", user.get("Ispay").equals("1"));
-        done.put("photo", false);
+        done.put("photo", hasPhoto);
         Map<String, String> tasks = new LinkedHashMap<>();
         for (Map.Entry<String, Boolean> task : done.entrySet()) {
             tasks.put(task.getKey(), claimed.contains(user.id + "/" + task.getKey()) ? "1" : task.getValue() ? "2" : "0");
         }
         return tasks;
+    }
+
+    /** Today's tasks by the key the app claims them with, in the same three states. */
+    private static Map<String, String> dailyTasks(Store store, Set<String> claimed, Store.User user) {
+        Map<String, String> tasks = new LinkedHashMap<>();
+        for (int i = 0; i < DAILY.length; i++) {
+            boolean done = dailyCount(store, user, DAILY[i]) >= DAILY_GOALS[i];
+            tasks.put(DAILY[i], claimed.contains(user.id + "/" + DAILY[i] + "/" + Store.today()) ? "1" : done ? "2" : "0");
+        }
+        return tasks;
+    }
+
+    /**
+     * Today's count for a daily task: posts published, gifts given, minutes of voice or video
+     * calls (none here: calls need a device, so no call time is ever kept).
+     */
+    private static int dailyCount(Store store, Store.User user, String task) {
+        int count = 0;
+        if (task.equals("news")) {
+            for (DynamicApi.Post post : store.posts) {
+                count += post.userId.equals(user.id) && post.datetime.startsWith(Store.today()) ? 1 : 0;
+            }
+        } else if (task.equals("gift")) {
+            for (Map<String, String> gift : store.sentGifts) {
+                count += gift.get("From").equals(user.id) && gift.get("Day").equals(Store.today()) ? Integer.parseInt(gift.get("Number")) : 0;
+            }
+        }
+        return count;
     }
 
     private static Map<String, Object> aliOrder(Order order) {
@@ -397,10 +438,6 @@ public class MineApi {
         int limit = request.param("limit").isEmpty() ? 20 : Integer.parseInt(request.param("limit"));
         int from = Math.min(offset(request), list.size());
         return new ArrayList<>(list.subList(from, Math.min(from + limit, list.size())));
-    }
-
-    private static float amount(String text) {
-        return text == null || text.isEmpty() ? 0 : Float.parseFloat(text);
     }
 
     private static String httpDate(Date date) {

@@ -1,11 +1,13 @@
 /*
  * Part of the app's server stand-in: a user's profile as others see it, albums (upload, private
- * photos with a price, delete, likes), the gift list and sending gifts with coins ("Wealth", the
- * receiver's "Charm" grows), the share link of a profile, and binding a phone with the real-person
+ * photos with a price, delete, likes), the gift list (each gift with a plain placeholder picture of
+ * its own colour) and sending gifts with coins ("Wealth"; the giver's "Reward" and the receiver's
+ * "Charm" grow, and the gift is kept for the banner), the share links of a profile and the invitations, and binding a phone with the real-person
  * check (a face photo sets "Isauth" to "2", waiting for review).
  */
 package com.torravel.shanduo.server;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,11 +47,10 @@ public class PersonApi {
         FIELDS.put("sevideo", "Secretvideo");
     }
 
-    /** The gifts on offer, as GiftBean reads them. */
-    static final List<Map<String, String>> GIFTS = Arrays.asList(
-            gift("1", "玫瑰", "1"), gift("2", "棒棒糖", "2"), gift("3", "咖啡", "5"), gift("4", "香吻", "10"),
-            gift("5", "抱抱熊", "20"), gift("6", "蛋糕", "52"), gift("7", "钻戒", "99"), gift("8", "跑车", "188"),
-            gift("9", "游艇", "520"), gift("10", "城堡", "1314"));
+    /** The gifts on offer: title, price and the colour of its placeholder picture. */
+    private static final String[][] GIFTS = {{"玫瑰", "1", "e53935"}, {"棒棒糖", "2", "f06292"}, {"咖啡", "5", "795548"},
+            {"香吻", "10", "d81b60"}, {"抱抱熊", "20", "ffb300"}, {"蛋糕", "52", "fdd835"}, {"钻戒", "99", "00acc1"},
+            {"跑车", "188", "3949ab"}, {"游艇", "520", "1e88e5"}, {"城堡", "1314", "8e24aa"}};
 
     private static final List<String> UNSET_ZERO = Arrays.asList("Charm", "Incom", "Wealth", "Point", "Vorates",
             "Vostatus", "Voicecalltime", "Virates", "Vistatus", "Videocalltime", "Chatstatus", "Isauth", "Isdate",
@@ -61,7 +62,15 @@ public class PersonApi {
         final Store store = server.store;
         final List<Photo> photos = store.photos;
         final AtomicInteger nextId = new AtomicInteger(1);
-        final String giftStamp = String.valueOf(GIFTS.hashCode());
+        for (int i = 0; i < GIFTS.length; i++) {
+            Map<String, String> gift = new LinkedHashMap<>();
+            gift.put("Giftid", String.valueOf(i + 1));
+            gift.put("Title", GIFTS[i][0]);
+            gift.put("Picurl", store.placeholder("gift" + (i + 1) + ".png", 96, 96, Integer.parseInt(GIFTS[i][2], 16)));
+            gift.put("Price", GIFTS[i][1]);
+            store.giftList.add(gift);
+        }
+        final String giftStamp = String.valueOf(store.giftList.hashCode());
 
         server.post("/photo/list/info/", new AppServer.Endpoint() {
             @Override
@@ -153,7 +162,7 @@ public class PersonApi {
                 }
                 request.setHeader("Last-Modified", giftStamp);
                 Map<String, Object> values = new LinkedHashMap<>();
-                values.put("Giftlist", GIFTS);
+                values.put("Giftlist", store.giftList);
                 return values;
             }
         });
@@ -163,7 +172,7 @@ public class PersonApi {
                 Store.User sender = request.user();
                 Store.User receiver = other(store, request.param("touserid"));
                 Map<String, String> gift = null;
-                for (Map<String, String> each : GIFTS) {
+                for (Map<String, String> each : store.giftList) {
                     if (each.get("Giftid").equals(request.param("giftid"))) {
                         gift = each;
                     }
@@ -172,17 +181,24 @@ public class PersonApi {
                     throw new AppServer.ApiError("礼物不存在");
                 }
                 int number = Integer.parseInt(request.param("number"));
-                float cost = Float.parseFloat(gift.get("Price")) * number;
+                BigDecimal cost = new BigDecimal(gift.get("Price")).multiply(BigDecimal.valueOf(number));
                 synchronized (store) {
-                    float wealth = amount(sender.get("Wealth"));
-                    if (wealth < cost) {
+                    if (Store.amount(sender.get("Wealth")).compareTo(cost) < 0) {
                         throw new AppServer.ApiError("聊币不足");
                     }
-                    sender.profile.put("Wealth", String.valueOf(wealth - cost));
-                    receiver.profile.put("Charm", String.valueOf(amount(receiver.get("Charm")) + cost));
+                    store.add(sender, "Wealth", cost.negate());
+                    store.add(sender, "Reward", cost);
+                    store.add(receiver, "Charm", cost);
                     Integer had = receiver.gifts.get(gift.get("Giftid"));
                     receiver.gifts.put(gift.get("Giftid"), (had == null ? 0 : had) + number);
                 }
+                Map<String, String> sent = new LinkedHashMap<>();
+                sent.put("From", sender.id);
+                sent.put("To", receiver.id);
+                sent.put("Giftid", gift.get("Giftid"));
+                sent.put("Number", String.valueOf(number));
+                sent.put("Day", Store.today());
+                store.sentGifts.add(0, sent);
                 return "";
             }
         });
@@ -193,11 +209,13 @@ public class PersonApi {
                 request.user();
                 Store.User user = other(store, request.param("userid"));
                 if (request.param("category").equals("invite")) {
+                    // The invitation to men (usersex 2) earns from their recharges, to women (1) from their income.
+                    boolean men = request.param("usersex").equals("2");
                     Map<String, Object> values = new LinkedHashMap<>();
-                    values.put("Shareurl", store.baseUrl + "yaoqing/?userid=" + user.id);
-                    values.put("Sharetitle", "邀请有奖");
+                    values.put("Shareurl", store.baseUrl + "yaoqing/?userid=" + user.id + "&usersex=" + request.param("usersex"));
+                    values.put("Sharetitle", men ? "邀请男生有奖" : "邀请女生有奖");
                     values.put("Sharepic", user.get("Icon"));
-                    values.put("Sharecontent", "");
+                    values.put("Sharecontent", men ? "好友注册并充值，你得奖励" : "好友注册并赚钱，你得奖励");
                     return values;
                 }
                 return store.baseUrl + "share/?userid=" + user.id;
@@ -247,14 +265,16 @@ public class PersonApi {
         info.put("Follow", String.valueOf(user.following.size()));
         info.put("Fans", String.valueOf(fans));
         info.put("Isfollow", viewer.following.contains(user.id) ? "1" : "0");
-        info.put("Callsuccesrate", "暂无通话");
+        if (user.get("Callsuccesrate").isEmpty()) {
+            info.put("Callsuccesrate", "暂无通话");
+        }
         return info;
     }
 
     /** The gifts the user received, one entry per gift with how many: Title, Pic and Amount. */
-    static List<Map<String, String>> giftinfo(Store.User user) {
+    static List<Map<String, String>> giftinfo(Store store, Store.User user) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> gift : GIFTS) {
+        for (Map<String, String> gift : store.giftList) {
             Integer amount = user.gifts.get(gift.get("Giftid"));
             if (amount != null) {
                 Map<String, String> item = new LinkedHashMap<>();
@@ -312,18 +332,5 @@ public class PersonApi {
             throw new AppServer.ApiError("用户不存在");
         }
         return user;
-    }
-
-    private static Map<String, String> gift(String id, String title, String price) {
-        Map<String, String> gift = new LinkedHashMap<>();
-        gift.put("Giftid", id);
-        gift.put("Title", title);
-        gift.put("Picurl", "");
-        gift.put("Price", price);
-        return gift;
-    }
-
-    private static float amount(String text) {
-        return text.isEmpty() ? 0 : Float.parseFloat(text);
     }
 }

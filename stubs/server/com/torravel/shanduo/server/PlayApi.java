@@ -170,7 +170,7 @@ public class PlayApi {
                         }
                         date.chosen = other;
                         Store.User chosen = store.users.get(other);
-                        chosen.profile.put("Incom", amount(chosen.get("Incom")).add(BigDecimal.valueOf(date.cash)).toPlainString());
+                        store.add(chosen, "Incom", BigDecimal.valueOf(date.cash));
                     } else {
                         if (!date.userid.equals(other)) {
                             throw new AppServer.ApiError("约会不存在");
@@ -259,11 +259,11 @@ public class PlayApi {
             if (ongoing(store, user) != null) {
                 throw new AppServer.ApiError("你已有进行中的约会");
             }
-            BigDecimal balance = amount(user.get("Wealth"));
+            BigDecimal balance = Store.amount(user.get("Wealth"));
             if (balance.compareTo(BigDecimal.valueOf(cash)) < 0) {
                 throw new AppServer.ApiError("聊币不足");
             }
-            user.profile.put("Wealth", balance.subtract(BigDecimal.valueOf(cash)).toPlainString());
+            store.add(user, "Wealth", BigDecimal.valueOf(cash).negate());
             Date date = new Date(String.valueOf(store.dates.size() + 1), user.id);
             date.scene = scene;
             date.ability = value(params, "abilityid");
@@ -355,14 +355,6 @@ public class PlayApi {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
             return -1;
-        }
-    }
-
-    static BigDecimal amount(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
         }
     }
 }

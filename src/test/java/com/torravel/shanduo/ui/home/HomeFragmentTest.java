@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.server.Store;
 import com.torravel.shanduo.ui.entrance.MainActivity;
 import com.torravel.shanduo.ui.person.PersonActivity;
+import com.torravel.shanduo.ui.person.PersonActivityTest;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -53,5 +56,22 @@ public class HomeFragmentTest {
             ids.add(person.getStringExtra("userid"));
         }
         assertEquals(loaded, ids.size());
+    }
+
+    @Test
+    public void aGiftSentShowsInTheMensBanner() {
+        Store.User her = AppTest.user("13944000102", "收到礼物的人", "1");
+        PersonActivityTest.me("13944000103", "2000");
+        PersonActivityTest.sendFirstGift(PersonActivityTest.open(her));
+        AppTest.waitFor(() -> !her.gifts.isEmpty());
+
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        RecyclerView banner = home.getView().findViewById(R.id.banner_recyclerview);
+        AppTest.waitFor(() -> banner.findViewHolderForAdapterPosition(0) != null);
+        View row = banner.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("看资料的人", ((TextView) row.findViewById(R.id.tv_from_nickname)).getText().toString());
+        assertEquals("收到礼物的人", ((TextView) row.findViewById(R.id.tv_to_nickname)).getText().toString());
     }
 }

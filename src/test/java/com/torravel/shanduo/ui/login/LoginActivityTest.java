@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.torravel.shanduo.AppTest;
+import com.torravel.shanduo.ChatManager;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.server.Store;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -41,12 +45,14 @@ public class LoginActivityTest {
     @Test
     public void logsInConnectsAndOpensMainThenPrefillsThePhone() {
         Store.User user = AppTest.user("13800000011", "小红", "1");
+        user.privateMessages.set(2);
         LoginActivity activity = login("13800000011", "123456");
         AppTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.token, Prefs.getString("Token"));
         assertEquals(user.imToken, Prefs.getString("loginToken"));
         assertEquals("小红", Prefs.getString("login_nickname"));
+        assertEquals("2", Prefs.getString("imchat"));
 
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("13800000011", ((EditText) again.findViewById(R.id.et_login_phone)).getText().toString());
@@ -73,6 +79,7 @@ public class LoginActivityTest {
         assertEquals(CompleteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("weixin", Prefs.getString("login_opentype"));
         assertTrue(AppTest.server().store.users.get(Prefs.getString("httpid")).openid.startsWith("weixin-"));
+        assertEquals("weixin", AppTest.server().store.users.get(Prefs.getString("httpid")).openidType);
     }
 
     @Test
@@ -87,15 +94,22 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void expiredTokenLogsInAgainAndRetries() throws Exception {
+    public void expiredTokenLogsInAgainAndRetriesWithChatStillConnected() throws Exception {
         Store.User user = AppTest.signIn(AppTest.user("13800000014", "小李", "1"));
         Prefs.putString("login_password", "MTIzNDU2");
-        AppTest.server().store.issueTokens(user);
+        RongIM.connect(user.imToken, ChatManager.getInstance().getConnectCallback());
+        AppTest.waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        AppTest.server().store.issueToken(user);
         java.util.Map<String, String> params = new java.util.HashMap<>();
         params.put("userid", user.id);
         params.put("category", "userinfo");
         assertEquals("小李", com.torravel.shanduo.network.ApiClient.getApiService().getUserInfo(params)
                 .blockingFirst().getValues().getUserinfo().getNickname());
         assertEquals(user.token, Prefs.getString("Token"));
+        // The IM stand-in fetches every 200 ms: the silent re-login must not look like a login elsewhere.
+        long later = System.currentTimeMillis() + 1000;
+        AppTest.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

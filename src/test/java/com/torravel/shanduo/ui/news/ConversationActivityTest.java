@@ -105,7 +105,7 @@ public class ConversationActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDialog);
         chat.sendGift(rose, "2");
         AppTest.waitFor(() -> received(other, "app:GiftMsg").size() == 1);
-        assertEquals("98.0", me.get("Wealth"));
+        assertEquals("98", me.get("Wealth"));
         AppTest.waitFor(() -> texts(chat).contains("玫瑰") && texts(chat).contains("X2"));
     }
 

@@ -1,6 +1,7 @@
 package com.torravel.shanduo.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,16 @@ import android.widget.TextView;
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.common.Prefs;
+import com.torravel.shanduo.network.ApiClient;
 import com.torravel.shanduo.server.Store;
 import com.torravel.shanduo.util.Dialog.ContentDialog;
 import com.torravel.shanduo.wdiget.FlowLayout.TagFlowLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +60,20 @@ public class EditInfoActivityTest {
         editNickname(edit, "赌博高手");
         AppTest.waitFor(() -> "包含敏感信息，请检查后重发".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("原来的名字", me.get("Nickname"));
+    }
+
+    @Test
+    public void anEditCannotSetVipCoinsOrTheRealPersonCheck() {
+        Store.User me = AppTest.signIn(AppTest.user("13900007305", "想当会员的人", "2"));
+        Map<String, RequestBody> fields = new HashMap<>();
+        for (String[] field : new String[][]{{"isvip", "2"}, {"wealth", "99999"}, {"isauth", "1"}, {"txtsign", "改了签名"}}) {
+            fields.put(field[0], RequestBody.create(MediaType.parse("multipart/form-data"), field[1]));
+        }
+        assertTrue(ApiClient.getApiService().updateUserFields(fields).blockingFirst().isSuccess());
+        assertEquals("改了签名", me.get("Txtsign"));
+        assertEquals("0", me.get("Isvip"));
+        assertEquals("", me.get("Wealth"));
+        assertEquals("0", me.get("Isauth"));
     }
 
     @Test

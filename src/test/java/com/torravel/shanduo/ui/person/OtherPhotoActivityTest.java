@@ -44,7 +44,7 @@ public class OtherPhotoActivityTest {
         Prefs.putString("money", "30");
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
         AppTest.waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
-        assertEquals("20.0", me.get("Wealth"));
+        assertEquals("20", me.get("Wealth"));
         ActivityController<ShowPhotoActivity> viewer = Robolectric.buildActivity(ShowPhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup();
         viewer.get().findViewById(R.id.ll_fabulous).performClick();
         AppTest.waitFor(() -> "1".equals(((TextView) viewer.get().findViewById(R.id.tv_fabulous)).getText().toString()));

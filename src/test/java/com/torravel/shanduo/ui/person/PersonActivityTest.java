@@ -47,7 +47,7 @@ public class PersonActivityTest {
     }
 
     /** Me, signed in with the coins on the server and in the preferences a login leaves. */
-    static Store.User me(String phone, String coins) {
+    public static Store.User me(String phone, String coins) {
         Store.User me = AppTest.user(phone, "看资料的人", "2");
         me.profile.put("Wealth", coins);
         AppTest.signIn(me);
@@ -86,7 +86,7 @@ public class PersonActivityTest {
     }
 
     /** Opens the gift picker with the gift list the start caches, and sends the first gift once. */
-    private static void sendFirstGift(PersonActivity person) {
+    public static void sendFirstGift(PersonActivity person) {
         CacheManager.get(person).putList("cache_giftlist",
                 ApiClient.getApiService().getGiftList("").blockingFirst().getValues().getGiftlist());
         person.findViewById(R.id.tv_sendgift).performClick();
@@ -135,8 +135,8 @@ public class PersonActivityTest {
 
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
         AppTest.waitFor(() -> shadowOf(person).peekNextStartedActivity() != null);
-        assertEquals("20.0", me.get("Wealth"));
-        assertEquals("10.0", her.get("Incom"));
+        assertEquals("20", me.get("Wealth"));
+        assertEquals("10", her.get("Incom"));
         ActivityController<ShowPhotoActivity> viewer = Robolectric.buildActivity(ShowPhotoActivity.class, shadowOf(person).getNextStartedActivity()).setup();
         assertEquals("相册", text(viewer.get(), R.id.tv_title));
         assertEquals("0", text(viewer.get(), R.id.tv_fabulous));

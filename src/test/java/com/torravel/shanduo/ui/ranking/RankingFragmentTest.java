@@ -2,6 +2,7 @@ package com.torravel.shanduo.ui.ranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,9 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torravel.shanduo.AppTest;
+import com.torravel.shanduo.network.ApiClient;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.server.Store;
 import com.torravel.shanduo.ui.entrance.MainActivity;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +52,7 @@ public class RankingFragmentTest {
     public void goddessBoardShowsTheTopThreeAndTheRowsBelow() {
         AppTest.signIn(AppTest.user("13944000301", "看榜的人", "2"));
         for (int i = 0; i < 4; i++) {
-            AppTest.user("139443001" + (10 + i), "女神" + (i + 1), "1").profile.put("Charm", String.valueOf(900000 - i));
+            AppTest.server().store.add(AppTest.user("139443001" + (10 + i), "女神" + (i + 1), "1"), "Charm", BigDecimal.valueOf(900000 - i));
         }
         final RecyclerView list = dayList(RankingGoddessFragment.class);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() >= 2);
@@ -63,11 +69,11 @@ public class RankingFragmentTest {
     @Test
     public void boardOfThreeShowsItsHeaderAndNoBoardLeavesNoRanking() {
         for (Store.User user : AppTest.server().store.users.values()) {
-            user.profile.remove("Reward");
+            user.changes.removeIf(change -> change[0].equals("Reward"));
         }
         AppTest.signIn(AppTest.user("13944000302", "看打赏榜的人", "2"));
         for (int i = 0; i < 3; i++) {
-            AppTest.user("139443002" + (10 + i), "土豪" + (i + 1), "2").profile.put("Reward", String.valueOf(300 - i));
+            AppTest.server().store.add(AppTest.user("139443002" + (10 + i), "土豪" + (i + 1), "2"), "Reward", BigDecimal.valueOf(300 - i));
         }
         final RecyclerView list = dayList(RankingRewardFragment.class);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -75,5 +81,26 @@ public class RankingFragmentTest {
 
         day.showRanking(null);
         assertNull(day.getRanking());
+    }
+
+    @Test
+    public void aGiftSentTodayPutsTheReceiverOnTheDayBoardAndAnOlderTotalDoesNot() {
+        Store.User me = AppTest.signIn(AppTest.user("13944000303", "送城堡的人", "2"));
+        me.profile.put("Wealth", "2000000");
+        Store.User her = AppTest.user("13944300310", "收城堡的人", "1");
+        AppTest.user("13944300311", "老女神", "1").profile.put("Charm", "99999999");
+        Map<String, String> gift = new HashMap<>();
+        gift.put("touserid", her.id);
+        gift.put("giftid", "10");
+        gift.put("sceneid", "1");
+        gift.put("number", "1000");
+        assertTrue(ApiClient.getApiService().sendGift(gift).blockingFirst().isSuccess());
+
+        final RecyclerView list = dayList(RankingGoddessFragment.class);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("收城堡的人", text(header, R.id.tv_ranking1_name));
+        assertEquals("1314000", text(header, R.id.tv_ranking1_value));
+        assertEquals("1314000", me.get("Reward"));
     }
 }

@@ -61,6 +61,6 @@ public class ExchangeActivityTest {
         fill(exchange, "13900001102");
         AppTest.waitFor(() -> exchange.findViewById(R.id.ll_success).getVisibility() == View.VISIBLE);
         assertEquals("100", ((TextView) exchange.findViewById(R.id.tv_success_money)).getText().toString());
-        assertEquals("20.0", me.get("Incom"));
+        assertEquals("20", me.get("Incom"));
     }
 }

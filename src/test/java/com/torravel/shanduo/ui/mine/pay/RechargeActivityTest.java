@@ -62,9 +62,9 @@ public class RechargeActivityTest {
         item.findViewById(R.id.tv_ali).performClick();
         waitForOrders(store, orders + 2);
         MineApi.payLastOrder(store, me);
-        AppTest.waitFor(() -> "60.0".equals(Prefs.getString("money")));
+        AppTest.waitFor(() -> "60".equals(Prefs.getString("money")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals("60.0", ((TextView) item.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("60", ((TextView) item.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test
