@@ -25,6 +25,8 @@ public class BaseDialog extends Dialog {
             setOwnerActivity((Activity) context);
         }
         Window window = getWindow();
+        // The decor first: installing it (in the subclass's setContentView) sets a floating window back to WRAP_CONTENT.
+        window.getDecorView();
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setGravity(gravity);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -49,6 +49,7 @@ public class PayDialogTest {
         });
         dialog.show();
         AppTest.waitFor(() -> dialog.findViewById(R.id.tv_pay_one1) != null);
+        assertEquals(host.getResources().getDisplayMetrics().widthPixels, dialog.getWindow().getDecorView().getWidth());
         assertEquals("1100聊币", ((TextView) dialog.findViewById(R.id.tv_pay_one1)).getText().toString());
         assertEquals("¥98", ((TextView) dialog.findViewById(R.id.tv_pay_one2)).getText().toString());
         assertEquals("2280聊币", ((TextView) dialog.findViewById(R.id.tv_pay_two1)).getText().toString());
