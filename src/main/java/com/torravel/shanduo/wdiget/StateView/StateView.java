@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Covers the screen with a loading spinner or an empty/failed message; hidden while the content
+ * Covers the list area with a loading spinner or an empty/failed message; hidden while the content
  * shows.
  */
 public class StateView extends FrameLayout {
@@ -30,11 +30,13 @@ public class StateView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    /** Adds a state view over the activity's content. */
+    /** Adds a state view over the activity's content below its title bar, the layout's first view. */
     public static StateView inject(Activity activity) {
         StateView stateView = new StateView(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params.topMargin = Math.max(((ViewGroup) content.getChildAt(0)).getChildAt(0).getLayoutParams().height, 0);
+        content.addView(stateView, params);
         return stateView;
     }
 

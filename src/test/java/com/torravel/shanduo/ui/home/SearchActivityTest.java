@@ -1,6 +1,7 @@
 package com.torravel.shanduo.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,5 +66,7 @@ public class SearchActivityTest {
         final StateView state = (StateView) content.getChildAt(content.getChildCount() - 1);
         AppTest.waitFor(() -> state.getVisibility() == View.VISIBLE && state.getChildAt(1).getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", ((TextView) state.getChildAt(1)).getText().toString());
+        // The search box and 取消 stay above the state, to search again.
+        assertTrue(state.getTop() >= ((View) search.findViewById(R.id.et_search).getParent()).getBottom());
     }
 }

@@ -1,6 +1,7 @@
 package com.torravel.shanduo.ui.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,8 @@ public class DateDetailActivityTest {
         AppTest.waitFor(() -> state.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, state.getVisibility());
+        // The back arrow and the menu stay above the state.
+        assertTrue(state.getTop() >= screen.findViewById(R.id.iv_menu).getBottom());
     }
 
     @Test
