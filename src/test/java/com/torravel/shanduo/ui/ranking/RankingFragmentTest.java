@@ -58,6 +58,11 @@ public class RankingFragmentTest {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("4", text(row, R.id.tv_position));
         assertEquals("女神4", text(row, R.id.tv_nickname));
+        // Without real-person auth the auth link shows; the own-rank panel and the board sit above it.
+        View board = day.getParentFragment().getParentFragment().getView();
+        int link = board.findViewById(R.id.tv_link_auth).getTop();
+        assertEquals(link, board.findViewById(R.id.rl_myranking).getBottom());
+        assertEquals(link, board.findViewById(R.id.viewpager).getBottom());
     }
 
     @Test
