@@ -8,7 +8,6 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private String city = "";
-    private int errorCode;
 
     public AMapLocation(Location location) {
         super(location);
@@ -24,14 +23,5 @@ public class AMapLocation extends Location {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    /** 0 for a fix; 12 when the device has no location to give. */
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
     }
 }

@@ -67,9 +67,7 @@ public class AMapLocationClient {
             best = null;
         }
         if (best == null) {
-            AMapLocation none = new AMapLocation(LocationManager.PASSIVE_PROVIDER);
-            none.setErrorCode(12);
-            return none;
+            return new AMapLocation(LocationManager.PASSIVE_PROVIDER);
         }
         AMapLocation fix = new AMapLocation(best);
         if (option.needAddress && Geocoder.isPresent()) {

@@ -22,10 +22,6 @@ public class Message {
             this.flag = flag;
         }
 
-        public int getFlag() {
-            return flag;
-        }
-
         /** Bit 1 marks a message as read. */
         public boolean isRead() {
             return (flag & 1) == 1;

@@ -19,10 +19,6 @@ public class PoiItem {
         this.snippet = snippet;
     }
 
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
-    }
-
     public String getTitle() {
         return title;
     }
