@@ -1,6 +1,5 @@
 package com.torravel.shanduo.ui.dynamic;
 
-import com.torravel.shanduo.util.SystemUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
@@ -37,6 +36,7 @@ import com.torravel.shanduo.util.cache.CacheFileUtil;
 import com.torravel.shanduo.util.cache.CacheConfig;
 import com.torravel.shanduo.util.CommonUtils;
 import com.torravel.shanduo.util.CryptoUtils;
+import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.util.UrlRouter;
 import com.torravel.shanduo.util.AppUtils;

@@ -1,6 +1,5 @@
 package com.torravel.shanduo.ui.mine;
 
-import com.torravel.shanduo.util.SystemUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +36,7 @@ import com.torravel.shanduo.ui.person.presenter.TaskPresenter;
 import com.torravel.shanduo.ui.person.view.TaskView;
 import com.torravel.shanduo.util.AppUtils;
 import com.torravel.shanduo.util.CryptoUtils;
+import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.VerticalSwipeRefreshLayout;
 

@@ -713,8 +713,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         BroadcastHelper.getInstance(this).unregister("earn");
         BroadcastHelper.getInstance(this).unregister("hangup");
 
-        // These listeners are process-wide, so they are cleared here to stop callbacks into a
-        // destroyed activity.
+        // These listeners are process-wide, so the receive listener goes back to ChatManager and the
+        // others are cleared, to stop callbacks into a destroyed activity.
         RongIM.setOnReceiveMessageListener(ChatManager.getInstance());
         RongIMClient.setTypingStatusListener(null);
         RongIM.getInstance().setSendMessageListener(null);

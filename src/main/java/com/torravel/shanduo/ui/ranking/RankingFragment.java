@@ -1,6 +1,5 @@
 package com.torravel.shanduo.ui.ranking;
 
-import com.torravel.shanduo.util.SystemUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -38,6 +37,7 @@ import com.torravel.shanduo.util.AppUtils;
 import com.torravel.shanduo.util.BitmapUtils;
 import com.torravel.shanduo.util.CommonUtils;
 import com.torravel.shanduo.util.CryptoUtils;
+import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.wdiget.DinProBoldTextView;
 
 import java.util.ArrayList;

@@ -89,7 +89,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
         //读取Productlist的缓存
         if (productlistBeans == null) {
             // The stored Last-Modified value lets the server answer "not modified"; in that case
-            // onNotModified does nothing and, with no cache, the dialog stays without content.
+            // onCache does nothing and, with no cache, the dialog stays without content.
             String lastModify = Prefs.getString("Last_Modified_Recharge", "");
             Map<String, String> params = new HashMap<>();
             params.put("category", "pay");
@@ -108,8 +108,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
                         @Override
                         protected void onFinish() {
                             // Clears every tracked subscription once the request ends, so
-                            // compositeDisposable is always non-null here because onSubscribed ran
-                            // first.
+                            // compositeDisposable is always non-null here because onStart ran first.
                             compositeDisposable.clear();
                         }
 

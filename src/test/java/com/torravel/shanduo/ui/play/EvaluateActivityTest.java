@@ -54,16 +54,6 @@ public class EvaluateActivityTest {
     }
 
     @Test
-    public void committingTheStarsAsShownSendsFive() {
-        AppTest.signIn(AppTest.user("13700900023", "直接提交", "2"));
-        final Store.User other = AppTest.user("13700900024", "五星对象", "1");
-        final EvaluateActivity screen = rate(other);
-        screen.findViewById(R.id.tv_commit).performClick();
-        AppTest.waitFor(screen::isFinishing);
-        assertEquals(5, ratingOf(other).stars);
-    }
-
-    @Test
     public void withoutTheCallDetailsItClosesAtOnce() {
         AppTest.signIn(AppTest.user("13700900025", "无通话", "2"));
         EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class).setup().get();

@@ -499,7 +499,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                     }
 
                     String extras = Prefs.getString("sex") + "#" + Prefs.getString("Age","")+"#"+Prefs.getString("Height","");
-                    // This branch passes getAccountId() where the picture branch passes
+                    // This branch passes the saved "userid" where the picture branch passes
                     // getUserId(). It also passes the push text "个人名片" where the picture branch
                     // passes null.
                     ContactMessage contactMessage = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), extras);

@@ -1,6 +1,5 @@
 package com.torravel.shanduo.ui.mine.pay;
 
-import com.torravel.shanduo.util.SystemUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +29,7 @@ import com.torravel.shanduo.util.Dialog.CommonDialog;
 import com.torravel.shanduo.util.AppUtils;
 import com.torravel.shanduo.util.CommonUtils;
 import com.torravel.shanduo.util.CryptoUtils;
+import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.DinProBoldTextView;
 

@@ -1,6 +1,5 @@
 package com.torravel.shanduo.ui.mine.pay;
 
-import com.torravel.shanduo.util.SystemUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +31,7 @@ import com.torravel.shanduo.ui.mine.view.RechargeView;
 import com.torravel.shanduo.util.AppUtils;
 import com.torravel.shanduo.util.CryptoUtils;
 import com.torravel.shanduo.util.LogUtil;
+import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.DinProBoldTextView;
 import com.torravel.shanduo.wdiget.RoundWebView;

@@ -1,6 +1,5 @@
 package com.torravel.shanduo.ui.mine.setting;
 
-import com.torravel.shanduo.util.SystemUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import com.torravel.shanduo.network.ApiClient;
 import com.torravel.shanduo.ui.entrance.WebActivity;
 import com.torravel.shanduo.util.AppUtils;
 import com.torravel.shanduo.util.CryptoUtils;
+import com.torravel.shanduo.util.SystemUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
