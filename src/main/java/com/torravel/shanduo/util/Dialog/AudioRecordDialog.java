@@ -73,8 +73,8 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
         cancelText = (TextView) rootView.findViewById(R.id.tv_cancel);
         okText = (TextView) rootView.findViewById(R.id.tv_ok);
 
-        restartButton.setVisibility(View.GONE);
-        playButton.setVisibility(View.GONE);
+        ((View) restartButton.getParent()).setVisibility(View.GONE);
+        ((View) playButton.getParent()).setVisibility(View.GONE);
         recordButton.setVisibility(View.VISIBLE);
 
         recordButton.setOnClickListener(this);
@@ -157,14 +157,14 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                                     MediaRecorder.AudioEncoder.AAC, audioFile);
                             recorder.startRecord();
                             startTimer();
-                            restartButton.setVisibility(View.GONE);
-                            playButton.setVisibility(View.GONE);
+                            ((View) restartButton.getParent()).setVisibility(View.GONE);
+                            ((View) playButton.getParent()).setVisibility(View.GONE);
                         }else {
                             recordButton.setImageResource(R.drawable.aar_ic_rec);
                             recorder.stopRecord();
                             stopTimer();
-                            restartButton.setVisibility(View.VISIBLE);
-                            playButton.setVisibility(View.VISIBLE);
+                            ((View) restartButton.getParent()).setVisibility(View.VISIBLE);
+                            ((View) playButton.getParent()).setVisibility(View.VISIBLE);
                         }
                     } else {
                         // With permissions missing, recording stays false, so the tap after the
@@ -230,8 +230,8 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                     stopTimer();
                     recordButton.setImageResource(R.drawable.aar_ic_rec);
                     recorder.stopRecord();
-                    restartButton.setVisibility(View.VISIBLE);
-                    playButton.setVisibility(View.VISIBLE);
+                    ((View) restartButton.getParent()).setVisibility(View.VISIBLE);
+                    ((View) playButton.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -74,8 +74,14 @@ public class DateDetailActivityTest {
         AppTest.waitFor(() -> state.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, state.getVisibility());
-        // The back arrow and the menu stay above the state.
+        // The back arrow and the menu stay above the state; a tap on the word 返回 goes back.
         assertTrue(state.getTop() >= screen.findViewById(R.id.iv_menu).getBottom());
+        ViewGroup bar = (ViewGroup) screen.findViewById(R.id.iv_back).getParent();
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 24, 24, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 24, 24, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
