@@ -89,6 +89,17 @@ public class DynamicActivityTest {
     }
 
     @Test
+    public void followingFromAPostMarksTheRowFollowed() {
+        Store.User her = AppTest.user("13900007406", "被关注的人", "1");
+        publish(her, "关注我吧");
+        Store.User me = PersonActivityTest.me("13900007407", "0");
+        RecyclerView list = posts(her);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
+        AppTest.waitFor(() -> "已关注".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow)).getText().toString()));
+        assertEquals(true, me.following.contains(her.id));
+    }
+
+    @Test
     public void deletingMyPicturePostRemovesItOnTheServer() {
         Store.User me = AppTest.user("13900007405", "删动态的人", "1");
         publish(me, "要删掉的");
