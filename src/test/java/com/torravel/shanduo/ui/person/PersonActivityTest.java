@@ -18,6 +18,7 @@ import com.torravel.shanduo.common.CacheManager;
 import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.network.ApiClient;
 import com.torravel.shanduo.server.Store;
+import com.torravel.shanduo.ui.entrance.MainActivity;
 import com.torravel.shanduo.util.Dialog.DynamicMoreDialog;
 import com.torravel.shanduo.util.Dialog.GiftPicker.GiftDialog;
 import com.torravel.shanduo.util.Dialog.PayDialog;
@@ -121,6 +122,20 @@ public class PersonActivityTest {
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertEquals("0", me.get("Wealth"));
         assertTrue(her.gifts.isEmpty());
+    }
+
+    @Test
+    public void anEmptyGiftCacheIsRefilledAndThePickerOpens() {
+        me("13900007011", "0");
+        Store.User her = AppTest.user("13900007012", "收礼的人", "1");
+        Robolectric.setupActivity(MainActivity.class);
+        AppTest.waitFor(() -> CacheManager.get(RuntimeEnvironment.getApplication()).getString("cache_giftlist") != null);
+        CacheManager.get(RuntimeEnvironment.getApplication()).remove("cache_giftlist");
+        PersonActivity person = open(her);
+        person.findViewById(R.id.tv_sendgift).performClick();
+        AppTest.waitFor(() -> CacheManager.get(person).getString("cache_giftlist") != null);
+        person.findViewById(R.id.tv_sendgift).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDialog);
     }
 
     @Test

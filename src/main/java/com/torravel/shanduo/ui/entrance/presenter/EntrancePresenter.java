@@ -101,7 +101,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
      * 获取礼物列表，保存到本地缓存，以时间区分获取
      */
     public void loadGiftList() {
-        String lastModify = Prefs.getString("Last_Modified_gift");
+        // With no cached gifts, the request goes without the stamp so the server sends the list.
+        String lastModify = CacheManager.get(MyApplication.getAppContext()).getString("cache_giftlist") == null ? "" : Prefs.getString("Last_Modified_gift");
 
         ApiClient.getApiService().getGiftList(lastModify).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<GiftListResponse>() {
             @Override
