@@ -25,6 +25,7 @@ import com.torravel.shanduo.ui.news.FansFragment;
 import com.torravel.shanduo.ui.news.FollowFragment;
 import com.torravel.shanduo.ui.ranking.RankingFragment;
 import com.torravel.shanduo.util.Dialog.HelloDialog.HelloDialog;
+import com.torravel.shanduo.util.ToastUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -140,6 +141,13 @@ public class MainActivity extends BaseActivity implements HelloView, RadioGroup.
                 ((EntrancePresenter) presenter).loadUserInfo();
             }
         });
+        //聊天中充值邀请的支付结果
+        helper.register("showtoast", new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ToastUtil.showToast(MainActivity.this, intent.getStringExtra("String"));
+            }
+        });
     }
 
     @Override
@@ -229,6 +237,7 @@ public class MainActivity extends BaseActivity implements HelloView, RadioGroup.
         helper.unregister("person");
         helper.unregister("update_gift_list");
         helper.unregister("update_money");
+        helper.unregister("showtoast");
         super.onDestroy();
     }
 }

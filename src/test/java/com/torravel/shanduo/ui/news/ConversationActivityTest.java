@@ -21,6 +21,7 @@ import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.data.response.GiftBean;
 import com.torravel.shanduo.server.ChatApi;
 import com.torravel.shanduo.server.Store;
+import com.torravel.shanduo.ui.entrance.MainActivity;
 import com.torravel.shanduo.ui.login.LoginActivity;
 import com.torravel.shanduo.ui.person.PersonActivity;
 import com.torravel.shanduo.ui.person.ShowPhotoActivity;
@@ -142,6 +143,19 @@ public class ConversationActivityTest {
 
         AppTest.waitFor(() -> texts(chat).containsAll(java.util.Arrays.asList(
                 "对方余额不足，电话挂断", "蛋糕", "X3", "300聊币", "¥30", "欢迎来聊")));
+    }
+
+    @Test
+    public void payingAReceivedRechargeInvitationTellsItIsUnpaid() {
+        Store.User me = chatter("13900000629", "0", "3");
+        Store.User other = AppTest.user("13900000630", "邀请充值的人", "1");
+        Robolectric.setupActivity(MainActivity.class);
+        ConversationActivity chat = open(me, other);
+        from(other, me, "app:EarnMsg", "{\"porid\":\"101\",\"cash\":\"60聊币\",\"money\":\"6\",\"subtitle\":\"原价\",\"label\":\"\"}");
+        AppTest.waitFor(() -> texts(chat).contains("¥6"));
+
+        content(chat, 0).findViewById(R.id.rl_alipay).performClick();
+        AppTest.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
