@@ -230,10 +230,10 @@ public class RongIMClient {
                     @Override
                     public void run() {
                         if (!accepted) {
-                            client.status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
                             if (callback != null) {
                                 callback.onTokenIncorrect();
                             }
+                            client.changeStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
                             return;
                         }
                         client.token = token;

@@ -407,6 +407,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
                 LogUtil.info("ConnectCallback connect onTokenIncorrect");
                 // Clears UserInfoManager state when the server rejects the token.
                 UserInfoManager.getInstance().reset();
+                logout2(false);
             }
 
             @Override

@@ -207,6 +207,21 @@ public class ConversationActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void chatWithARefusedImTokenGoesToLogin() {
+        chatter("13900000690", "0", "3");
+        Store.User other = AppTest.user("13900000691", "聊天对象", "1");
+        Prefs.putString("loginToken", "refused");
+        Application app = RuntimeEnvironment.getApplication();
+        RongIM.getInstance().startPrivateChat(app, "heihei" + other.id, "聊天对象");
+        Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", Prefs.getString("loginToken"));
+    }
+
     /** A signed-in man with freechat free chats of which imchat are used. */
     private Store.User chatter(String phone, String imchat, String freechat) {
         Store.User me = AppTest.signIn(AppTest.user(phone, "我", "2"));
