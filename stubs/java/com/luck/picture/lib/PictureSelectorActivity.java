@@ -3,7 +3,7 @@
  * JitPack): the picker screen. It lists the device's pictures and/or videos from MediaStore, picks
  * up to maxSelectNum of them (in single mode the first pick returns), or takes one with the
  * device's camera app; with enableCrop a picture is cut to the aspect ratio and returned as its
- * cut path.
+ * cut path; each picture comes back compressed, as a smaller JPEG at its compress path.
  */
 package com.luck.picture.lib;
 
@@ -114,7 +114,7 @@ public class PictureSelectorActivity extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView view = convertView == null ? new ImageView(PictureSelectorActivity.this) : (ImageView) convertView;
-                int size = parent.getWidth() / 4;
+                int size = getResources().getDisplayMetrics().widthPixels / 4;
                 view.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(PictureSelectorActivity.this).load(media.get(position).getPath()).into(view);
@@ -194,11 +194,12 @@ public class PictureSelectorActivity extends Activity {
     }
 
     private void finishWith(ArrayList<LocalMedia> result) {
-        if (getIntent().getBooleanExtra("enableCrop", false)) {
-            for (LocalMedia item : result) {
-                if (item.getMimeType() != PictureMimeType.ofVideo()) {
+        for (LocalMedia item : result) {
+            if (item.getMimeType() != PictureMimeType.ofVideo()) {
+                if (getIntent().getBooleanExtra("enableCrop", false)) {
                     crop(item);
                 }
+                compress(item);
             }
         }
         setResult(RESULT_OK, PictureSelector.putIntentResult(result));
@@ -220,6 +221,23 @@ public class PictureSelectorActivity extends Activity {
             cut.compress(Bitmap.CompressFormat.JPEG, 90, out);
             item.setCutPath(file.getAbsolutePath());
             item.setCut(true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Keeps a smaller JPEG of the picture (of its cut, when cut) as the item's compress path. */
+    private void compress(LocalMedia item) {
+        Bitmap bitmap = BitmapFactory.decodeFile(item.isCut() ? item.getCutPath() : item.getPath());
+        if (bitmap == null) {
+            return;
+        }
+        try {
+            File file = File.createTempFile("compress_", ".jpg", getExternalCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            }
+            item.setCompressPath(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
