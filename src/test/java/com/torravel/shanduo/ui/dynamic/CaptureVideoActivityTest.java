@@ -15,8 +15,6 @@ import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.server.DynamicApi;
 import com.torravel.shanduo.server.Store;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureVideoActivityTest {
     @Test
-    public void aRecordedVideoGoesToThePublishScreenAndIsUploaded() throws IOException {
+    public void aRecordedVideoGoesToThePublishScreenAndIsUploaded() {
         AppTest.server().store.posts.clear();
         Store.User me = AppTest.signIn(AppTest.user("13900000821", "录视频的人", "2"));
         me.profile.put("Isauth", "1");
@@ -41,10 +39,6 @@ public class CaptureVideoActivityTest {
         CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class, record).setup().get();
 
         capture.findViewById(R.id.record_btn).performClick();
-        // What the camera would write while recording.
-        try (FileOutputStream out = new FileOutputStream(record.getStringExtra("EXTRA_DATA_FILE_NAME"))) {
-            out.write(new byte[20 * 1024]);
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         capture.findViewById(R.id.record_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
