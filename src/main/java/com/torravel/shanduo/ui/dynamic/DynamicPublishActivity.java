@@ -337,8 +337,9 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     @Override
     public void showError(String errorMsg) {
         ToastUtil.showToast(this, errorMsg);
-        // On a publish error the selection list is cleared but the adapter is not updated here.
+        // On a publish error the selection is cleared, on the screen too.
         mediaList.clear();
+        photoAdapter.updatePhotos(mediaList);
     }
 
     @Override

@@ -167,6 +167,7 @@ public class DynamicPublishActivityTest {
         AppTest.waitFor(() -> "您还未认证，请优先认证！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(publish.isFinishing());
         assertTrue(AppTest.server().store.posts.isEmpty());
+        assertEquals(1, ((RecyclerView) publish.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
