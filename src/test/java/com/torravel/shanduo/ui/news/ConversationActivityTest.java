@@ -21,6 +21,7 @@ import com.torravel.shanduo.common.Prefs;
 import com.torravel.shanduo.data.response.GiftBean;
 import com.torravel.shanduo.server.ChatApi;
 import com.torravel.shanduo.server.Store;
+import com.torravel.shanduo.ui.entrance.MainActivity;
 import com.torravel.shanduo.ui.login.LoginActivity;
 import com.torravel.shanduo.ui.person.PersonActivity;
 import com.torravel.shanduo.ui.person.ShowPhotoActivity;
@@ -145,6 +146,19 @@ public class ConversationActivityTest {
     }
 
     @Test
+    public void payingAReceivedRechargeInvitationTellsItIsUnpaid() {
+        Store.User me = chatter("13900000629", "0", "3");
+        Store.User other = AppTest.user("13900000630", "邀请充值的人", "1");
+        Robolectric.setupActivity(MainActivity.class);
+        ConversationActivity chat = open(me, other);
+        from(other, me, "app:EarnMsg", "{\"porid\":\"101\",\"cash\":\"60聊币\",\"money\":\"6\",\"subtitle\":\"原价\",\"label\":\"\"}");
+        AppTest.waitFor(() -> texts(chat).contains("¥6"));
+
+        content(chat, 0).findViewById(R.id.rl_alipay).performClick();
+        AppTest.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void systemNoticeOpensTheProfileItNames() {
         Store.User me = chatter("13900000623", "0", "3");
         Store.User fan = AppTest.user("13900000624", "小美", "1");
@@ -191,6 +205,21 @@ public class ConversationActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatWithARefusedImTokenGoesToLogin() {
+        chatter("13900000690", "0", "3");
+        Store.User other = AppTest.user("13900000691", "聊天对象", "1");
+        Prefs.putString("loginToken", "refused");
+        Application app = RuntimeEnvironment.getApplication();
+        RongIM.getInstance().startPrivateChat(app, "heihei" + other.id, "聊天对象");
+        Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", Prefs.getString("loginToken"));
     }
 
     /** A signed-in man with freechat free chats of which imchat are used. */
