@@ -129,14 +129,14 @@ public class RecordVideoController implements View.OnClickListener {
                 beautyEnabled = !beautyEnabled;
                 break;
             case R.id.record_btn:
-                // Runs before the flag changes, so the button shows the stop image when recording
-                // is about to start and the start image when it is about to stop.
-                updateRecordButton();
                 if (recording) {
                     stopRecording();
                 } else {
                     startRecording();
                 }
+                // Runs after the flag changes, so the button shows the stop image while recording
+                // and the start image once it stops.
+                updateRecordButton();
                 break;
         }
     }
@@ -249,11 +249,13 @@ public class RecordVideoController implements View.OnClickListener {
             @Override
             public void cancel() {
                 deleteVideoAndReset();
+                dialog.dismiss();
             }
 
             @Override
             public void ok() {
                 deleteVideoAndReset();
+                dialog.dismiss();
             }
         });
         if (!activity.isFinishing()) {
@@ -271,11 +273,13 @@ public class RecordVideoController implements View.OnClickListener {
             @Override
             public void cancel() {
                 deleteVideoAndReset();
+                dialog.dismiss();
             }
 
             @Override
             public void ok() {
                 deleteVideoAndReset();
+                dialog.dismiss();
             }
         });
         if (!activity.isFinishing()) {

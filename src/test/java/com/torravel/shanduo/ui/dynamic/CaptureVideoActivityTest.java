@@ -1,9 +1,11 @@
 package com.torravel.shanduo.ui.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,9 +40,19 @@ public class CaptureVideoActivityTest {
         Intent record = shadowOf(publish).getNextStartedActivity();
         CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class, record).setup().get();
 
-        capture.findViewById(R.id.record_btn).performClick();
+        View button = capture.findViewById(R.id.record_btn);
+        // Stopped at once, the recording is too short: its dialog closes on 确认.
+        button.performClick();
+        button.performClick();
+        Dialog tooShort = ShadowDialog.getLatestDialog();
+        tooShort.findViewById(R.id.tv_ok).performClick();
+        assertFalse(tooShort.isShowing());
+
+        button.performClick();
+        assertEquals(R.drawable.video_capture_stop_btn, shadowOf(button.getBackground()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        capture.findViewById(R.id.record_btn).performClick();
+        button.performClick();
+        assertEquals(R.drawable.video_capture_start_btn, shadowOf(button.getBackground()).getCreatedFromResId());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(capture.isFinishing());
         shadowOf(publish).receiveResult(record, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
