@@ -7,6 +7,7 @@
 package com.torravel.shanduo.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,14 +15,19 @@ import java.util.Map;
 import java.util.UUID;
 
 public class ChatApi {
+    private static final List<String> INPUT_KINDS = Arrays.asList("RC:TxtMsg", "RC:VcMsg", "RC:ImgMsg", "RC:SightMsg");
+
     static void register(final AppServer server) {
         final Store store = server.store;
         server.post("/im/send/", new AppServer.Endpoint() {
             @Override
             public Object handle(Request request) {
                 Store.User sender = imUser(store, request.param("token"));
-                // The free-chat rule counts private messages, the customer service's aside.
-                if (request.param("type").equals("1") && !request.param("target").equals("heihei2")) {
+                // The free-chat rule counts the private messages that the chat's input sends through
+                // the kit (what the app's onSend counts), the customer service's aside: not typing
+                // statuses, nor the gifts, cards and call tips the app sends directly.
+                if (request.param("type").equals("1") && !request.param("target").equals("heihei2")
+                        && INPUT_KINDS.contains(request.param("objectName"))) {
                     sender.privateMessages.incrementAndGet();
                 }
                 return send(store, "heihei" + sender.id, request.param("target"), request.param("type"),

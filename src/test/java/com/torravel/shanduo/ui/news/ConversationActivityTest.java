@@ -60,6 +60,15 @@ public class ConversationActivityTest {
         assertTrue(received(other, "RC:TxtMsg").get(0).contains("你好呀"));
         AppTest.waitFor(() -> texts(chat).contains("你好呀"));
         assertEquals("1", Prefs.getString("imchat"));
+
+        // Logging in again brings back the same count: the typing status sent too is not a chat.
+        AppTest.waitFor(() -> !received(other, "RC:TypSts").isEmpty());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(me.phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        AppTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("1", Prefs.getString("imchat"));
     }
 
     @Test
