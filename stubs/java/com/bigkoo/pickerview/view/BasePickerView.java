@@ -85,6 +85,7 @@ public class BasePickerView {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setWrapSelectorWheel(false);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        wheel.setTextColor(options.textColorCenter);
         wheels.addView(wheel);
         TextView labelView = new TextView(context);
         labelView.setText(label == null ? "" : label);
