@@ -174,6 +174,18 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void publishOffersPicturesOrVideoInAChooserOfItsFullWidth() {
+        tab(DynamicNewFragment.class);
+        main.findViewById(R.id.tv_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pictures = ShadowDialog.getLatestDialog().findViewById(R.id.btn_pic);
+        assertEquals(280 * main.getResources().getDisplayMetrics().density, pictures.getRootView().getWidth(), 1);
+
+        pictures.performClick();
+        assertEquals("pic", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
     public void theBannerKeepsScrollingAfterItsViewIsBuiltAgain() {
         me.profile.put("Sex", "1");
         Prefs.putString("sex", "1");
