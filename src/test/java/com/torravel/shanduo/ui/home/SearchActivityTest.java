@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,5 +70,21 @@ public class SearchActivityTest {
         assertEquals("暂无数据", ((TextView) state.getChildAt(1)).getText().toString());
         // The search box and 取消 stay above the state, to search again.
         assertTrue(state.getTop() >= ((View) search.findViewById(R.id.et_search).getParent()).getBottom());
+
+        // A finger in the box widens it; 搜索 beside it still takes the next tap.
+        tap(search.findViewById(R.id.et_search));
+        ((EditText) search.findViewById(R.id.et_search)).setText("小鹿1");
+        tap(search.findViewById(R.id.tv_search));
+        AppTest.waitFor(() -> state.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 3);
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
