@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.torravel.shanduo.R;
 
 /**
  * Covers the list area with a loading spinner or an empty/failed message; hidden while the content
@@ -30,13 +33,33 @@ public class StateView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    /** Adds a state view over the activity's content below its title bar, the layout's first view. */
+    /**
+     * Adds a state view over the activity's content below its title bar, the layout's first view,
+     * or from the top of its refresh layout where it has one: what the layout puts above the list
+     * stays in sight.
+     */
     public static StateView inject(Activity activity) {
-        StateView stateView = new StateView(activity);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        final StateView stateView = new StateView(activity);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
+        final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.topMargin = Math.max(((ViewGroup) content.getChildAt(0)).getChildAt(0).getLayoutParams().height, 0);
         content.addView(stateView, params);
+        View list = activity.findViewById(R.id.refreshLayout);
+        if (list != null) {
+            list.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    int listTop = 0;
+                    for (View view = v; view != content; view = (View) view.getParent()) {
+                        listTop += view.getTop();
+                    }
+                    if (params.topMargin != listTop) {
+                        params.topMargin = listTop;
+                        stateView.setLayoutParams(params);
+                    }
+                }
+            });
+        }
         return stateView;
     }
 

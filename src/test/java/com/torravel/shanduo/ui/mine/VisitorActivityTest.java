@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torravel.shanduo.AppTest;
@@ -63,6 +64,14 @@ public class VisitorActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(visitors).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoVisitorsTheVipOfferStaysAboveTheEmptyList() {
+        VisitorActivity visitors = SettingActivityTest.open(MineFragmentTest.mineTab(visited("13900001003", 0)), R.id.ll_my_visitor);
+        View state = ((ViewGroup) visitors.findViewById(android.R.id.content)).getChildAt(1);
+        AppTest.waitFor(() -> state.getVisibility() == View.VISIBLE && ((ViewGroup) state).getChildAt(1).getVisibility() == View.VISIBLE);
+        assertTrue(state.getTop() >= ((View) visitors.findViewById(R.id.tv_openvip_tips).getParent()).getBottom());
     }
 
     @Test
