@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealAuthActivityTest {
@@ -32,7 +33,7 @@ public class RealAuthActivityTest {
 
         ((EditText) auth.findViewById(R.id.et_real_phone)).setText("13900007501");
         auth.findViewById(R.id.tv_get_code).performClick();
-        AppTest.waitFor(() -> AppTest.server().store.smsCodes.containsKey("13900007501"));
+        AppTest.waitFor(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) auth.findViewById(R.id.et_real_code)).setText(AppTest.server().store.smsCodes.get("13900007501"));
         auth.findViewById(R.id.iv_header).performClick();
         ShadowActivity.IntentForResult face = shadowOf(auth).getNextStartedActivityForResult();
