@@ -11,9 +11,11 @@ public class LruCache<K, V> {
     private HashMap<K, ListNode<V>> index = new HashMap<K, ListNode<V>>();
 
     public synchronized void put(K key, V value) {
-        // Re-putting an existing key appends a second node and only replaces the index entry, so
-        // the old value stays in the list and in size().
-        index.put(key, list.add(value));
+        // Re-putting an existing key appends a new node and unlinks the one it replaces.
+        ListNode<V> old = index.put(key, list.add(value));
+        if (old != null) {
+            list.remove(old);
+        }
     }
 
     public synchronized ListNode<V> remove(K key) {
