@@ -96,6 +96,7 @@ public class UserInfoManager {
         }
 
         ListenerRegistry.getInstance(context).setListener(null);
+        boxStore = null;
     }
 
     public void reset() {
