@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,11 @@ public class BroadcastHelper {
         try {
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction(action);
-            appContext.registerReceiver(receiver, myIntentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(receiver, myIntentFilter);
+            }
             receivers.put(action, receiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,6 +79,7 @@ public class BroadcastHelper {
         intent.setAction(action);
         // The payload travels under the extra name "String", and it is empty when no key is given.
         intent.putExtra("String", key);
+        intent.setPackage(appContext.getPackageName());
         appContext.sendBroadcast(intent);
     }
 
