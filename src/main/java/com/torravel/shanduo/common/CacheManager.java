@@ -360,6 +360,7 @@ public class CacheManager {
     public class LruFileStore {
 
         private final Map<File, Long> fileTimes = Collections.synchronizedMap(new HashMap<File, Long>());
+        private final Map<File, Long> fileSizes = Collections.synchronizedMap(new HashMap<File, Long>());
         protected File dir;
         private final long maxSize;
         private final int maxCount;
@@ -389,7 +390,9 @@ public class CacheManager {
                         int sizz = 0;
                         int count = 0;
                         for (File f : fs) {
-                            sizz += fileSize(f);
+                            long len = fileSize(f);
+                            sizz += len;
+                            fileSizes.put(f, len);
                             count++;
                             fileTimes.put(f, f.lastModified());
                         }
@@ -405,6 +408,14 @@ public class CacheManager {
          * file's size fits under maxSize, and only then counts the new file.
          */
         private void touchAndAccount(File f) {
+            Long old = fileSizes.remove(f);
+            if (old != null) {
+                totalSize.addAndGet(-old);
+                fileCount.addAndGet(-1);
+            }
+            Long millisNow = System.currentTimeMillis();
+            f.setLastModified(millisNow);
+            fileTimes.put(f, millisNow);
             int limitNow = fileCount.get();
             while (limitNow + 1 > maxCount) {
                 long sizz = evictOldest();
@@ -419,9 +430,7 @@ public class CacheManager {
                 tot = totalSize.addAndGet(-rs);
             }
             totalSize.addAndGet(kib);
-            Long millisNow = System.currentTimeMillis();
-            f.setLastModified(millisNow);
-            fileTimes.put(f, millisNow);
+            fileSizes.put(f, kib);
         }
 
 
@@ -441,7 +450,17 @@ public class CacheManager {
 
         private boolean deleteKey(String key) {
             // Returns false when no file exists for the key.
-            return touchFile(key).delete();
+            File f = touchFile(key);
+            if (!f.delete()) {
+                return false;
+            }
+            fileTimes.remove(f);
+            Long old = fileSizes.remove(f);
+            if (old != null) {
+                totalSize.addAndGet(-old);
+                fileCount.addAndGet(-1);
+            }
+            return true;
         }
 
         private long evictOldest() {
@@ -466,10 +485,11 @@ public class CacheManager {
                 }
             }
             // The size is taken before deletion because a deleted file reports length 0. The entry
-            // is dropped only if the delete succeeded.
+            // is dropped if the delete succeeded or the file is already gone.
             long sz = fileSize(todie);
-            if (todie.delete()) {
+            if (todie.delete() || !todie.exists()) {
                 fileTimes.remove(todie);
+                fileSizes.remove(todie);
             }
             return sz;
         }
