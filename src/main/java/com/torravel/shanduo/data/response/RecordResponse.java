@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Paging fields default to 0 when absent. IncomeBean is not Serializable, so Java serialization of
- * this object fails once Incomelist is non-empty.
+ * Paging fields default to 0 when absent. IncomeBean is Serializable, so Java serialization of
+ * this object includes the Incomelist entries.
  */
 public class RecordResponse implements Serializable{
 
@@ -46,7 +46,7 @@ public class RecordResponse implements Serializable{
         this.Incomelist = Incomelist;
     }
 
-    public static class IncomeBean {
+    public static class IncomeBean implements Serializable {
 
         private String Title;
         /**
