@@ -35,7 +35,7 @@ public class UserInfoResponse implements Serializable {
     /**
      * One gift entry. All three values are plain strings and are not parsed or checked here.
      */
-    public static class GiftinfoBean {
+    public static class GiftinfoBean implements Serializable {
         private String Title;
         private String Pic;
         /**
@@ -73,7 +73,7 @@ public class UserInfoResponse implements Serializable {
      * Flat profile record. Every value, including counts, rates, flags and dates, is a String, so
      * no range, format or type is enforced here.
      */
-    public static class UserinfoBean {
+    public static class UserinfoBean implements Serializable {
 
         /**
          * Userid is the only identifier in this record. Nothing here checks that it is present or
