@@ -22,11 +22,13 @@ public class SearchHistoryDao {
     }
 
     /**
-     * Looks the entry up by its text first; if none exists, a null is passed to the box delete.
+     * Looks the entry up by its text first; if none exists, nothing is removed.
      */
     public void delete(String history){
         SearchHistory searchHistory = findById(history);
-        mSearchHistoryDao.remove(searchHistory);
+        if (searchHistory != null) {
+            mSearchHistoryDao.remove(searchHistory);
+        }
     }
 
     /**
