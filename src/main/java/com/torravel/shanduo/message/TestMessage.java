@@ -1,6 +1,7 @@
 package com.torravel.shanduo.message;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -54,8 +55,24 @@ public class TestMessage extends MessageContent {
         return content;
     }
 
+    public TestMessage(Parcel in) {
+        this(in.createByteArray());
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(encode());
     }
+
+    public static final Parcelable.Creator<TestMessage> CREATOR = new Parcelable.Creator<TestMessage>() {
+        @Override
+        public TestMessage createFromParcel(Parcel source) {
+            return new TestMessage(source);
+        }
+
+        @Override
+        public TestMessage[] newArray(int size) {
+            return new TestMessage[size];
+        }
+    };
 }
