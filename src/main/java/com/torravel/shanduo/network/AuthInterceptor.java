@@ -27,7 +27,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +50,6 @@ import okio.Buffer;
  */
 
 public class AuthInterceptor implements Interceptor {
-    private static final Charset UTF8 = Charset.forName("UTF-8");
     private String userAgent;
     private String authorization;
 
@@ -268,8 +266,8 @@ public class AuthInterceptor implements Interceptor {
                 // The whole body is loaded into memory, so large text responses grow memory use by
                 // their full size.
                 byte[] bytes = CommonUtils.readAllBytes(responseBody.byteStream());
-                MediaType mediaType = responseBody.contentType();
-                LogUtil.debug("	body:" + new String(bytes, getCharset(mediaType)));
+                // Only the size is logged, since the body may carry tokens or keys.
+                LogUtil.debug("	body: " + bytes.length + " bytes, omitted");
                 // The bytes read above are wrapped in a new body with the same content type so
                 // later stages can still read the content.
                 ResponseBody newResponseBody = ResponseBody.create(responseBody.contentType(), bytes);
@@ -308,21 +306,6 @@ public class AuthInterceptor implements Interceptor {
         return false;
     }
 
-    /**
-     * 获得编码.
-     *
-     * @param mediaType 媒体格式.
-     * @return 返回编码.
-     */
-    private static Charset getCharset(MediaType mediaType) {
-        // UTF-8 is used both when the media type is missing and when it names no charset.
-        Charset charset = mediaType != null ? mediaType.charset(UTF8) : UTF8;
-        if (charset == null) {
-            charset = UTF8;
-        }
-        return charset;
-    }
-
     private void logRequestBody(Request request) {
         try {
             Request copy = request.newBuilder().build();
@@ -330,7 +313,8 @@ public class AuthInterceptor implements Interceptor {
             if (body != null) {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                LogUtil.debug("	body:" + buffer.readString(getCharset(body.contentType())));
+                // Only the size is logged, since the body may carry credentials.
+                LogUtil.debug("	body: " + buffer.size() + " bytes, omitted");
             }
         } catch (Exception e) {
             LogUtil.debug(e.toString());
@@ -480,6 +464,9 @@ public class AuthInterceptor implements Interceptor {
             @Override
             protected void onSuccess(UserInfoResponse response) {
                 UserInfoResponse.UserinfoBean bean = response.getUserinfo();
+                if (bean == null) {
+                    return;
+                }
                 final String username = bean.getNickname();
                 String profile = bean.getIcon();
                 //更新头像和昵称
@@ -541,8 +528,8 @@ public class AuthInterceptor implements Interceptor {
                 editor.putString("money", bean.getWealth());
                 editor.putString("incom", bean.getIncom());
                 editor.putString("point", bean.getPoint());
-                // The null check on bean comes too late, since bean was already used above. Chat
-                // status falls back to "0" and an empty forbid value when either field is missing.
+                // Chat status falls back to "0" and an empty forbid value when either field is
+                // missing.
                 if (bean != null && bean.getChatstatus() != null && bean.getChatforbid() != null) {
                     editor.putString("chatstatus", bean.getChatstatus());
                     editor.putString("chatforbid", bean.getChatforbid());
