@@ -76,8 +76,10 @@ public class RecordVideoController implements View.OnClickListener {
             // Recording stops on its own after 180 seconds
             if (elapsedSeconds >= 180) {
                 // Once the limit is hit the timer is not re-posted, so this is the last tick; the
-                // recording flag is left unchanged here, unlike the manual stop path.
+                // recording flag is cleared here, as in the manual stop path.
+                recording = false;
                 cameraView.stopRecord();
+                updateRecordButton();
                 showSendDialog();
             } else {
                 // Re-posting from inside run keeps exactly one pending tick per recording, as long
