@@ -75,6 +75,13 @@ public class MainActivity extends BaseActivity implements HelloView, RadioGroup.
         newsGroup = (RadioGroup) findViewById(R.id.rg_news);
         tabGroup.setOnCheckedChangeListener(this);
         newsGroup.setOnCheckedChangeListener(this);
+        homeFragment = findRestored(homeFragment);
+        dynamicFragment = findRestored(dynamicFragment);
+        conversationFragment = findRestored(conversationFragment);
+        followFragment = findRestored(followFragment);
+        fansFragment = findRestored(fansFragment);
+        rankingFragment = findRestored(rankingFragment);
+        mineFragment = findRestored(mineFragment);
         tabGroup.check(R.id.rb_home);
 
         registerReceivers();
@@ -92,6 +99,15 @@ public class MainActivity extends BaseActivity implements HelloView, RadioGroup.
         super.onNewIntent(intent);
         setIntent(intent);
         openSystemConversation(intent);
+    }
+
+    private Fragment findRestored(Fragment fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName());
+        if (restored == null) {
+            return fragment;
+        }
+        getSupportFragmentManager().beginTransaction().hide(restored).commitAllowingStateLoss();
+        return restored;
     }
 
     private void openSystemConversation(Intent intent) {
@@ -190,7 +206,7 @@ public class MainActivity extends BaseActivity implements HelloView, RadioGroup.
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.fl_content, fragment);
+            transaction.add(R.id.fl_content, fragment, fragment.getClass().getName());
         }
         //广播可能在界面不在前台时到达
         transaction.commitAllowingStateLoss();
