@@ -72,6 +72,7 @@ public class SplashActivity extends BaseActivity {
             String isfull = Prefs.getString("isfull");
             if (isfull.equals("0")) {
                 CompleteActivity.start(this);
+                finish();
             } else {
                 handler.postDelayed(new Runnable() {
                     @Override
