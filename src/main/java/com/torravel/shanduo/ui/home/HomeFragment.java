@@ -307,7 +307,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     // Sex here comes from Prefs, while tab selection reads it from UserSession; both must agree or
     // the initial list and tab 0 differ.
     String sex = Prefs.getString("sex");
-    if (sex.equals("1")) {
+    if (currentTab == 1) {
+      if (bannerList != null && bannerList.size() > 0) {
+        bannerAdapter = new BannerAdapter(getContext(), bannerList);
+        bannerRecycler.setAdapter(bannerAdapter);
+      }
+    } else if (currentTab == 0 && sex.equals("1")) {
       // An empty list leaves the previous adapter in place.
       if (exchangeBanners != null && exchangeBanners.size() > 0) {
         bannerAdapter = new BannerAdapter(getContext(), exchangeBanners);
