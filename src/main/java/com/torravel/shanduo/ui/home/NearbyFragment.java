@@ -152,6 +152,11 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
   @Override public void showError(String error) {
     refreshLayout.finishRefresh();
     refreshLayout.finishLoadMore();
+    if (items.isEmpty()) {
+      stateView.showEmpty(1);
+    } else {
+      stateView.showContent();
+    }
     ToastUtil.showToast(getContext(), error);
   }
 
