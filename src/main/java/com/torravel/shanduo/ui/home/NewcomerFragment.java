@@ -163,6 +163,7 @@ public class NewcomerFragment extends BaseFragment implements HomeNewerView {
    * Both refresh and load more are finished so neither indicator stays stuck after a failure.
    */
   @Override public void showError(String error) {
+    stateView.showContent();
     refreshLayout.finishRefresh();
     refreshLayout.finishLoadMore();
     ToastUtil.showToast(getContext(), error);
