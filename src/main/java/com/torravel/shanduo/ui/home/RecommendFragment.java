@@ -150,6 +150,7 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
    * Both refresh and load more are finished so neither indicator stays stuck after a failure.
    */
   @Override public void showError(String error) {
+    stateView.showContent();
     refreshLayout.finishRefresh();
     refreshLayout.finishLoadMore();
     ToastUtil.showToast(getContext(), error);
