@@ -243,6 +243,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Both are finished so whichever refresh or load indicator is spinning gets stopped.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
+        if (dataList.isEmpty()) {
+            stateView.showEmpty(1);
+        } else {
+            stateView.showContent();
+        }
         ToastUtil.showToast(this, errMsg);
     }
 
