@@ -159,6 +159,7 @@ public class AnchorActivity extends BaseActivity<AnchorPresenter> implements Anc
 
     @Override
     public void showError(String msg) {
+        refreshLayout.setRefreshing(false);
         ToastUtil.showToast(this,msg);
     }
 
