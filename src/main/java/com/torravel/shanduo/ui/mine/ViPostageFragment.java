@@ -70,9 +70,8 @@ public class ViPostageFragment extends BaseFragment implements GiftView{
         callRateText.setText("当前接通率"+user.getCallsuccesrate());
         String callSuccessRate1 = user.getCallsuccesrate();
         try {
-            // A rate such as "85%" becomes 85. A null rate reaches replace() and is not caught
-            // here; a non-numeric rate falls back to 0.
-            callSuccessRate = Integer.parseInt(callSuccessRate1.replace("%", ""));
+            // A rate such as "85%" becomes 85. A null or non-numeric rate falls back to 0.
+            callSuccessRate = callSuccessRate1 == null ? 0 : Integer.parseInt(callSuccessRate1.replace("%", ""));
         } catch (NumberFormatException e) {
             callSuccessRate = 0;
         }
