@@ -67,9 +67,8 @@ public class VoPostageFragment extends BaseFragment implements GiftView{
 
         String callSuccessRate1 = user.getCallsuccesrate();
         try {
-            // A rate such as "60%" becomes 60. A non-numeric rate falls back to 0; a null rate is
-            // not caught.
-            callSuccessRate = Integer.parseInt(callSuccessRate1.replace("%", ""));
+            // A rate such as "60%" becomes 60. A non-numeric or null rate falls back to 0.
+            callSuccessRate = callSuccessRate1 == null ? 0 : Integer.parseInt(callSuccessRate1.replace("%", ""));
         } catch (NumberFormatException e) {
             callSuccessRate = 0;
         }
