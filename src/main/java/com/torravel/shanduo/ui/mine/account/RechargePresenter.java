@@ -58,15 +58,18 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
         // the full list.
         ApiClient.getApiService().getRechargeList(modified, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<RechargeListResponse>() {
+            private Disposable disposable;
+
             @Override
             protected void onStart(Disposable d) {
+                disposable = d;
                 addDisposable(d);
             }
 
             @Override
             public void onComplete() {
-                if (disposables != null) {
-                    disposables.clear();
+                if (disposables != null && disposable != null) {
+                    disposables.remove(disposable);
                 }
             }
 
