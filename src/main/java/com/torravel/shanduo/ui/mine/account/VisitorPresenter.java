@@ -63,14 +63,14 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
     }
 
     /**
-     * Page loads share the same timestamp key as the first load, and each success overwrites it.
+     * Page loads always request the full page, and each success overwrites the shared timestamp key.
      */
     public void loadMoreVisitors(int offset) {
         Map map = new HashMap();
         map.put("offset", offset + "");
         map.put("limit", pageSize);
 
-        ApiClient.getApiService().getFootprints(Prefs.getString("Last_Modified_Footprint", ""), map)
+        ApiClient.getApiService().getFootprints("", map)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<VisitorResponse>() {
             @Override
@@ -115,9 +115,8 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
 
             @Override
             public void onComplete() {
-                // Clears all of this presenter's disposables, which also cancels any visitor page
-                // load still running.
-                clearDisposables();
+                // Leaves this presenter's other disposables in place, so a visitor page load
+                // still running is not cancelled.
             }
 
             @Override
