@@ -114,10 +114,14 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBlacklistLoaded(BlacklistResponse data) {
         refreshLayout.setEnableRefresh(true);
-        // An empty or missing first page shows the empty state and leaves the current list and
-        // count unchanged.
+        // An empty or missing first page clears the current list and count and shows the empty
+        // state.
         if (data == null || data.getList() == null || data.getList().size() == 0){
             //数据为空
+            refreshLayout.finishRefresh();
+            blacklist.clear();
+            adapter.setData(blacklist);
+            loadedCount = 0;
             stateView.showEmpty(8);
         } else{
             refreshLayout.finishRefresh();
