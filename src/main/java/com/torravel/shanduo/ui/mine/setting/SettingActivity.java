@@ -20,6 +20,7 @@ import com.torravel.shanduo.util.SystemUtils;
 import com.torravel.shanduo.util.ToastUtil;
 import com.torravel.shanduo.wdiget.SwitchButton.SwitchButton;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             cacheSizeText.setText("0K");
         }
 
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                deleteContents(f);
+            }
+            f.delete();
+        }
     }
 
     private void findViews() {
@@ -191,13 +205,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.ll_clear_cache: {//清除缓存
-                // Clearing wipes all Prefs entries. The size label is then set to "0K" directly
-                // rather than measured again.
-                Prefs.clearAll();
-                cacheSizeText.setText("0K");
+                // Clearing deletes the contents of the cache directories. The size label is then
+                // measured again.
+                deleteContents(getCacheDir());
+                deleteContents(getExternalCacheDir());
+                showCacheSize();
                 ToastUtil.showToast(this, "清除成功");
                 // Tells receivers of "update_gift_list" to reload, since the gift data may have
-                // been among the cleared values.
+                // been among the cleared files.
                 BroadcastHelper.getInstance(this).send("update_gift_list");
                 break;
             }
