@@ -508,6 +508,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onTokenIncorrect() {
                 LogUtil.d("---onTokenIncorrect--");
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ChatManager.getInstance().getConnectCallback().onTokenIncorrect();
             }
         });
     }
