@@ -137,6 +137,7 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
     private List<String> userIds;
     private String isfollow = "0";
     private String txtstatus = "1";
+    private ReceivedMessageListener receivedMessageListener;
 
     @Override
     public int getLayoutId() {
@@ -230,7 +231,8 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
 
     private void initData() {
         //监听接收消息
-        RongCoreClient.addOnReceiveMessageListener(new ReceivedMessageListener());
+        receivedMessageListener = new ReceivedMessageListener();
+        RongCoreClient.addOnReceiveMessageListener(receivedMessageListener);
 
         if (conversationType == null) {
             return;
@@ -580,9 +582,9 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
         Log.e("enterFragment", "enterFragment");
         RongIM.getInstance().setMessageInterceptor(this);
         conversationFragment = new ConversationFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.container, conversationFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, conversationFragment);
+        transaction.commit();
 
         if (conversationType.equals(Conversation.ConversationType.SYSTEM)) {
             conversationFragment.setSystemConversation();
@@ -727,6 +729,10 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
         LocalBroadcastHelper.getInstance(this).unregister("hangup");
         LocalBroadcastHelper.getInstance(this).unregister("show_recharge");
         RongIMClient.setTypingStatusListener(null);
+        if (receivedMessageListener != null) {
+            RongCoreClient.removeOnReceiveMessageListener(receivedMessageListener);
+            receivedMessageListener = null;
+        }
         RongIM.getInstance().setMessageInterceptor(null);
         ImManager.getInstance().finishActivity(this);
 
