@@ -67,16 +67,22 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Vi
             String signature = item.getTxtsign();
             String avatarUrl = item.getIcon();
 
-            // Empty fields are skipped rather than cleared, so a recycled row can keep text or an
-            // avatar from an earlier item.
+            // Empty fields are cleared, so a recycled row does not keep text or an avatar from an
+            // earlier item.
             if (!CommonUtils.isEmptyString(nickname)) {
                 holder.nicknameText.setText(nickname);
+            } else {
+                holder.nicknameText.setText("");
             }
             if (!CommonUtils.isEmptyString(signature)) {
                 holder.signText.setText(signature);
+            } else {
+                holder.signText.setText("");
             }
             if (!CommonUtils.isEmptyString(avatarUrl)) {
                 ImageLoader.getInstance().displayImage(avatarUrl, holder.headerImage, MyApplication.getAvatarOptions());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.headerImage, MyApplication.getAvatarOptions());
             }
 
 
