@@ -52,7 +52,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     private ShareDialog messageDialog;
 
     /**
-     * Grows by one per load-more and is never reset by a refresh.
+     * Grows by one per load-more and is reset by a refresh.
      */
     private int pageIndex = 0; // 页码
     /**
@@ -195,6 +195,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                pageIndex = 0;
                 ((DynamicPresenter) presenter).loadDynamics(userId,"push");
             }
         });
