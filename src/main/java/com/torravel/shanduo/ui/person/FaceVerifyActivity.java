@@ -228,6 +228,9 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         // The preview callback and the preview's camera reference are cleared before release, so
         // nothing touches the released camera. Setting camera to null lets onResume open it again.
         if (camera != null) {
