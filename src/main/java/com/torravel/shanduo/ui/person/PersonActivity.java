@@ -840,12 +840,21 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     private void playVoice(String url){
         try {
             LogUtil.debug("voiceSign: " + url);
-            // A new player is created on every play; prepare blocks until the source is ready, and
-            // any failure is only logged, so the animation started by the caller keeps running.
+            // A new player is created on every play after the previous one is released; the source
+            // is prepared in the background and playback starts once ready, and any failure is only
+            // logged, so the animation started by the caller keeps running.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
             // On completion the player is stopped and reset and the animation ends.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -1569,7 +1578,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         if(isVoicePlaying()){
             stopVoicePlayback();
         }
-        // The player is dropped after stopping; it is not released here.
+        // The player is released and dropped after stopping.
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
 
         if(moreDialog != null && moreDialog.isShowing()){
