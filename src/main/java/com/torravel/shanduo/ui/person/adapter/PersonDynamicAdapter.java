@@ -81,6 +81,9 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
         if (isSelf) {
             // On the owner's own page the first cell opens the publish screen
             if (position == 0) {
+                Glide.with(context).clear(viewHolder.photoView);
+                viewHolder.videoView.setVisibility(View.GONE);
+                viewHolder.lockView.setVisibility(View.GONE);
                 viewHolder.photoView.setImageResource(R.drawable.data_icon_dynamic);
 
             } else {
