@@ -28,6 +28,7 @@ public class PersonGiftAdapter extends RecyclerView.Adapter<PersonGiftAdapter.Gi
     @Override
     public GiftViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
+        context = viewGroup.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_grid_gift, viewGroup, false);
 
         return new GiftViewHolder(view);
@@ -49,7 +50,7 @@ public class PersonGiftAdapter extends RecyclerView.Adapter<PersonGiftAdapter.Gi
 
     @Override
     public int getItemCount() {
-        return gifts.size();
+        return gifts == null ? 0 : gifts.size();
     }
 
     class GiftViewHolder extends RecyclerView.ViewHolder {
