@@ -64,9 +64,9 @@ public class PhotoEditAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(bean.getSmall())
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(holder.photoView);
-        // Every bind resets the icon to unselected, even for beans still in the selection, so a
-        // recycled or rebound row can show unselected while its bean stays selected.
-        holder.selectView.setImageResource(R.drawable.img_icon_unselected);
+        // Every bind sets the icon from the selection, so a recycled or rebound row matches it.
+        holder.selectView.setImageResource(selected.contains(bean)
+                ? R.drawable.edit_icon_selected2 : R.drawable.img_icon_unselected);
         // Tapping a photo toggles it in the selection
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
