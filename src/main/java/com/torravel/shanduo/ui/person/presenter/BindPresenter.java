@@ -133,8 +133,11 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
+                    private Disposable disposable;
+
                     @Override
                     protected void onStart(Disposable d) {
+                        disposable = d;
                         addDisposable(d);
                     }
 
@@ -150,9 +153,11 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
 
                     @Override
                     public void onComplete() {
-                        // Only this request clears every disposable tracked by the presenter when
-                        // it completes, which also cancels any other request still running on it.
-                        clearDisposables();
+                        // When it completes, this request disposes only its own subscription, so
+                        // other requests still running on the presenter are not cancelled.
+                        if (disposable != null) {
+                            disposable.dispose();
+                        }
                     }
 
                     @Override
