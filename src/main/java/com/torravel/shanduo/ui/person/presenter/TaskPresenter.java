@@ -70,14 +70,18 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                     protected void onSuccess(String response) {
                         // On success the view is shown the category that was claimed, not the
                         // server response.
-                        presenter.showMessage(category);
+                        if (presenter != null) {
+                            presenter.showMessage(category);
+                        }
                     }
 
                     @Override
                     protected void onFailure(String message) {
                         // Failure passes both the error text and the category so the view can tell
                         // which task failed; loadTasks passes "" because no task is involved.
-                        presenter.showResult(message, category);
+                        if (presenter != null) {
+                            presenter.showResult(message, category);
+                        }
                     }
 
                     @Override
