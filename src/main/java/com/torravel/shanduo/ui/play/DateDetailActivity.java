@@ -136,9 +136,10 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
                     case 0:
                         status = "0";
                         titleView.setText("未完成的随缘");
-                        // Clears the list before reloading the new status; the adapter is only
-                        // refreshed when the reply comes.
+                        // Clears the list before reloading the new status and tells the adapter
+                        // at once.
                         dates.clear();
+                        adapter.notifyDataSetChanged();
                         page = 0;
                         ((DateDetailPresenter) presenter).loadDates(status);
                         break;
@@ -146,6 +147,7 @@ public class DateDetailActivity extends BaseActivity implements View.OnClickList
                         status = "1";
                         titleView.setText("已完成的随缘");
                         dates.clear();
+                        adapter.notifyDataSetChanged();
                         page = 0;
                         ((DateDetailPresenter) presenter).loadDates(status);
                         break;
