@@ -82,16 +82,19 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DateDetailResponse>() {
+                    private Disposable pageDisposable;
+
                     @Override
                     protected void onStart(Disposable d) {
+                        pageDisposable = d;
                         addDisposable(d);
                     }
 
                     @Override
                     protected void onFinish() {
-                        // Clears every disposable held by this presenter once this page completes,
-                        // including those from any other request still running.
-                        clearDisposables();
+                        // Disposes only this page request once it completes, leaving any other
+                        // request held by this presenter running.
+                        pageDisposable.dispose();
                     }
 
                     @Override
