@@ -10,9 +10,10 @@ import java.io.InputStreamReader;
 public class AssetUtils {
     public String readAssetFile(Context context, String fileame) {
         StringBuilder sb = new StringBuilder();
+        BufferedReader reader = null;
         try {
             AssetManager am = context.getAssets();
-            BufferedReader reader =
+            reader =
                     new BufferedReader(new InputStreamReader(am.open(fileame)));
             String next = null;
             while ((next = reader.readLine()) != null) {
@@ -20,6 +21,14 @@ public class AssetUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
