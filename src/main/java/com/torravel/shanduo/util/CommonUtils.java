@@ -126,11 +126,11 @@ public class CommonUtils {
             Calendar nowCalendar = Calendar.getInstance(TIME_ZONE);
             nowCalendar.setTimeInMillis(now);
 
-            int day = ca.get(Calendar.DAY_OF_MONTH);
+            int day = (int) ((ca.getTimeInMillis() + TIME_ZONE.getOffset(ca.getTimeInMillis())) / (24 * 3600 * 1000L));
             int hour = ca.get(Calendar.HOUR_OF_DAY);
             int minute = ca.get(Calendar.MINUTE);
 
-            int nowDay = nowCalendar.get(Calendar.DAY_OF_MONTH);
+            int nowDay = (int) ((now + TIME_ZONE.getOffset(now)) / (24 * 3600 * 1000L));
             int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
             int nowMinute = nowCalendar.get(Calendar.MINUTE);
 
