@@ -248,6 +248,12 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
     public void dismiss() {
         // The player is released after the dialog closes, if one was created.
         super.dismiss();
+        if (recording) {
+            recording = false;
+            recorder.stopRecord();
+            stopTimer();
+            recordButton.setImageResource(R.drawable.aar_ic_rec);
+        }
         if (player != null){
             player.stopPlay();
         }
