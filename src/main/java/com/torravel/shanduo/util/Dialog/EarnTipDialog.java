@@ -142,19 +142,24 @@ public class EarnTipDialog extends BaseDialog implements RechargeView {
                 Map<String, String> result = alipay.payV2(sign,true);
 
                 PayResult payResult = new PayResult(result);
-                String resultStatus = payResult.getResultStatus();
-                // 判断resultStatus 为9000则代表支付成功
-                if (TextUtils.equals(resultStatus, "9000")) {
-                    BroadcastHelper.getInstance(context).send("update_money");
-                    payListener.onEarnSuccess();
-                    dismiss();
-                }else if (TextUtils.equals(resultStatus, "8000")){
-                    payListener.onEarnError("支付结果确认中");
-                    dismiss();
-                }else {
-                    payListener.onEarnError("支付失败");
-                    dismiss();
-                }
+                final String resultStatus = payResult.getResultStatus();
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 判断resultStatus 为9000则代表支付成功
+                        if (TextUtils.equals(resultStatus, "9000")) {
+                            BroadcastHelper.getInstance(context).send("update_money");
+                            payListener.onEarnSuccess();
+                            dismiss();
+                        }else if (TextUtils.equals(resultStatus, "8000")){
+                            payListener.onEarnError("支付结果确认中");
+                            dismiss();
+                        }else {
+                            payListener.onEarnError("支付失败");
+                            dismiss();
+                        }
+                    }
+                });
             }
         };
 
