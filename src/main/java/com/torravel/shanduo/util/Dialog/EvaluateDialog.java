@@ -124,6 +124,8 @@ public class EvaluateDialog extends Dialog {
                     view.setVisibility(View.GONE);
                 }
             }
+        } else {
+            problemsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -156,9 +158,10 @@ public class EvaluateDialog extends Dialog {
         final LinearLayout starsLayout = (LinearLayout) findViewById(R.id.cs_stars);
         for (int i = 0; i < starsLayout.getChildCount(); i++) {
             View view = starsLayout.getChildAt(i);
-            // The first five stars start lit, but starLevel stays 0 until a star is tapped.
+            // The first five stars start lit, and starLevel matches the lit stars until a star is tapped.
             if (i < 5) {
                 view.setSelected(true);
+                starLevel = i + 1;
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -275,7 +278,7 @@ public class EvaluateDialog extends Dialog {
                 // A and B give "A,B".
                 for (int i = 0; i <problemTablesLayout.getChildCount(); i++) {
                     View view = problemTablesLayout.getChildAt(i);
-                    if (view.isSelected()) {
+                    if (view.isShown() && view.isSelected()) {
                         if (TextUtils.isEmpty(tags)) {
                             tags = tags + ((TextView) view).getText().toString();
                         }else {
