@@ -108,8 +108,8 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
             });
         }
         //设置展示内容
-        if(messagelist!=null){
-            // get(0) assumes the message list is not empty. An empty list throws here.
+        if(messagelist!=null&&!messagelist.isEmpty()){
+            // get(0) is read only when the message list is not empty.
             helloText.setText(messagelist.get(0));
         }
 
@@ -124,6 +124,11 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
     //更新response，刷新列表，并显示默认招呼语
     public void updateResponse(HelloResponse response) {
         this.response = response;
+        if(helloAdapter==null||messageAdapter==null){
+            expanded=false;
+            initViews(getContext());
+            return;
+        }
         //设置列表内容和招呼语内容
         if(helloAdapter!=null&&messageAdapter!=null){
             //设置新数据
@@ -135,9 +140,9 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
             }
             messageAdapter.setMessages(messagelist);
             //设置默认招呼语
-            if(messagelist!=null){
+            if(messagelist!=null&&!messagelist.isEmpty()){
                 // The default greeting goes back to the first shuffled message, which drops any
-                // earlier pick. An empty list throws here.
+                // earlier pick. An empty list leaves the greeting as it is.
                 helloText.setText(messagelist.get(0));
             }
 
@@ -162,9 +167,9 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
                 expanded = !expanded;
                 break;
             case R.id.tv_send://发送
-                // helloAdapter exists only when the first response carried a user list. Without it
-                // this line throws before any check runs.
-                Boolean[] checkedStates = helloAdapter.getCheckedStates();
+                // helloAdapter exists only when a response carried a user list. Without it
+                // there is nothing selected.
+                Boolean[] checkedStates = helloAdapter!=null?helloAdapter.getCheckedStates():null;
                 if(checkedStates==null){
                     ToastUtil.showToast(getContext(),"您还没有选择聊天对象！");
                     return;
