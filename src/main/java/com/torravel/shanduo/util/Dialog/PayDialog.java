@@ -314,29 +314,34 @@ public class PayDialog extends BaseDialog implements RechargeView {
                 PayTask alipay = new PayTask((Activity) context);
                 Map<String, String> result = alipay.payV2(sign, true);
                 PayResult payResult = new PayResult(result);
-                String resultStatus = payResult.getResultStatus();
-                // 判断resultStatus 为9000则代表支付成功
-                if (TextUtils.equals(resultStatus, "9000")) {
+                final String resultStatus = payResult.getResultStatus();
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 判断resultStatus 为9000则代表支付成功
+                        if (TextUtils.equals(resultStatus, "9000")) {
 
-                    BroadcastHelper.getInstance(context).send("update_money");
+                            BroadcastHelper.getInstance(context).send("update_money");
 
-                    // These listener and dismiss calls run on the background payment thread, not
-                    // the main thread.
-                    payListener.paySuccess();
-                    dismiss();
-                } else {
-                    // "8000"表示支付结果确认中
-                    if (TextUtils.equals(resultStatus, "8000")) {
-                        // A pending confirmation is reported to the listener as a failure message,
-                        // while the balance-refresh broadcast is only sent on "9000".
-                        payListener.payFail("支付结果确认中");
-                        dismiss();
-                    } else {
-                        payListener.payFail("支付失败");
-                        // 其他值就判断为支付失败
-                        dismiss();
+                            // These listener and dismiss calls are posted to the main thread.
+                            payListener.paySuccess();
+                            dismiss();
+                        } else {
+                            // "8000"表示支付结果确认中
+                            if (TextUtils.equals(resultStatus, "8000")) {
+                                // A pending confirmation is reported to the listener as a failure
+                                // message, while the balance-refresh broadcast is only sent on
+                                // "9000".
+                                payListener.payFail("支付结果确认中");
+                                dismiss();
+                            } else {
+                                payListener.payFail("支付失败");
+                                // 其他值就判断为支付失败
+                                dismiss();
+                            }
+                        }
                     }
-                }
+                });
             }
         };
 
