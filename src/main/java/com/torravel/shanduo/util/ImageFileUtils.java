@@ -56,7 +56,7 @@ public class ImageFileUtils {
         temp = c.get(Calendar.SECOND);
         imageFileBuffer.append(temp < 10 ? "0" + temp : temp);
 
-        File jpgFile = new File(imageFileBuffer.toString() + ".jpg");
+        File jpgFile = new File(MyApplication.appContext.getFilesDir(), imageFileBuffer.toString() + ".jpg");
         if (!jpgFile.exists()) {
             return imageFileBuffer.toString() + ".jpg";
         }
@@ -69,7 +69,7 @@ public class ImageFileUtils {
             filenameBuff.append(')');
             filenameBuff.append(".jpg");
 
-            File f = new File(filenameBuff.toString());
+            File f = new File(MyApplication.appContext.getFilesDir(), filenameBuff.toString());
             if (!f.exists()) {
                 break;
             }
