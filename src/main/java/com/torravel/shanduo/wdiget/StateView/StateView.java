@@ -42,7 +42,8 @@ public class StateView extends FrameLayout {
         final StateView stateView = new StateView(activity);
         final ViewGroup content = activity.findViewById(android.R.id.content);
         final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.topMargin = Math.max(((ViewGroup) content.getChildAt(0)).getChildAt(0).getLayoutParams().height, 0);
+        final View title = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        params.topMargin = Math.max(title.getLayoutParams().height, 0);
         content.addView(stateView, params);
         View list = activity.findViewById(R.id.refreshLayout);
         if (list != null) {
@@ -55,6 +56,20 @@ public class StateView extends FrameLayout {
                     }
                     if (params.topMargin != listTop) {
                         params.topMargin = listTop;
+                        stateView.setLayoutParams(params);
+                    }
+                }
+            });
+        } else {
+            title.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    int titleBottom = v.getHeight();
+                    for (View view = v; view != content; view = (View) view.getParent()) {
+                        titleBottom += view.getTop();
+                    }
+                    if (params.topMargin != titleBottom) {
+                        params.topMargin = titleBottom;
                         stateView.setLayoutParams(params);
                     }
                 }
