@@ -16,6 +16,8 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +136,9 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
         }
         // If the GeocodeSearch constructor threw above, mGeocodeSearch is still null at this
         // point.
-        mGeocodeSearch.setOnGeocodeSearchListener(this);
+        if (mGeocodeSearch != null) {
+            mGeocodeSearch.setOnGeocodeSearchListener(this);
+        }
         mAMap.setOnCameraChangeListener(this);// 对amap添加移动地图事件监听器
     }
 
@@ -152,7 +156,9 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 50, GeocodeSearch.AMAP);
         // This line runs only after initLocationMapView has created mGeocodeSearch; if the
         // GeocodeSearch constructor threw, the field is still null here.
-        mGeocodeSearch.getFromLocationAsyn(query);
+        if (mGeocodeSearch != null) {
+            mGeocodeSearch.getFromLocationAsyn(query);
+        }
 
         if (mMarker != null) {
             animMarker();
@@ -392,8 +398,9 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
         final String userId = userInfo.getUserId();
         final UserTarget2D userTarget = mUserTargetMap.get(userId);
         if (userTarget != null) {
-            // This throws if the user has no portrait URI, because getPortraitUri() would be null.
-            setAvatar(userTarget.getTargetView(), userInfo.getPortraitUri().toString(), null);
+            // A user with no portrait URI gets a null uri, so the default avatar is shown.
+            final String portrait = userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString();
+            setAvatar(userTarget.getTargetView(), portrait, null);
             final View markerLayout = LayoutInflater.from(mActivity).inflate(R.layout.rc_location_realtime_marker_icon, null);
             final ImageView avatarView = (ImageView) markerLayout.findViewById(android.R.id.icon);
             final ImageView normalIcon = (ImageView) markerLayout.findViewById(android.R.id.icon1);
@@ -404,7 +411,7 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
             }
             // The marker icon is rebuilt only after the avatar has loaded into this fresh,
             // detached layout; see PictureRequestListener.
-            setAvatar(avatarView, userInfo.getPortraitUri().toString(), new PictureRequestListener(userTarget, markerLayout));
+            setAvatar(avatarView, portrait, new PictureRequestListener(userTarget, markerLayout));
         }
     }
 
@@ -658,7 +665,7 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
         CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(latLng);
         // Camera-change events are turned off during this programmatic move so
         // onCameraChangeFinish does not start a reverse geocode or the marker bounce. They are
-        // turned back on only in onFinish; if the animation is cancelled, the listener stays null.
+        // turned back on in onFinish, and also in onCancel if the animation is cancelled.
         mAMap.setOnCameraChangeListener(null);
         mAMap.animateCamera(cameraUpdate, new AMap.CancelableCallback() {
             @Override
@@ -671,7 +678,7 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
 
             @Override
             public void onCancel() {
-
+                mAMap.setOnCameraChangeListener(AMap2DAdapter.this);
             }
         });
     }
@@ -887,7 +894,7 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
             // The 500 ms delay lets the freshly loaded drawable be drawn into the layout before
             // the view is turned into a bitmap. Returning false lets Glide still set the image on
             // the target view.
-            mIconView.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mTarget.getTargetMarker().setIcon(BitmapDescriptorFactory.fromView(mIconView));
