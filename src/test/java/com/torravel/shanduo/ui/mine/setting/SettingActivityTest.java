@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -112,5 +117,21 @@ public class SettingActivityTest {
         anonymous.performClick();
         AppTest.waitFor(() -> me.get("Hideshow").equals("1"));
         AppTest.waitFor(() -> Prefs.getString("hideshow").equals("1"));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesCachedFilesAndKeepsTheLogin() throws IOException {
+        Store.User me = AppTest.user("13900000606", "清缓存", "2");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.jpg");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        SettingActivity settings = settings(me);
+        settings.findViewById(R.id.ll_clear_cache).performClick();
+
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertEquals(me.token, Prefs.getString("Token"));
+        assertEquals("0K", ((TextView) settings.findViewById(R.id.tv_cache_size)).getText().toString());
     }
 }
