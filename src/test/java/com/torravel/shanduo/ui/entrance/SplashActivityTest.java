@@ -1,6 +1,7 @@
 package com.torravel.shanduo.ui.entrance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,5 +49,6 @@ public class SplashActivityTest {
         Prefs.putString("isfull", "0");
         splash = Robolectric.setupActivity(SplashActivity.class);
         assertEquals(CompleteActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
