@@ -27,6 +27,7 @@ import com.torravel.shanduo.ui.person.PersonActivity;
 import com.torravel.shanduo.ui.person.ShowPhotoActivity;
 import com.torravel.shanduo.util.Dialog.EarnDialog.EarnDialog;
 import com.torravel.shanduo.util.Dialog.GiftPicker.GiftDialog;
+import com.torravel.shanduo.util.Dialog.LoadingDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -226,9 +227,11 @@ public class ConversationActivityTest {
         Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         AppTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", Prefs.getString("loginToken"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A signed-in man with freechat free chats of which imchat are used. */
