@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.server.Store;
+import com.torravel.shanduo.ui.home.HomeFragment;
 import com.torravel.shanduo.util.Dialog.HelloDialog.HelloDialog;
 
 import java.util.ArrayList;
@@ -79,5 +80,14 @@ public class MainActivityTest {
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.intentFilter.hasAction("update_banner"));
         }
+    }
+
+    @Test
+    public void recreatedMainKeepsOneHomeFragment() {
+        AppTest.signIn(AppTest.user("13900000905", "转屏的人", "2"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        shadowOf(controller.get().getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
     }
 }
