@@ -2,15 +2,19 @@ package com.torravel.shanduo.ui.entrance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
+import com.torravel.shanduo.data.response.HelloResponse;
 import com.torravel.shanduo.server.Store;
 import com.torravel.shanduo.ui.home.HomeFragment;
 import com.torravel.shanduo.util.Dialog.HelloDialog.HelloDialog;
@@ -89,5 +93,16 @@ public class MainActivityTest {
         controller.recreate();
         shadowOf(controller.get().getMainLooper()).idle();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+    }
+
+    @Test
+    public void helloWithoutGreetingsStillOpens() {
+        AppTest.signIn(AppTest.user("13900000906", "打招呼的人", "2"));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        HelloResponse response = new Gson().fromJson("{\"Userlist\":[{\"Userid\":\"10001\",\"Nickname\":\"小红\",\"Icon\":\"\"}],"
+                + "\"Messagelist\":[]}", HelloResponse.class);
+        HelloDialog dialog = new HelloDialog(main, 1f, Gravity.CENTER, response);
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }
