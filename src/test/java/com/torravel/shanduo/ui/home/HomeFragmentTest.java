@@ -17,6 +17,7 @@ import com.torravel.shanduo.server.Store;
 import com.torravel.shanduo.ui.entrance.MainActivity;
 import com.torravel.shanduo.ui.person.PersonActivity;
 import com.torravel.shanduo.ui.person.PersonActivityTest;
+import com.torravel.shanduo.wdiget.StateView.StateView;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -73,5 +75,18 @@ public class HomeFragmentTest {
         View row = banner.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("看资料的人", ((TextView) row.findViewById(R.id.tv_from_nickname)).getText().toString());
         assertEquals("收到礼物的人", ((TextView) row.findViewById(R.id.tv_to_nickname)).getText().toString());
+    }
+
+    @Test
+    public void aRecommendListTheServerRefusesDoesNotStayLoading() {
+        // Nobody is signed in, so the server answers the list with an error.
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        Fragment recommend = home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecommendFragment).findFirst().get();
+        StateView state = (StateView) ((ViewGroup) recommend.getView()).getChildAt(1);
+        AppTest.waitFor(() -> state.getVisibility() != View.VISIBLE || state.getChildAt(0).getVisibility() != View.VISIBLE);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }
