@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -76,6 +77,20 @@ public class SearchActivityTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("小鹿1");
         tap(search.findViewById(R.id.tv_search));
         AppTest.waitFor(() -> state.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aSearchTheServerRefusesShowsTheFailedLoadMessage() {
+        // Nobody is signed in, so the server answers the search with an error.
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("小鹿");
+        search.findViewById(R.id.tv_search).performClick();
+        AppTest.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup content = search.findViewById(android.R.id.content);
+        StateView state = (StateView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.GONE, state.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, state.getChildAt(1).getVisibility());
+        assertEquals("加载失败，请稍后重试", ((TextView) state.getChildAt(1)).getText().toString());
     }
 
     private static void tap(View view) {
