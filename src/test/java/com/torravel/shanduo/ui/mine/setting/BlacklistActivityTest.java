@@ -3,11 +3,14 @@ package com.torravel.shanduo.ui.mine.setting;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torravel.shanduo.AppTest;
 import com.torravel.shanduo.R;
 import com.torravel.shanduo.server.Store;
+import com.torravel.shanduo.wdiget.StateView.StateView;
 
 import java.util.Collections;
 
@@ -35,5 +38,24 @@ public class BlacklistActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singleton(second.id), me.blacklist);
+    }
+
+    @Test
+    public void refreshingAfterTheLastBlockIsLiftedElsewhereEmptiesTheList() {
+        Store.User me = AppTest.user("13900000911", "刷新黑名单的人", "2");
+        me.blacklist.add(AppTest.user("13900000912", "已解除拉黑", "1").id);
+        AppTest.signIn(me);
+        BlacklistActivity blacklist = SettingActivityTest.open(Robolectric.setupActivity(SettingActivity.class), R.id.ll_blacklist);
+        RecyclerView list = blacklist.findViewById(R.id.recyclerview);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        me.blacklist.clear();
+        AppTest.pullDown((ViewGroup) blacklist.findViewById(R.id.refreshLayout));
+        ViewGroup content = blacklist.findViewById(android.R.id.content);
+        StateView state = (StateView) content.getChildAt(content.getChildCount() - 1);
+        AppTest.waitFor(() -> state.getVisibility() == View.VISIBLE && state.getChildAt(1).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        // The refresh header is put away: the list is back at the top.
+        assertEquals(0f, list.getTranslationY(), 0f);
     }
 }
