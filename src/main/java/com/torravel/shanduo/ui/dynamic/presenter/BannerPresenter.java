@@ -35,13 +35,13 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                         // A null response shows nothing and leaves the banner area unchanged,
                         // unlike an error, which hides it.
                         if (response != null) {
-                            ((DynamicBannerView) presenter).showBanners(response);
+                            presenter.showBanners(response);
                         }
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicBannerView) presenter).hideBanners();
+                        presenter.hideBanners();
                     }
 
                     @Override

@@ -56,12 +56,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(DynamicBeanResponse response) {
-                        ((DynamicView) presenter).showDynamicList(response);
+                        presenter.showDynamicList(response);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showMessage(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(DynamicBeanResponse response) {
-                        ((DynamicView) presenter).appendDynamicList(response);
+                        presenter.appendDynamicList(response);
                     }
 
                     @Override
@@ -146,12 +146,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showEmpty();
+                        presenter.showEmpty();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showError(errorMsg);
+                        presenter.showError(errorMsg);
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showShareResult(dynamicId, likeFlag, position);
+                        presenter.showShareResult(dynamicId, likeFlag, position);
                     }
 
                     @Override
@@ -211,12 +211,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showLikeResult(userId);
+                        presenter.showLikeResult(userId);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showMessage(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override
@@ -241,12 +241,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showError(userId);
+                        presenter.showError(userId);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showMessage(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showCommentResult(response);
+                        presenter.showCommentResult(response);
                     }
 
                     @Override
@@ -301,12 +301,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).showDynamic(bean);
+                        presenter.showDynamic(bean);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showMessage(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override
@@ -344,12 +344,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                         // arithmetic can leave rounding digits in the stored string.
                         float remainingCoins = currentCoins - rewardAmount;
                         UserSession.getInstance().setMoney("" + remainingCoins);
-                        ((DynamicView) presenter).showDynamicAt(bean, position);
+                        presenter.showDynamicAt(bean, position);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).removeDynamic(bean);
+                        presenter.removeDynamic(bean);
                     }
 
                     @Override
@@ -374,12 +374,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).hideRefresh();
+                        presenter.hideRefresh();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showDeleteResult(errorMsg);
+                        presenter.showDeleteResult(errorMsg);
                     }
 
                     @Override
@@ -405,12 +405,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        ((DynamicView) presenter).finishLoad();
+                        presenter.finishLoad();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ((DynamicView) presenter).showReportResult(errorMsg);
+                        presenter.showReportResult(errorMsg);
                     }
 
                     @Override
