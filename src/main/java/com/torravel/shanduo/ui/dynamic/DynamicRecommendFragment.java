@@ -33,21 +33,17 @@ import java.util.List;
 //推荐
 public class DynamicRecommendFragment extends BaseFragment implements DynamicView {
 
-    /**
-     * Fields named by one or two letters are used below only as their code shows; the pagination
-     * counters g and h are described where they change.
-     */
-    private SmartRefreshLayout c;
-    private RecyclerView d;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
     private DynamicRecommendAdapter adapter;
-    private List<DynamicBeanResponse.DynamicBean> f;
-    private int g = 0;
-    private ShareDialog i;
-    private ReportDialog j;
-    private LinearLayoutManager k;
-    private PayDialog l;
-    private ImageView m;
-    private int h = 0;
+    private List<DynamicBeanResponse.DynamicBean> dynamicList;
+    private int page = 0;
+    private ShareDialog shareDialog;
+    private ReportDialog reportDialog;
+    private LinearLayoutManager layoutManager;
+    private PayDialog payDialog;
+    private ImageView backToTopButton;
+    private int loadedCount = 0;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -61,17 +57,17 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dynamic_recommend, container, false);
-        c = view.findViewById(R.id.refreshLayout);
-        d = view.findViewById(R.id.recyclerview);
-        k = new LinearLayoutManager(getContext());
-        k.setOrientation(LinearLayoutManager.VERTICAL);
-        d.setLayoutManager(k);
-        m = view.findViewById(R.id.top);
-        m.setOnClickListener(new View.OnClickListener() {
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        backToTopButton = view.findViewById(R.id.top);
+        backToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k.scrollToPositionWithOffset(0, 0);
-                m.setVisibility(View.GONE);
+                layoutManager.scrollToPositionWithOffset(0, 0);
+                backToTopButton.setVisibility(View.GONE);
             }
         });
         return view;
@@ -81,29 +77,29 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     protected void initData() {
         // A fresh list is made on every initData; when the adapter already exists it is pointed at
         // this new list, so the fragment and adapter share one list object.
-        f = new ArrayList<>();
+        dynamicList = new ArrayList<>();
         if(adapter==null){
-            adapter = new DynamicRecommendAdapter(getContext(), f,getChildFragmentManager());
+            adapter = new DynamicRecommendAdapter(getContext(), dynamicList,getChildFragmentManager());
 
         }else {
-            adapter.replaceData(f);
+            adapter.replaceData(dynamicList);
         }
-        d.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         // The first callback increments the page counter before requesting, so page numbers sent
         // for "more" start at 1 after the initial load.
-        c.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // g goes back to 0 in the other callback, so after a fresh load the next "more"
+                // page goes back to 0 in the other callback, so after a fresh load the next "more"
                 // request asks for page 1 again.
-                g++;
-                ((DynamicPresenter) presenter).loadMoreDynamics("", "push", g);
+                page++;
+                ((DynamicPresenter) presenter).loadMoreDynamics("", "push", page);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                g = 0;
+                page = 0;
                 ((DynamicPresenter) presenter).loadDynamics("", "push");
             }
         });
@@ -144,8 +140,8 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
                 // A new dialog is built per report so the listener captures this dynamicId; the
                 // field holds it only so onViewDestroyed can dismiss it.
-                j = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
-                j.getItemClickListener(new ReportDialog.ReportListener() {
+                reportDialog = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
+                reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int position) {
                         // -1 means no reason was chosen; the dialog is dismissed either way, and
@@ -154,10 +150,10 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
                             ((DynamicPresenter) presenter).addToClass(dynamicId, position + "");
                         }
 
-                        j.dismiss();
+                        reportDialog.dismiss();
                     }
                 });
-                j.show();
+                reportDialog.show();
             }
 
             @Override
@@ -166,16 +162,16 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             }
         });
         // show the back-to-top button only when idle and scrolled past the first items
-        d.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // currentPosition is read from the adapter, which updates it; any non-idle state
                 // hides the button again, so it never shows mid-scroll.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter.currentPosition > 4) {
-                    m.setVisibility(View.VISIBLE);
+                    backToTopButton.setVisibility(View.VISIBLE);
                 } else {
-                    m.setVisibility(View.GONE);
+                    backToTopButton.setVisibility(View.GONE);
 
                 }
             }
@@ -188,19 +184,19 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     public void onViewDestroyed() {
         // Each dialog is dismissed if still showing and then cleared, so a dialog never outlives
         // the fragment's view and the next callback builds a new one.
-        if (i != null && i.isShowing()) {
-            i.dismiss();
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
         }
-        i = null;
-        if (j != null && j.isShowing()) {
-            j.dismiss();
+        shareDialog = null;
+        if (reportDialog != null && reportDialog.isShowing()) {
+            reportDialog.dismiss();
         }
-        j = null;
-        if (l != null && l.isShowing()) {
-            l.dismiss();
+        reportDialog = null;
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
         }
 
-        l = null;
+        payDialog = null;
     }
 
     @Override
@@ -213,14 +209,14 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
         // The id of the affected user arrives in the error argument; every feed entry by that user
         // is marked not followed, not just one.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
-        for (DynamicBeanResponse.DynamicBean dynamicBean : f) {
+        for (DynamicBeanResponse.DynamicBean dynamicBean : dynamicList) {
             // This throws if any bean has no userinfo or no userid.
             if (dynamicBean.getUserinfo().getUserid().equals(error)) {
                 dynamicBean.setIsfollow("0");
 
             }
         }
-        adapter.replaceData(f);
+        adapter.replaceData(dynamicList);
     }
 
     @Override
@@ -233,27 +229,27 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
         // The status argument carries the user id; all of that user's entries are marked followed
         // and other screens are told via broadcast.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
-        for (DynamicBeanResponse.DynamicBean dynamicBean : f) {
+        for (DynamicBeanResponse.DynamicBean dynamicBean : dynamicList) {
             if (dynamicBean.getUserinfo().getUserid().equals(status)) {
                 dynamicBean.setIsfollow("1");
             }
         }
-        adapter.replaceData(f);
+        adapter.replaceData(dynamicList);
     }
 
     @Override
     public void showCommentResult(String data) {
-        i = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
-        i.setShareUrl(data + "");
-        i.show();
+        shareDialog = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
+        shareDialog.setShareUrl(data + "");
+        shareDialog.show();
     }
 
     @Override
     public void showDynamic(DynamicBeanResponse.DynamicBean data) {
         // Removal relies on DynamicBean equality; if no element matches, the list is left
         // unchanged.
-        f.remove(data);
-        adapter.replaceData(f);
+        dynamicList.remove(data);
+        adapter.replaceData(dynamicList);
     }
 
     @Override
@@ -265,7 +261,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
         adapter.notifyDataSetChanged();
         // Scrolling after notifyDataSetChanged keeps the unlocked item at the top of the viewport
         // at the given index.
-        k.scrollToPositionWithOffset(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     @Override
@@ -276,25 +272,25 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
     @Override
     public void showDynamicList(DynamicBeanResponse data) {
-        c.finishRefresh();
-        // An empty or missing page shows the empty state; the previous items stay in f.
+        refreshLayout.finishRefresh();
+        // An empty or missing page shows the empty state; the previous items stay in dynamicList.
         if (data != null && data.getList() != null && data.getList().size() != 0) {
             stateView.showContent();
             int total = data.getTotal();
             List<DynamicBeanResponse.DynamicBean> list = data.getList();
 
-            // A refresh replaces the whole list, and h restarts at this page's size.
-            f.clear();
-            f.addAll(list);
-            adapter.replaceData(f);
+            // A refresh replaces the whole list, and loadedCount restarts at this page's size.
+            dynamicList.clear();
+            dynamicList.addAll(list);
+            adapter.replaceData(dynamicList);
 
-            h = list.size();
-            // h is compared with the server total, for example 20 loaded of 45 gives false, while
+            loadedCount = list.size();
+            // loadedCount is compared with the server total, for example 20 loaded of 45 gives false, while
             // 45 of 45 gives true.
-            if (h < total) {
-                c.setNoMoreData(false);
+            if (loadedCount < total) {
+                refreshLayout.setNoMoreData(false);
             } else {
-                c.setNoMoreData(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             stateView.showEmpty(2);
@@ -305,34 +301,34 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     @Override
     public void appendDynamicList(DynamicBeanResponse data) {
         if (data != null && data.getList() != null && data.getList().size() != 0) {
-            c.finishLoadMore();
+            refreshLayout.finishLoadMore();
             int total = data.getTotal();
             List<DynamicBeanResponse.DynamicBean> list = data.getList();
 
-            f.addAll(list);
-            adapter.replaceData(f);
+            dynamicList.addAll(list);
+            adapter.replaceData(dynamicList);
 
-            // h accumulates across pages, so total must stay the same number from page to page for
+            // loadedCount accumulates across pages, so total must stay the same number from page to page for
             // the comparison to hold.
-            h += list.size();
-            if (h < total) {
-                c.setNoMoreData(false);
+            loadedCount += list.size();
+            if (loadedCount < total) {
+                refreshLayout.setNoMoreData(false);
             } else {
-                c.setNoMoreData(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             // An empty or missing page is passed true, the same value as when every item has
             // loaded.
-            c.setNoMoreData(true);
+            refreshLayout.setNoMoreData(true);
 
         }
     }
 
     @Override
     public void showShareResult(String type, String action, int position) {
-        // The position comes from the like request, so it must still index the same bean in f;
+        // The position comes from the like request, so it must still index the same bean in dynamicList;
         // this throws if the list shrank meanwhile.
-        DynamicBeanResponse.DynamicBean bean = f.get(position);
+        DynamicBeanResponse.DynamicBean bean = dynamicList.get(position);
 
         if (action.equals("unlike")) {
             bean.setIslike("0");
@@ -343,15 +339,15 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             bean.setIslike("1");
             bean.setLikes((Integer.parseInt(bean.getLikes()) + 1) + "");
         }
-        adapter.replaceData(f);
+        adapter.replaceData(dynamicList);
     }
 
     @Override
     public void removeDynamic(DynamicBeanResponse.DynamicBean bean) {
-        // Rates must parse as an int or this throws; the dialog is kept in l so onViewDestroyed
+        // Rates must parse as an int or this throws; the dialog is kept in payDialog so onViewDestroyed
         // can dismiss it.
-        l = new PayDialog(getContext(), 1f, Gravity.CENTER, Integer.parseInt(bean.getRates()), "聊币不足哦，无法查看");
-        l.setPayListener(new PayDialog.PayListener() {
+        payDialog = new PayDialog(getContext(), 1f, Gravity.CENTER, Integer.parseInt(bean.getRates()), "聊币不足哦，无法查看");
+        payDialog.setPayListener(new PayDialog.PayListener() {
             @Override
             public void paySuccess() {
                 // Other screens are told to refresh the balance after a successful payment.
@@ -369,7 +365,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
             }
         });
-        l.show();
+        payDialog.show();
     }
 
     @Override
