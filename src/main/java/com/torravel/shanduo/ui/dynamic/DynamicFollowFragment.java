@@ -109,18 +109,18 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
             }
 
             @Override
-            public void onLikeAction(String dynamicId, String type, String category, int postition) {
-                ((DynamicPresenter) presenter).toggleLike(dynamicId, type, category, postition);
+            public void onLikeAction(String userId, String dynamicId, String action, int position) {
+                ((DynamicPresenter) presenter).toggleLike(userId, dynamicId, action, position);
             }
 
             @Override
-            public void onUnlockRequested(DynamicBeanResponse.DynamicBean bean, String action, int position) {
+            public void onUnlockRequested(DynamicBeanResponse.DynamicBean bean, String type, int position) {
                 ((DynamicPresenter) presenter).rewardDynamic(bean, "11", position);
             }
 
             @Override
-            public void onSharePicture(String dynamicId, String category) {
-                ((DynamicPresenter) presenter).setDynamicCategory(dynamicId, category);
+            public void onSharePicture(String userId, String category) {
+                ((DynamicPresenter) presenter).setDynamicCategory(userId, category);
             }
 
             @Override
@@ -146,8 +146,8 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
             }
 
             @Override
-            public void onDynamicAction(String uid, String action, String extra) {
-                ((DynamicPresenter) presenter).logDynamicAction(uid, action, extra);
+            public void onDynamicAction(String userId, String dynamicId, String action) {
+                ((DynamicPresenter) presenter).logDynamicAction(userId, dynamicId, action);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -113,8 +113,8 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
       }
 
       @Override
-      public void onLikeAction(String dynamicId, String action, String videourl, int position) {
-        presenter.toggleLike(dynamicId, action, videourl, position);
+      public void onLikeAction(String userId, String dynamicId, String action, int position) {
+        presenter.toggleLike(userId, dynamicId, action, position);
       }
 
       @Override
@@ -150,8 +150,8 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
       }
 
       @Override
-      public void onDynamicAction(String targetId, String content, String action) {
-        presenter.logDynamicAction(targetId, content, action);
+      public void onDynamicAction(String userId, String dynamicId, String action) {
+        presenter.logDynamicAction(userId, dynamicId, action);
       }
     });
 

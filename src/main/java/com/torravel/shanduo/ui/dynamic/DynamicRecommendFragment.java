@@ -116,18 +116,18 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             }
 
             @Override
-            public void onLikeAction(String dynamicId, String userId, String like, int position) {
-                ((DynamicPresenter) presenter).toggleLike(dynamicId, userId, like, position);
+            public void onLikeAction(String userId, String dynamicId, String action, int position) {
+                ((DynamicPresenter) presenter).toggleLike(userId, dynamicId, action, position);
             }
 
             @Override
-            public void onUnlockRequested(DynamicBeanResponse.DynamicBean bean, String reward, int position) {
+            public void onUnlockRequested(DynamicBeanResponse.DynamicBean bean, String type, int position) {
                 ((DynamicPresenter) presenter).rewardDynamic(bean, "11", position);
             }
 
             @Override
-            public void onSharePicture(String dynamicId, String userId) {
-                ((DynamicPresenter) presenter).setDynamicCategory(dynamicId, userId);
+            public void onSharePicture(String userId, String category) {
+                ((DynamicPresenter) presenter).setDynamicCategory(userId, category);
             }
 
             @Override
@@ -136,9 +136,9 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             }
 
             @Override
-            public void onReport(final String dynamicId) {
+            public void onReport(final String userId) {
 
-                // A new dialog is built per report so the listener captures this dynamicId; the
+                // A new dialog is built per report so the listener captures this userId; the
                 // field holds it only so onViewDestroyed can dismiss it.
                 reportDialog = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
                 reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
@@ -147,7 +147,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
                         // -1 means no reason was chosen; the dialog is dismissed either way, and
                         // the reason is sent as the position's decimal string.
                         if (position != -1) {
-                            ((DynamicPresenter) presenter).addToClass(dynamicId, position + "");
+                            ((DynamicPresenter) presenter).addToClass(userId, position + "");
                         }
 
                         reportDialog.dismiss();
@@ -157,8 +157,8 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
             }
 
             @Override
-            public void onDynamicAction(String actionId, String dynamicId, String clientInfo) {
-                ((DynamicPresenter) presenter).logDynamicAction(actionId, dynamicId, clientInfo);
+            public void onDynamicAction(String userId, String dynamicId, String action) {
+                ((DynamicPresenter) presenter).logDynamicAction(userId, dynamicId, action);
             }
         });
         // show the back-to-top button only when idle and scrolled past the first items

@@ -721,9 +721,9 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
      * null-checked, so set a listener before rows can be clicked.
      */
     public interface OnDynamicActionListener {
-        void onLikeAction(String id, String dynamicId, String type, int position);
+        void onLikeAction(String userId, String dynamicId, String type, int position);
 
-        void onSharePicture(String id, String type);
+        void onSharePicture(String userId, String type);
 
         void onUnlockRequested(DynamicBeanResponse.DynamicBean dynamic, String type, int position);
 
