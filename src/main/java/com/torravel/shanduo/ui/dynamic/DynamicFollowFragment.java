@@ -302,12 +302,12 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showShareResult(String type, String uid, int position) {
+    public void showShareResult(String dynamicId, String action, int position) {
         DynamicBeanResponse.DynamicBean tempBean = dynamicList.get(position);
-        // The uid argument carries the like direction: "unlike" decrements the like count and
+        // The action argument carries the like direction: "unlike" decrements the like count and
         // anything else increments it. The likes string must parse as an integer, and position
         // must still be inside dynamicList.
-        if (uid.equals("unlike")) {
+        if (action.equals("unlike")) {
             tempBean.setIslike("0");
             tempBean.setLikes("" + (Integer.parseInt(tempBean.getLikes()) - 1));
         } else {

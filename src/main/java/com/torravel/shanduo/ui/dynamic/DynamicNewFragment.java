@@ -226,9 +226,9 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showCommentResult(String dynamicId) {
+  public void showCommentResult(String url) {
     loadingDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-    loadingDialog.setShareUrl(dynamicId + "");
+    loadingDialog.setShareUrl(url + "");
     loadingDialog.show();
   }
 

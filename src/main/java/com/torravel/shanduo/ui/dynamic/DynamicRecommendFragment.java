@@ -205,13 +205,12 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showError(String error) {
-        // The id of the affected user arrives in the error argument; every feed entry by that user
-        // is marked not followed, not just one.
+    public void showError(String userId) {
+        // Every feed entry by that user is marked not followed, not just one.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean dynamicBean : dynamicList) {
             // This throws if any bean has no userinfo or no userid.
-            if (dynamicBean.getUserinfo().getUserid().equals(error)) {
+            if (dynamicBean.getUserinfo().getUserid().equals(userId)) {
                 dynamicBean.setIsfollow("0");
 
             }
@@ -225,12 +224,11 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showLikeResult(String status) {
-        // The status argument carries the user id; all of that user's entries are marked followed
-        // and other screens are told via broadcast.
+    public void showLikeResult(String userId) {
+        // All of that user's entries are marked followed and other screens are told via broadcast.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean dynamicBean : dynamicList) {
-            if (dynamicBean.getUserinfo().getUserid().equals(status)) {
+            if (dynamicBean.getUserinfo().getUserid().equals(userId)) {
                 dynamicBean.setIsfollow("1");
             }
         }
@@ -238,9 +236,9 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showCommentResult(String data) {
+    public void showCommentResult(String url) {
         shareDialog = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
-        shareDialog.setShareUrl(data + "");
+        shareDialog.setShareUrl(url + "");
         shareDialog.show();
     }
 
@@ -325,7 +323,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showShareResult(String type, String action, int position) {
+    public void showShareResult(String dynamicId, String action, int position) {
         // The position comes from the like request, so it must still index the same bean in dynamicList;
         // this throws if the list shrank meanwhile.
         DynamicBeanResponse.DynamicBean bean = dynamicList.get(position);
