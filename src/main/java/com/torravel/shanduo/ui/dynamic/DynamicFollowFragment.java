@@ -38,8 +38,8 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     private List<DynamicBeanResponse.DynamicBean> dynamicList;
     private int page = 0;
     private int loadedCount = 0;
-    private ShareDialog tipDialog;
-    private ReportDialog actionDialog;
+    private ShareDialog shareDialog;
+    private ReportDialog reportDialog;
     private LinearLayoutManager layoutManager;
     private PayDialog payDialog;
     private ImageView backToTopButton;
@@ -130,8 +130,8 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
 
             @Override
             public void onReport(final String userId) {
-                actionDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                actionDialog.getItemClickListener(new ReportDialog.ReportListener() {
+                reportDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
+                reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int pos) {
                         // A position of -1 from the dialog means nothing was chosen, so no report
@@ -139,10 +139,10 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
                         if (pos != -1) {
                             ((DynamicPresenter) presenter).addToClass(userId, "" + pos);
                         }
-                        actionDialog.dismiss();
+                        reportDialog.dismiss();
                     }
                 });
-                actionDialog.show();
+                reportDialog.show();
             }
 
             @Override
@@ -169,14 +169,14 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     @Override
     public void onViewDestroyed() {
         // Open dialogs are dismissed and their references dropped when the view goes away.
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
         }
-        tipDialog = null;
-        if (actionDialog != null && actionDialog.isShowing()) {
-            actionDialog.dismiss();
+        shareDialog = null;
+        if (reportDialog != null && reportDialog.isShowing()) {
+            reportDialog.dismiss();
         }
-        actionDialog = null;
+        reportDialog = null;
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -229,9 +229,9 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
 
     @Override
     public void showCommentResult(String url) {
-        tipDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-        tipDialog.setShareUrl("" + url);
-        tipDialog.show();
+        shareDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
+        shareDialog.setShareUrl("" + url);
+        shareDialog.show();
     }
 
     @Override

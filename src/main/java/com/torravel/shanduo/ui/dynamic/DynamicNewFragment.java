@@ -40,8 +40,8 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   private RecyclerView recyclerView;
   private ImageView backToTopButton;
   private LinearLayoutManager layoutManager;
-  private ShareDialog loadingDialog;
-  private ReportDialog optionDialog;
+  private ShareDialog shareDialog;
+  private ReportDialog reportDialog;
   private PayDialog payDialog;
   private List<DynamicBeanResponse.DynamicBean> dynamicList;
   private int pageNumber = 0;
@@ -134,8 +134,8 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
 
       @Override
       public void onReport(final String id) {
-        optionDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-        optionDialog.getItemClickListener(new ReportDialog.ReportListener() {
+        reportDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
+        reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
           @Override
           public void onItemSelected(int key) {
             // A key of -1 means nothing was picked; the dialog closes without a request.
@@ -143,10 +143,10 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
               // The chosen key is sent as a string, for example key 3 becomes "3".
               presenter.addToClass(id, key + "");
             }
-            optionDialog.dismiss();
+            reportDialog.dismiss();
           }
         });
-        optionDialog.show();
+        reportDialog.show();
       }
 
       @Override
@@ -174,15 +174,15 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
 
   @Override
   public void onViewDestroyed() {
-    if (loadingDialog != null && loadingDialog.isShowing()) {
-      loadingDialog.dismiss();
+    if (shareDialog != null && shareDialog.isShowing()) {
+      shareDialog.dismiss();
     }
-    loadingDialog = null;
+    shareDialog = null;
 
-    if (optionDialog != null && optionDialog.isShowing()) {
-      optionDialog.dismiss();
+    if (reportDialog != null && reportDialog.isShowing()) {
+      reportDialog.dismiss();
     }
-    optionDialog = null;
+    reportDialog = null;
 
     if (payDialog != null && payDialog.isShowing()) {
       payDialog.dismiss();
@@ -227,9 +227,9 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
 
   @Override
   public void showCommentResult(String url) {
-    loadingDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-    loadingDialog.setShareUrl(url + "");
-    loadingDialog.show();
+    shareDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
+    shareDialog.setShareUrl(url + "");
+    shareDialog.show();
   }
 
   @Override
