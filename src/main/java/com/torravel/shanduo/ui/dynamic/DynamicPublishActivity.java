@@ -537,7 +537,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 }
                 String add = data.getStringExtra("location");
                 if (add != null && !TextUtils.isEmpty(add)) {
-                    ((TextView) locationText).setText(add + "");
+                    locationText.setText(add + "");
                 }
                 break;
         }
