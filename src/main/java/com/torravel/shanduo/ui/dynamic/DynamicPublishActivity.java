@@ -442,13 +442,13 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 // by "#". It is AES-encrypted with the token as key, while the token is also sent
                 // in clear in the query.
                 String key = MyApplication.channelId + "#shanduo";
-                String id = user + "#" + deviceId + "#Android#" + appVer + "#" + key;
+                String sid = user + "#" + deviceId + "#Android#" + appVer + "#" + key;
                 String token = Prefs.getString("Token");
-                id = CryptoUtils.aesEncryptString(id, token);
+                sid = CryptoUtils.aesEncryptString(sid, token);
                 // The sid is appended without URL encoding, so any reserved characters in the
                 // encrypted output go into the query as they are.
-                String notice = ApiClient.BASE_URL + "dongtai/" + "?token=" + Prefs.getString("Token") + "&sid=" + id;
-                UrlRouter.route(this, notice, "动态案例");
+                String url = ApiClient.BASE_URL + "dongtai/" + "?token=" + Prefs.getString("Token") + "&sid=" + sid;
+                UrlRouter.route(this, url, "动态案例");
                 break;
             default:
                 break;
