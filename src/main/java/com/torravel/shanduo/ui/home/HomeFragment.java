@@ -221,7 +221,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
   private Handler handler = new Handler() {
     @Override public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      int what = msg.what;
     }
   };
 
