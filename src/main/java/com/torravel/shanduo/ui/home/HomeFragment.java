@@ -290,8 +290,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     List<DynamicBannerResponse.GiftBean> giftlist = response.getGiftlist();
     // Type codes 1 gift, 2 exchange, 3 plain banner are set here; the three response lists must be
     // non-null or iteration throws.
-    for (DynamicBannerResponse.GiftBean gif : giftlist) {
-      giftBanners.add(new BannerTypeBean(1, null, null, gif));
+    for (DynamicBannerResponse.GiftBean giftBean : giftlist) {
+      giftBanners.add(new BannerTypeBean(1, null, null, giftBean));
     }
     for (DynamicBannerResponse.ExchangBean exchangBean : exchanglist) {
       exchangeBanners.add(new BannerTypeBean(2, exchangBean, null, null));
