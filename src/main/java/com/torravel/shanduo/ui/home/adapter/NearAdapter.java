@@ -24,16 +24,16 @@ import java.util.List;
 public class NearAdapter extends RecyclerView.Adapter<NearAdapter.ViewHolder> {
     private Context context;
     private List<HomeNearResponse.NearBean> items = new ArrayList<>();
-    RoundedCorners bitmapPool;
+    RoundedCorners roundedCorners;
     private final RequestOptions requestOptions;
 
     public NearAdapter(Context context, List<HomeNearResponse.NearBean> items) {
         this.context = context;
         this.items.addAll(items);
-        bitmapPool = new RoundedCorners(10);
+        roundedCorners = new RoundedCorners(10);
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.user_default);
-        requestOptions.transform(bitmapPool);
+        requestOptions.transform(roundedCorners);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

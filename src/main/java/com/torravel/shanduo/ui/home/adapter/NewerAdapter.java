@@ -24,16 +24,16 @@ import java.util.List;
 public class NewerAdapter extends RecyclerView.Adapter<NewerAdapter.ViewHolder> {
     private Context context;
     private List<HomeNewerResponse.NewerBean> items = new ArrayList<>();
-    RoundedCorners bitmapPool;
+    RoundedCorners roundedCorners;
     private final RequestOptions requestOptions;
 
     public NewerAdapter(Context context, List<HomeNewerResponse.NewerBean> items) {
         this.context = context;
         this.items.addAll(items);
-        bitmapPool = new RoundedCorners(10);
+        roundedCorners = new RoundedCorners(10);
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.user_default);
-        requestOptions.transform(bitmapPool);
+        requestOptions.transform(roundedCorners);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

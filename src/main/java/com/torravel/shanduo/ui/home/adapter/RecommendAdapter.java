@@ -24,16 +24,16 @@ import java.util.List;
 public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ViewHolder> {
     private Context context;
     private List<HomeRecommendResponse.RecommendBean> items = new ArrayList<>();
-    RoundedCorners bitmapPool;
+    RoundedCorners roundedCorners;
     private final RequestOptions requestOptions;
 
     public RecommendAdapter(Context context, List<HomeRecommendResponse.RecommendBean> items) {
         this.context = context;
         this.items.addAll(items);
-        bitmapPool = new RoundedCorners(10);
+        roundedCorners = new RoundedCorners(10);
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.user_default);
-        requestOptions.transform(bitmapPool);
+        requestOptions.transform(roundedCorners);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
