@@ -97,19 +97,19 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
    * Replaces all items with the first page, or shows the empty state when the list is null or
    * empty.
    */
-  @Override public void showNearList(HomeNearResponse responses) {
-    if (responses != null) {
-      viewUrl = responses.getViewurl();
+  @Override public void showNearList(HomeNearResponse response) {
+    if (response != null) {
+      viewUrl = response.getViewurl();
       if (viewUrl != null && getUserVisibleHint()) {
         ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
       }
       refreshLayout.finishRefresh();
-      if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
+      if (response == null || response.getList() == null || response.getList().size() == 0) {
         stateView.showEmpty(8);
       } else {
         stateView.showContent();
-        int total = responses.getTotal();
-        List<HomeNearResponse.NearBean> loadItems = responses.getList();
+        int total = response.getTotal();
+        List<HomeNearResponse.NearBean> loadItems = response.getList();
         items.clear();
         items.addAll(loadItems);
         adapter.replaceItems(items);
@@ -128,13 +128,13 @@ public class NearbyFragment extends BaseFragment implements HomeNearView {
   /**
    * An empty or null page ends load more; otherwise it appends and adds to the running count.
    */
-  @Override public void showMoreNear(HomeNearResponse responses) {
-    if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
+  @Override public void showMoreNear(HomeNearResponse response) {
+    if (response == null || response.getList() == null || response.getList().size() == 0) {
       refreshLayout.setNoMoreData(true);
     } else {
       refreshLayout.finishLoadMore();
-      int total = responses.getTotal();
-      List<HomeNearResponse.NearBean> loadItems = responses.getList();
+      int total = response.getTotal();
+      List<HomeNearResponse.NearBean> loadItems = response.getList();
       items.addAll(loadItems);
       adapter.replaceItems(items);
       loadedCount += loadItems.size();

@@ -97,19 +97,19 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
    * Replaces all items with the first page, or shows the empty state when the list is null or
    * empty.
    */
-  @Override public void showRecommendList(HomeRecommendResponse responses) {
-    if (responses != null) {
-      viewUrl = responses.getViewurl();
+  @Override public void showRecommendList(HomeRecommendResponse response) {
+    if (response != null) {
+      viewUrl = response.getViewurl();
       if (viewUrl != null && getUserVisibleHint()) {
         ((HomeFragment) getParentFragment()).showViewUrl(viewUrl);
       }
       refreshLayout.finishRefresh();
-      if (responses.getList() == null || responses.getList().size() == 0) {
+      if (response.getList() == null || response.getList().size() == 0) {
         stateView.showEmpty(8);
       } else {
         stateView.showContent();
-        int total = responses.getTotal();
-        List<HomeRecommendResponse.RecommendBean> loadItems = responses.getList();
+        int total = response.getTotal();
+        List<HomeRecommendResponse.RecommendBean> loadItems = response.getList();
         items.clear();
         items.addAll(loadItems);
         adapter.replaceItems(items);
@@ -128,13 +128,13 @@ public class RecommendFragment extends BaseFragment implements HomeRecommendView
   /**
    * An empty or null page ends load more; otherwise it appends and adds to the running count.
    */
-  @Override public void showMoreRecommend(HomeRecommendResponse responses) {
-    if (responses == null || responses.getList() == null || responses.getList().size() == 0) {
+  @Override public void showMoreRecommend(HomeRecommendResponse response) {
+    if (response == null || response.getList() == null || response.getList().size() == 0) {
       refreshLayout.setNoMoreData(true);
     } else {
       refreshLayout.finishLoadMore();
-      int total = responses.getTotal();
-      List<HomeRecommendResponse.RecommendBean> loadItems = responses.getList();
+      int total = response.getTotal();
+      List<HomeRecommendResponse.RecommendBean> loadItems = response.getList();
       items.addAll(loadItems);
       adapter.replaceItems(items);
       loadedCount += loadItems.size();
