@@ -58,8 +58,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Cast holds because inflateViewHolder is the only source of holders and there is a
             // single view type.
-            ViewHolder viewHolder = (ViewHolder) holder;
-            bindItem(viewHolder, position);
+            bindItem((ViewHolder) holder, position);
         }
 
         @Override
