@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -84,7 +85,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
         submitText = (TextView) findViewById(R.id.tv_ok);
         // The dialog is built once and reused. onDestroy dismisses it and nulls the field.
-        photoDialog = new HeaderUploadDialog(this,1F,80);
+        photoDialog = new HeaderUploadDialog(this,1F,Gravity.BOTTOM);
 
         avatarView.setOnClickListener(this);
         menRadio.setOnClickListener(this);
