@@ -88,8 +88,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
                 sb.append(targetUrl);
                 sb.append((targetUrl.contains("?") ? "&" : "?") + "token=" + Prefs.getString("Token"));
                 sb.append("&sid=" + sid);
-                String url = sb.toString();
-                webView.loadUrl(url);
+                webView.loadUrl(sb.toString());
             }
 
             webView.setWebViewClient(new WebViewClient() {
