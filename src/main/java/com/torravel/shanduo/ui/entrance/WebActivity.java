@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
 
     @Override
     protected BasePresenter createPresenter() {
-        return newEntrancePresenter();
+        return newSharePresenter();
     }
 
     public static void start(Context context, String targetUrl, String title) {
@@ -163,7 +163,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
     }
 
 
-    protected SharePresenter newEntrancePresenter() {
+    protected SharePresenter newSharePresenter() {
         return new SharePresenter();
     }
 
