@@ -68,8 +68,7 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
         for (String s : tolist) {
             sb.append(s).append("$");
         }
-        String list = sb.substring(0, sb.length() - 1);
-        params.put("tolist", list);
+        params.put("tolist", sb.substring(0, sb.length() - 1));
         params.put("message", message);
 
         ApiClient.getApiService().sayHello(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver<String>() {
