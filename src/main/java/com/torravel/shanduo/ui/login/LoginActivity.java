@@ -356,8 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     protected LoginPresenter createLoginPresenter() {
-        LoginPresenter presenter = new LoginPresenter();
-        return presenter;
+        return new LoginPresenter();
     }
 
     @Override

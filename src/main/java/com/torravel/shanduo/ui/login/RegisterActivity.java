@@ -162,8 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected LoginPresenter createRegisterPresenter() {
-        LoginPresenter presenter = new LoginPresenter();
-        return presenter;
+        return new LoginPresenter();
     }
 
     @Override
