@@ -232,16 +232,15 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onLoginError(String data) {
-        // Shows a success message ("set, please go log in") even though this is the error
-        // callback.
+    public void onLoginSuccess(String isfull) {
+        // Shows a success message ("set, please go log in").
         ToastUtil.showToast(FindPasswordActivity.this, "设置成功，请前往登录");
     }
 
     @Override
-    public void onLoginSuccess(String mToken) {
+    public void showMessage(String message) {
         // Shows the value passed in here directly as the toast text.
-        ToastUtil.showToast(FindPasswordActivity.this, mToken);
+        ToastUtil.showToast(FindPasswordActivity.this, message);
     }
 
     @Override

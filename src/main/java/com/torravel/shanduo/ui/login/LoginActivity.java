@@ -360,10 +360,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginError(String s) {
+    public void onLoginSuccess(String isfull) {
         // "0" sends the user to profile completion without finishing this screen, so back returns
         // here. Any other value goes to the main screen and closes the login screen.
-        if(s.equals("0")){
+        if(isfull.equals("0")){
             CompleteActivity.start(this);
         }else {
             MainActivity.launch(this);
@@ -373,9 +373,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginSuccess(String s) {
+    public void showMessage(String message) {
         // The empty-string prefix turns a null message into the text "null" instead of throwing.
-        ToastUtil.showToast(this, "" + s);
+        ToastUtil.showToast(this, "" + message);
     }
 
     @Override

@@ -166,8 +166,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoginError(String s) {
-        if(s.equals("0")){
+    public void onLoginSuccess(String isfull) {
+        if(isfull.equals("0")){
             CompleteActivity.start(this);
         }else {
             MainActivity.launch(this);
@@ -176,8 +176,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoginSuccess(String s) {
-        ToastUtil.showToast(this, "" + s);
+    public void showMessage(String message) {
+        ToastUtil.showToast(this, "" + message);
     }
 
     @Override

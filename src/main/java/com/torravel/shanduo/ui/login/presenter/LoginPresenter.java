@@ -68,12 +68,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.onLoginSuccess("获取成功");
+                        presenter.showMessage("获取成功");
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.onLoginSuccess(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             @Override
                             public void onError(RongIMClient.ErrorCode errorcode) {
                                 LogUtil.debug("connect onError errorcode:" + errorcode.getValue());
-                                presenter.onLoginSuccess("connect onError errorcode:" + errorcode.getValue());
+                                presenter.showMessage("connect onError errorcode:" + errorcode.getValue());
                             }
 
                             public void onConnected(final String rongUserId) {
@@ -269,7 +269,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                                                 editor.commit();
 
-                                                presenter.onLoginError(response.getIsfull());
+                                                presenter.onLoginSuccess(response.getIsfull());
                                             }
 
                                             @Override
@@ -287,7 +287,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.onLoginSuccess(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
                 });
     }
@@ -397,7 +397,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             @Override
                             public void onError(RongIMClient.ErrorCode errorcode) {
                                 LogUtil.debug("connect onError errorcode:" + errorcode.getValue());
-                                presenter.onLoginSuccess("connect onError errorcode:" + errorcode.getValue());
+                                presenter.showMessage("connect onError errorcode:" + errorcode.getValue());
                             }
 
                             public void onConnected(final String rongUserId) {
@@ -483,12 +483,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                                 }
 
                                                 editor.commit();
-                                                presenter.onLoginError(response.getIsfull());
+                                                presenter.onLoginSuccess(response.getIsfull());
                                             }
 
                                             @Override
                                             protected void onFailure(String errorMsg) {
-                                                presenter.onLoginSuccess(errorMsg);
+                                                presenter.showMessage(errorMsg);
                                             }
 
                                             @Override
@@ -502,7 +502,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.onLoginSuccess(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override
@@ -624,10 +624,10 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                 Prefs.putString("login_openid", "");
                                 if (presenter != null) {
                                     if (errorcode != null) {
-                                        presenter.onLoginSuccess("connect onError errorcode:" + errorcode.getValue());
+                                        presenter.showMessage("connect onError errorcode:" + errorcode.getValue());
                                         LogUtil.debug("connect onError errorcode:" + errorcode.getValue());
                                     } else {
-                                        presenter.onLoginSuccess("connect onError errorcode:null");
+                                        presenter.showMessage("connect onError errorcode:null");
                                         LogUtil.debug("connect onError errorcode:null");
                                     }
                                 }
@@ -719,18 +719,18 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                                                     editor.commit();
                                                 } catch (Exception e) {
-                                                    presenter.onLoginSuccess("获取个人信息失败，请重新登录");
+                                                    presenter.showMessage("获取个人信息失败，请重新登录");
                                                     return;
                                                 }
                                                 if (presenter != null && response != null) {
                                                     if (response.getIsfull() != null) {
-                                                        presenter.onLoginError(response.getIsfull());
+                                                        presenter.onLoginSuccess(response.getIsfull());
                                                     } else {
-                                                        presenter.onLoginError("0");
+                                                        presenter.onLoginSuccess("0");
                                                     }
                                                 } else {
                                                     if (presenter != null) {
-                                                        presenter.onLoginSuccess("获取个人信息失败，请重新登录");
+                                                        presenter.showMessage("获取个人信息失败，请重新登录");
                                                     }
                                                 }
                                             }
@@ -738,7 +738,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                             @Override
                                             protected void onFailure(String errorMsg) {
                                                 if (presenter != null) {
-                                                    presenter.onLoginSuccess("" + errorMsg);
+                                                    presenter.showMessage("" + errorMsg);
                                                 }
                                             }
 
@@ -753,7 +753,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.onLoginSuccess(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
                 });
     }
@@ -781,12 +781,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     @Override
                     protected void onSuccess(String response) {
                         Prefs.putString("login_password", pwd);
-                        presenter.onLoginError("");
+                        presenter.onLoginSuccess("");
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.onLoginSuccess(errorMsg);
+                        presenter.showMessage(errorMsg);
                     }
 
                     @Override

@@ -3,8 +3,8 @@ package com.torravel.shanduo.ui.login.view;
 import com.torravel.shanduo.common.base.View2;
 
 /**
- * Login screen callbacks. Loading is shown and hidden around a request, and then exactly one of
- * the success or error callbacks gets the message.
+ * Login screen callbacks. Loading is shown and hidden around a request, and then either the
+ * success callback or showMessage is called.
  */
 public interface LoginView extends View2 {
     void showLoading();
@@ -12,10 +12,14 @@ public interface LoginView extends View2 {
     void hideLoading();
 
     /**
-     * Called with a message string when login succeeds.
+     * Called with a message string to show, such as an error or a code-sent notice.
      */
-    void onLoginSuccess(String m);
+    void showMessage(String message);
 
-    void onLoginError(String m);
+    /**
+     * Called when the request succeeds, with the server's "isfull" flag ("0" while the profile is
+     * incomplete); a password reset passes an empty string.
+     */
+    void onLoginSuccess(String isfull);
 
 }
