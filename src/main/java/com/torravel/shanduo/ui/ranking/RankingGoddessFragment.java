@@ -79,11 +79,11 @@ public class RankingGoddessFragment extends BaseFragment {
                 // Indexes the child manager's fragment list by tab position, which assumes it
                 // holds only the three pages and in tab order.
                 BaseFragment bf = (BaseFragment) fm.getFragments().get(selectedTab);
-                String mode = ((RankingChildeFragment) bf).getRanking();
-                // Only a non-empty mode is broadcast under "ranking", so a child with no mode yet
-                // sends nothing.
-                if (!CommonUtils.isEmptyString(mode)) {
-                    BroadcastHelper.getInstance(getContext()).send("ranking", mode);
+                String ranking = ((RankingChildeFragment) bf).getRanking();
+                // Only a non-empty ranking is broadcast under "ranking", so a child with no ranking
+                // yet sends nothing.
+                if (!CommonUtils.isEmptyString(ranking)) {
+                    BroadcastHelper.getInstance(getContext()).send("ranking", ranking);
                 }
             }
 
