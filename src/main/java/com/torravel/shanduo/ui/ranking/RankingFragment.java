@@ -287,8 +287,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         // Skipped when the fragment is not shown to the user, so panelOpen and the icons can drift
         // out of step.
         if (myRankingIcon == null || !getUserVisibleHint()) return;
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-        objectAnimator = ObjectAnimator.ofFloat(myRankingLayout, "translationX", BitmapUtils.dpToPx(-280.0F));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myRankingLayout, "translationX", BitmapUtils.dpToPx(-280.0F));
         objectAnimator.setDuration(200);
         objectAnimator.start();
         // The icon is turned off for the 200 ms so a second tap cannot start an overlapping slide.
@@ -310,8 +309,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 
     private void hidePanel() {
         if (myRankingIcon == null || !getUserVisibleHint()) return;
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-        objectAnimator = ObjectAnimator.ofFloat(myRankingLayout, "translationX", 0.0F);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myRankingLayout, "translationX", 0.0F);
         objectAnimator.setDuration(200);
         objectAnimator.start();
         objectAnimator.addListener(new AnimatorListenerAdapter() {
