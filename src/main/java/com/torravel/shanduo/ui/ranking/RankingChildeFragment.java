@@ -128,16 +128,16 @@ public class RankingChildeFragment extends BaseFragment implements RankingView {
     }
 
     @Override
-    public void showRanking(RankingResponse item) {
+    public void showRanking(RankingResponse response) {
         // Fewer than three entries count as empty, since the header shows the top three; with
         // three there is the header and no rows.
-        if (item == null || item.getList().size() < 3) {
+        if (response == null || response.getList().size() < 3) {
             stateView.showEmpty(View.GONE);
         } else {
             stateView.showContent();
-            adapter.updateData(item.getList(), title);
+            adapter.updateData(response.getList(), title);
         }
-        ranking = item == null ? null : item.getRanking();
+        ranking = response == null ? null : response.getRanking();
         //day类型才查自己的排名
         if (!CommonUtils.isEmptyString(ranking) && mode.equals("day")) {
             BroadcastHelper.getInstance(getContext()).send("ranking", ranking);
