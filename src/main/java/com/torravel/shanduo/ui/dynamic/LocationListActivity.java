@@ -77,8 +77,8 @@ public class LocationListActivity extends BaseActivity {
             poiSearch.setBound(new PoiSearch.SearchBound(point, 1000));
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
-                    if (i == 1000 && poiResult != null && poiResult.getPois() != null) {
+                public void onPoiSearched(PoiResult poiResult, int resultCode) {
+                    if (resultCode == 1000 && poiResult != null && poiResult.getPois() != null) {
                         poiItems.addAll(poiResult.getPois());
                         adapter.notifyDataSetChanged();
                     }
