@@ -347,9 +347,9 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                         // The local balance is reduced only after the server accepts the payment.
                         // If either value is not a float, NumberFormatException is thrown inside
                         // onSuccess and showDynamic is skipped.
-                        float frameworks = Float.parseFloat(UserSession.getInstance().getMoney())
+                        float balance = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(item.getRates());
-                        UserSession.getInstance().setMoney(frameworks + "");
+                        UserSession.getInstance().setMoney(balance + "");
                         presenter.showDynamic(item, index);
                     }
 
@@ -397,9 +397,9 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                         // Same local deduction as for a dynamic, using the photo price. For
                         // example, a balance of "10" and a price of "3" store "7.0", since the
                         // float formatting adds ".0".
-                        float frameworks = Float.parseFloat(UserSession.getInstance().getMoney())
+                        float balance = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(photo.getPrice());
-                        UserSession.getInstance().setMoney(frameworks + "");
+                        UserSession.getInstance().setMoney(balance + "");
                         presenter.showPhoto(photo);
                     }
 
@@ -448,9 +448,9 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     protected void onSuccess(String onSuccess) {
                         // The cost is unit price × count. For example, a price of "2.5" with
                         // number "4" deducts 10 from the balance. number must parse as an int.
-                        float frameworks = Float.parseFloat(UserSession.getInstance().getMoney())
+                        float balance = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(gift.getPrice()) * Integer.parseInt(number);
-                        UserSession.getInstance().setMoney(frameworks + "");
+                        UserSession.getInstance().setMoney(balance + "");
                         presenter.showGift(gift, number);
                     }
 
