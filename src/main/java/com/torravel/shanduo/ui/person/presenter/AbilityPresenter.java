@@ -34,14 +34,14 @@ public class AbilityPresenter extends BasePresenter2<ProfileView> {
                     }
 
                     @Override
-                    protected void onSuccess(JsonElement onSuccess) {
+                    protected void onSuccess(JsonElement result) {
                         // The raw response is cached before parsing, so a reply that will not
                         // parse is still stored under "cache_ability".
                         CacheManager.get(MyApplication.getAppContext()).putString("cache_ability",
-                                onSuccess.toString());
+                                result.toString());
                         Map<String, String> maps = new HashMap<>();
                         try {
-                            JSONObject jsonObject = new JSONObject(onSuccess.toString());
+                            JSONObject jsonObject = new JSONObject(result.toString());
                             Iterator<String> keys = jsonObject.keys();
                             // Every top-level value is read with getString, so nested objects or
                             // numbers become their string form. Keys are unique, so no entry is

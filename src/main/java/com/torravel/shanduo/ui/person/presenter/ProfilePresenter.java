@@ -156,7 +156,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         // A successful follow is reported through showLoading and a successful
                         // unfollow through hideLoading. The view must read these as follow-state
                         // callbacks, not as progress indicators.
@@ -194,7 +194,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         presenter.hideLoading();
                     }
 
@@ -229,7 +229,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         // A successful blacklist add is reported through showContent, and a
                         // failure through showError.
                         presenter.showContent();
@@ -267,7 +267,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         presenter.onRefreshDone();
                     }
 
@@ -303,10 +303,10 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         // The successful picture response is passed to showFailure. Errors are
                         // silently dropped.
-                        presenter.showFailure(onSuccess);
+                        presenter.showFailure(result);
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         // The local balance is reduced only after the server accepts the payment.
                         // If either value is not a float, NumberFormatException is thrown inside
                         // onSuccess and showDynamic is skipped.
@@ -393,7 +393,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         // Same local deduction as for a dynamic, using the photo price. For
                         // example, a balance of "10" and a price of "3" store "7.0", since the
                         // float formatting adds ".0".
@@ -445,7 +445,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(String onSuccess) {
+                    protected void onSuccess(String result) {
                         // The cost is unit price × count. For example, a price of "2.5" with
                         // number "4" deducts 10 from the balance. number must parse as an int.
                         float balance = Float.parseFloat(UserSession.getInstance().getMoney())
@@ -489,12 +489,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     }
 
                     @Override
-                    protected void onSuccess(JsonElement onSuccess) {
+                    protected void onSuccess(JsonElement result) {
                         CacheManager.get(MyApplication.getAppContext()).putString("cache_ability",
-                                onSuccess.toString());
+                                result.toString());
                         Map<String, String> maps = new HashMap<>();
                         try {
-                            JSONObject jsonObject = new JSONObject(onSuccess.toString());
+                            JSONObject jsonObject = new JSONObject(result.toString());
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 final String id = keys.next();
