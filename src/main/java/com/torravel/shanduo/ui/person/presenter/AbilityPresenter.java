@@ -48,8 +48,8 @@ public class AbilityPresenter extends BasePresenter2<ProfileView> {
                             // overwritten.
                             while (keys.hasNext()) {
                                 final String id = keys.next();
-                                String ab = jsonObject.getString(id);
-                                maps.put(id, ab);
+                                String value = jsonObject.getString(id);
+                                maps.put(id, value);
                             }
                         } catch (Exception e) {
                             // On a parse error, the entries read so far are still passed to

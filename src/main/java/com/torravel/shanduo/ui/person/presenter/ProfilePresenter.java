@@ -498,8 +498,8 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 final String id = keys.next();
-                                String ab = jsonObject.getString(id);
-                                maps.put(id, ab);
+                                String value = jsonObject.getString(id);
+                                maps.put(id, value);
                             }
                         } catch (Exception e) {
                             presenter.showMessage("解析数据出错");
