@@ -87,16 +87,16 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
                 });
                 stateView.showContent();
             } else {
-                stateView.showEmpty(View.GONE);
+                stateView.showEmpty(8);
             }
         } else {
-            stateView.showEmpty(View.GONE);
+            stateView.showEmpty(8);
         }
     }
 
     @Override
     public void onError(String error) {
-        stateView.showEmpty(View.GONE);
+        stateView.showEmpty(8);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         if (response == null || response.getIncomelist() == null || response.getIncomelist().size() == 0) {
             incomeList.clear();
             adapter.setData(incomeList);
-            stateView2.showEmpty(View.GONE);
+            stateView2.showEmpty(8);
         } else {
             stateView2.showContent();
             int total = response.getTotal();
