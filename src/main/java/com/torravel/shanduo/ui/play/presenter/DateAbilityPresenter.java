@@ -23,22 +23,18 @@ import io.reactivex.schedulers.Schedulers;
 
 public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
 
-    /**
-     * Parameter names do not match the request keys: dateid is sent as "scene", charge as
-     * "explain", invest as "cash", and returnReward as "endtime".
-     */
-    public void publishDate(String dateid, String abilityID, String charge, String
-            invest, String returnReward) {
+    public void publishDate(String scene, String abilityId, String explain, String
+            cash, String endTime) {
         Map<String, String> params = new HashMap<>();
 
-        params.put("scene", dateid);
-        params.put("abilityid", abilityID);
-        params.put("explain", charge);
-        params.put("cash", invest);
+        params.put("scene", scene);
+        params.put("abilityid", abilityId);
+        params.put("explain", explain);
+        params.put("cash", cash);
         // Location is read from Prefs when the request is made; if it is missing, the value
         // returned by Prefs is sent as is.
         params.put("lnglat", Prefs.getString("location"));
-        params.put("endtime", returnReward);
+        params.put("endtime", endTime);
 
 
         ApiClient.getApiService().sendDate(params)
