@@ -88,15 +88,15 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
     /*
      *
      * 应征约会
-     * @dateAbilityID 约会ID
+     * @dateId 约会ID
      * @applyinfoBean 责任人信息
      * */
-    public void applyDate(final String dateAbilityID, final DateResponse.ApplyinfoBean
+    public void applyDate(final String dateId, final DateResponse.ApplyinfoBean
             applyinfoBean) {
 
         //应征约会,异步数据
         Map<String, String> params = new HashMap<>();
-        params.put("dateid", dateAbilityID);
+        params.put("dateid", dateId);
         // The user id is taken from applyinfoBean, not from UserSession, so the application is
         // made for whichever user that bean holds.
         params.put("userid", applyinfoBean.getUserid());
