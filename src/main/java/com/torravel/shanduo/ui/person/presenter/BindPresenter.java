@@ -120,11 +120,11 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
         // The user is stored in the session before the request is sent, so it stays set even if
         // binding fails.
         UserSession.getInstance().setLoginPhone(user);
-        String userId = Prefs.getString("login_openid");
+        String openId = Prefs.getString("login_openid");
         // The signature is the MD5 of device id, a fixed salt and the stored "login_openid", in
         // that order; changing the order or the salt changes "sig".
         String sign = SystemUtils.getDeviceId(MyApplication.appContext)
-                + "SIG_SALT_PLACEHOLDER" + userId;
+                + "SIG_SALT_PLACEHOLDER" + openId;
         Map<String, String> loginMap = new HashMap<>();
         loginMap.put("user", user);
         loginMap.put("udid", udid);
