@@ -116,7 +116,7 @@ public class FansFragment extends BaseFragment implements FollowView {
             adapter.setItems(followList);
             cache.putList("cache_fanslist", followList);
             // loadedCount is reset to this page's size. For example, 20 rows with a total of 45
-            // gives 20 < 45, so f(false) is called.
+            // gives 20 < 45, so setNoMoreData(false) is called.
             loadedCount = beanList.size();
             if (loadedCount < total) {
                 refreshLayout.setNoMoreData(false);

@@ -119,8 +119,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     public void onFollowSuccess(FollowResponse response) {
-        // c(true) is called before the response is checked, so it runs even when the result is
-        // empty.
+        // finishRefresh(true) is called before the response is checked, so it runs even when the
+        // result is empty.
         refreshLayout.finishRefresh(true);
         if (response != null && response.getList() != null && response.getList().size() != 0) {
             refreshLayout.finishRefresh();
@@ -134,7 +134,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
             adapter.setItems(followList);
             cache.putList("cache_followlist", followList);
             // loadedCount restarts from this page's size. For example, 10 rows with a total of 10
-            // gives f(true).
+            // gives setNoMoreData(true).
             loadedCount = beanList.size();
             if (loadedCount < total) {
                 refreshLayout.setNoMoreData(false);
