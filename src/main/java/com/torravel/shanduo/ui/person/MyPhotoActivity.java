@@ -79,7 +79,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         titles = new ArrayList<>();
 
         // Gender "1" gets two tabs, public and private. Any other value gets a single public tab
-        // with the other title bar. getGender() must not be null here.
+        // with the other title bar. getSex() must not be null here.
         if (UserSession.getInstance().getSex().equals("1")) {
             girlTitleLayout.setVisibility(View.VISIBLE);
             boyTitleLayout.setVisibility(View.GONE);

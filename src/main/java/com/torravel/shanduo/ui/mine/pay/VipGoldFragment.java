@@ -95,7 +95,7 @@ public class VipGoldFragment extends BaseFragment implements RechargeView{
         benefits.add("免费查看私密照片");
         benefits.add("免费查看私密视频");
         // The third benefit depends on gender: "1" gets the call line, any other value gets the
-        // chat line. getGender must not be null here or equals throws.
+        // chat line. getSex must not be null here or equals throws.
         if (UserSession.getInstance().getSex().equals("1")) {
             benefits.add("免费给男生打电话");
         } else {
