@@ -135,8 +135,8 @@ public class AbilityActivity extends BaseActivity implements ProfileView {
      * Empty or null input leaves the previous tags untouched rather than clearing them.
      */
     @Override
-    public void showParams(Map<String, String> authparams) {
-        if(authparams == null || authparams.size() == 0) {
+    public void showParams(Map<String, String> abilities) {
+        if(abilities == null || abilities.size() == 0) {
             return;
         }
         // 随机比较，打乱标签顺序
@@ -157,7 +157,7 @@ public class AbilityActivity extends BaseActivity implements ProfileView {
                 return result;
             }
         });
-        abilityMap.putAll(authparams);
+        abilityMap.putAll(abilities);
         labels = new ArrayList<>();
         ids = new ArrayList<>();
         // Labels and ids are filled from one pass over the same map, keeping position i of each
