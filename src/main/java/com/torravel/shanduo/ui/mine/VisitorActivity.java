@@ -44,10 +44,10 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     private VisitorAdapter mVisitorAdapter;
     private List<VisitorResponse.VisitorBean> visitors;
     /**
-     * pageSize counts the items loaded so far: the offset of the next page, and compared with the
+     * loadedCount counts the items loaded so far: the offset of the next page, and compared with the
      * server total to decide whether more can be loaded.
      */
-    private int pageSize = 0;
+    private int loadedCount = 0;
     private CacheManager cache;
 
     @Override
@@ -102,7 +102,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                ((VisitorPresenter)presenter).loadMoreVisitors(pageSize);
+                ((VisitorPresenter)presenter).loadMoreVisitors(loadedCount);
 
             }
 
@@ -188,8 +188,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         cache.putList("cache_visitorlist", visitors);
         // For example, 10 items loaded with a total of 25 means more can be loaded. After the
         // load-more pages add 10 and then 5, the count is 25 and loading is no longer re-enabled.
-        pageSize = visitorBeanList.size();
-        if (pageSize < total) {
+        loadedCount = visitorBeanList.size();
+        if (loadedCount < total) {
             refreshLayout.setEnableLoadMore(true);
         }
     }
@@ -207,8 +207,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         visitors.addAll(visitorBeanList);
         mVisitorAdapter.setData(visitors);
         cache.putList("cache_visitorlist", visitors);
-        pageSize += visitorBeanList.size();
-        if (pageSize < total) {
+        loadedCount += visitorBeanList.size();
+        if (loadedCount < total) {
             refreshLayout.setEnableLoadMore(true);
         }
     }
