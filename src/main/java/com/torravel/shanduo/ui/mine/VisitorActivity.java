@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,7 +137,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                 if(Prefs.getBoolean("vip_violet", false)){
                     ((VisitorPresenter)presenter).loadSummary();
                 }else{
-                    CommonDialog dialog = new CommonDialog(this, 1.0F, 17);
+                    CommonDialog dialog = new CommonDialog(this, 1.0F, Gravity.CENTER);
                     dialog.setTitleImage(R.drawable.prompt_icon_1);
                     dialog.setMessage("抱歉，需要开通紫钻VIP才能删除访问记录");
                     dialog.setOkText("开通VIP");
