@@ -260,8 +260,8 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
      * then edit mode is left.
      */
     @Override
-    public void showPhotos(List<PhotoResponse.PhotolistBean> photos2) {
-        photos.removeAll(photos2);
+    public void showPhotos(List<PhotoResponse.PhotolistBean> deleted) {
+        photos.removeAll(deleted);
         if (photoAdapter != null) {
             photoAdapter.setPhotos(photos);
         }

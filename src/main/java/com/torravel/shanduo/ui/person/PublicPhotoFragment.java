@@ -194,8 +194,8 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
      * Called with the deleted photos. They are removed by equals, then edit mode is left.
      */
     @Override
-    public void showPhotos(List<PhotoResponse.PhotolistBean> photos2) {
-        photos.removeAll(photos2);
+    public void showPhotos(List<PhotoResponse.PhotolistBean> deleted) {
+        photos.removeAll(deleted);
         if (photoAdapter != null) {
             photoAdapter.setPhotos(photos);
         }
