@@ -319,10 +319,10 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
      * photo is compared against every priced photo.
      */
     @Override
-    public void showPhotosWithTip(List<PhotoResponse.PhotolistBean> photos, String price) {
+    public void showPhotosWithTip(List<PhotoResponse.PhotolistBean> pricedPhotos, String price) {
         for (PhotoResponse.PhotolistBean photo : this.photos) {
-            for (PhotoResponse.PhotolistBean phot : photos) {
-                if (photo.getPicid().equals(phot.getPicid())) {
+            for (PhotoResponse.PhotolistBean pricedPhoto : pricedPhotos) {
+                if (photo.getPicid().equals(pricedPhoto.getPicid())) {
                     photo.setPrice(price);
                 }
             }
