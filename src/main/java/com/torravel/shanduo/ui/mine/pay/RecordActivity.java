@@ -218,11 +218,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         } else {
             stateView2.showContent();
             int total = response.getTotal();
-            List<RecordResponse.IncomeBean> incomelist = response.getIncomelist();
+            List<RecordResponse.IncomeBean> pageRecords = response.getIncomelist();
             incomeList.clear();
-            incomeList.addAll(incomelist);
+            incomeList.addAll(pageRecords);
             adapter.setData(incomeList);
-            loadedCount = incomelist.size();
+            loadedCount = pageRecords.size();
             // Uses the server total to decide no-more-data. For example, 20 loaded of 45 leaves
             // load-more enabled.
             if (loadedCount < total) {
@@ -250,12 +250,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             refreshLayout.finishLoadMore();
 
             int total = response.getTotal();
-            List<RecordResponse.IncomeBean> incomelist = response.getIncomelist();
-            incomeList.addAll(incomelist);
+            List<RecordResponse.IncomeBean> pageRecords = response.getIncomelist();
+            incomeList.addAll(pageRecords);
             adapter.setData(incomeList);
             // Adds to loadedCount, while onRecordsLoaded resets it. Overlapping pages would push
             // the count past total early.
-            loadedCount += incomelist.size();
+            loadedCount += pageRecords.size();
             if (loadedCount < total) {
                 refreshLayout.setNoMoreData(false);
             } else {
