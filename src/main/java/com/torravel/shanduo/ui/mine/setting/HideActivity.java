@@ -258,9 +258,9 @@ public class HideActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPushStatus(String msg) {
+    public void onPushStatus(String status) {
         // 根据推送状态刷新免打扰开关
-        if (msg.equals("0")) {
+        if (status.equals("0")) {
             noDisturbSwitch.setChecked(true);
         }else {
             noDisturbSwitch.setChecked(false);
