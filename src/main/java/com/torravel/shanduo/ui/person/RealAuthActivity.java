@@ -41,7 +41,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
     private CountdownView countdownView;
     private LinearLayout phoneLayout, successLayout, formLayout;
 
-    private String userId;
+    private String udid;
     private String imageUrl;
 
     @Override
@@ -60,9 +60,9 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
 
         // The device id is preferred and the stored userid is the fallback. Concatenating a null
         // userid gives the string "null".
-        userId = SystemUtils.getDeviceId(this);
-        if (CommonUtils.isEmptyString(userId)) {
-            userId = "" + Prefs.getString("userid");
+        udid = SystemUtils.getDeviceId(this);
+        if (CommonUtils.isEmptyString(udid)) {
+            udid = "" + Prefs.getString("userid");
         }
     }
 
@@ -198,7 +198,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
                 countdownView.setVisibility(View.VISIBLE);
                 // 60000 ms gives a 60 s countdown. The button stays hidden until onEnd runs.
                 countdownView.start(60000L);
-                ((BindPresenter) presenter).bindAccount(s, userId);
+                ((BindPresenter) presenter).bindAccount(s, udid);
                 break;
             case R.id.tv_commit:
                 String isbind = Prefs.getString("isbind");
@@ -238,7 +238,7 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.showToast(this, "请打开手机读写权限");
                         return;
                     }
-                    ((BindPresenter) presenter).submitBindInfo(userId, Prefs.getString("login_openid"), phone, code, filePath);
+                    ((BindPresenter) presenter).submitBindInfo(udid, Prefs.getString("login_openid"), phone, code, filePath);
                 } else { // 绑定了
                     if (CommonUtils.isEmptyString(imageUrl)) {
                         ToastUtil.showToast(this, "还没有上传照片哟");
