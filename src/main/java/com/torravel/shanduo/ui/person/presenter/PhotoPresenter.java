@@ -27,16 +27,16 @@ import okhttp3.RequestBody;
  */
 public class PhotoPresenter extends BasePresenter2<PhotoListView> {
     public void likePhoto(String picId, String userId, boolean isChecked) {
-        Map<String, String> loginMap = new HashMap<>();
-        loginMap.put("picid", picId);
-        loginMap.put("touserid", userId);
+        Map<String, String> params = new HashMap<>();
+        params.put("picid", picId);
+        params.put("touserid", userId);
         // The checked state selects the action: true sends category "like", false sends "unlike".
         if (isChecked) {
-            loginMap.put("category", "like");
+            params.put("category", "like");
         } else {
-            loginMap.put("category", "unlike");
+            params.put("category", "unlike");
         }
-        ApiClient.getApiService().likePhoto(loginMap)
+        ApiClient.getApiService().likePhoto(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -82,9 +82,9 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 sb.append(",");
             }
         }
-        Map<String, String> loginMap = new HashMap<>();
-        loginMap.put("picid", sb.toString());
-        ApiClient.getApiService().deletePhoto(loginMap)
+        Map<String, String> params = new HashMap<>();
+        params.put("picid", sb.toString());
+        ApiClient.getApiService().deletePhoto(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -117,10 +117,10 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
     }
 
     public void loadPhotos(String userId, String category) {
-        Map<String, String> loginMap = new HashMap<>();
-        loginMap.put("userid", userId);
-        loginMap.put("category", category);
-        ApiClient.getApiService().getPhotoList(loginMap)
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", userId);
+        params.put("category", category);
+        ApiClient.getApiService().getPhotoList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PhotoResponse>() {
@@ -251,13 +251,13 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
     }
 
     public void payForPhoto(String userId, PhotoResponse.PhotolistBean photoItem, String sceneId) {
-        Map<String, String> loginMap = new HashMap<>();
-        loginMap.put("touserid", userId);
+        Map<String, String> params = new HashMap<>();
+        params.put("touserid", userId);
         // The price string is sent unchanged as "cost" and is parsed again on success to update
         // the local balance.
-        loginMap.put("cost", photoItem.getPrice());
-        loginMap.put("sceneid", sceneId);
-        ApiClient.getApiService().setDecodeSetting(loginMap)
+        params.put("cost", photoItem.getPrice());
+        params.put("sceneid", sceneId);
+        ApiClient.getApiService().setDecodeSetting(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
