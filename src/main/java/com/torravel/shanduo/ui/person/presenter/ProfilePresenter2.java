@@ -53,11 +53,11 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
         final File file = new File(uri.getPath());
         // The nickname and sex strings are sent as multipart text fields. Unlike updateProfile,
         // neither is checked for emptiness here.
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("multipart/form-data"), nickname);
-        RequestBody requestBody3 = RequestBody.create(MediaType.parse("multipart/form-data"), sex);
+        RequestBody nicknameBody = RequestBody.create(MediaType.parse("multipart/form-data"), nickname);
+        RequestBody sexBody = RequestBody.create(MediaType.parse("multipart/form-data"), sex);
         HashMap<String, RequestBody> bodyMap = new HashMap<>();
-        bodyMap.put("nickname", requestBody2);
-        bodyMap.put("sex", requestBody3);
+        bodyMap.put("nickname", nicknameBody);
+        bodyMap.put("sex", sexBody);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The avatar file goes out under the form field name "ico". The server-side file name is
         // the local file name.
