@@ -286,9 +286,9 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                 // entries read before the failure are still passed on.
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
-                    Iterator<String> ites = jsonObject.keys();
-                    while (ites.hasNext()) {
-                        String key = ites.next();
+                    Iterator<String> keys = jsonObject.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
                         map.put(key, jsonObject.getString(key));
                     }
                 } catch (Exception e) {
