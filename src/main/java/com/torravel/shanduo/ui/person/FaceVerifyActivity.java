@@ -246,7 +246,7 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cameraPreview.pointFocus(event);
             }
         } catch (Exception ex) {
