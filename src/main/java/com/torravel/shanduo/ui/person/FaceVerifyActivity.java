@@ -108,7 +108,7 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(getApplication(), "拍照失败，请重试！", Toast.LENGTH_LONG).show();
             try {
                 camera.startPreview();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
         }
 
@@ -359,12 +359,12 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
             } else if (img != decodeRegion) {
                 try {
                     decodeRegion.recycle();
-                } catch (Throwable localThrowable2) {
-                    localThrowable2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Throwable localThrowable1) {
-            localThrowable1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return img;
     }
