@@ -305,14 +305,14 @@ public class RechargeItemActivity extends BaseActivity implements View.OnClickLi
     public void onAliResponse(AliResponse response) {
         this.aliText.setEnabled(true);
         // The signed order string from the server, passed unchanged to Alipay.
-        final String unsign = response.getSign();
+        final String signedOrder = response.getSign();
         final Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(RechargeItemActivity.this);
                 // payV2 blocks until Alipay finishes, so it runs off the main thread. The result
                 // is handed back through the handler.
-                Map<String, String> result = alipay.payV2(unsign, true);
+                Map<String, String> result = alipay.payV2(signedOrder, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
