@@ -146,8 +146,8 @@ public class RechargeItemActivity extends BaseActivity implements View.OnClickLi
             // Paytype is a comma-separated list of codes. "2" shows the Alipay option and "3"
             // shows the WeChat option, so "2,3" shows both. The views are only ever made visible
             // here; their hidden default comes from the layout.
-            String ress[] = item.getPaytype().split(",");
-            for (String s : ress) {
+            String payTypes[] = item.getPaytype().split(",");
+            for (String s : payTypes) {
                 if (s.equals("2")) {
                     aliText.setVisibility(View.VISIBLE);
                     aliLine.setVisibility(View.VISIBLE);
