@@ -303,12 +303,12 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onSuccess(String account) {
         formLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
 
         // The message returned by the presenter is shown as the account field.
-        tvSuccessAccount.setText(msg);
+        tvSuccessAccount.setText(account);
         tvSuccessChannel.setText("支付宝");
         // Shows the amount chosen before submitting, since selectedAmount is not cleared.
         tvSuccessMoney.setText(selectedAmount);
