@@ -256,7 +256,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.tv_share:// 推广赚钱
                 String userid = UserSession.getInstance().getUserId();
-                String idChannel = SystemUtils.getDeviceId(MyApplication.appContext);
+                String deviceId = SystemUtils.getDeviceId(MyApplication.appContext);
                 String platform = "Android";  //设备类型
                 String version = AppUtils.getAppVersionName(this); //app版本号
                 String channelId = MyApplication.channelId;
@@ -264,7 +264,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 String random = "heihei";
                 // The sid joins six fields with "#", in this fixed order, then encrypts the result
                 // with the user's token as the key.
-                String sid = CryptoUtils.aesEncryptString(userid + "#" + idChannel + "#" + platform + "#" + version + "#" + channelId + "#" + random, token);
+                String sid = CryptoUtils.aesEncryptString(userid + "#" + deviceId + "#" + platform + "#" + version + "#" + channelId + "#" + random, token);
                 String url = ApiClient.BASE_URL + "yaoqing/?token=" + Prefs.getString("Token") + "&sid=" + sid;
                 WebActivity.start(this, url, "推广赚钱");
                 break;
