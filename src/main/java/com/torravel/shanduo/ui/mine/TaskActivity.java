@@ -246,11 +246,11 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.btn_video:// 视频聊天去领取
-                String vedioStatus = videoText.getText().toString();
-                if (vedioStatus.equals("去视频")) {
+                String videoStatus = videoText.getText().toString();
+                if (videoStatus.equals("去视频")) {
                     openHomeTab();
                     finish();
-                } else if (vedioStatus.equals("去领取")) {
+                } else if (videoStatus.equals("去领取")) {
                     ((TaskPresenter) presenter).takeTask("vedio");
                 }
                 break;
