@@ -574,16 +574,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent6);
                 break;
             case R.id.ll_girl_strategy: //赚钱攻略
-                String sid13 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
-                sid13 = CryptoUtils.aesEncryptString(sid13, Prefs.getString("Token"));
-                String ur3 = ApiClient.BASE_URL + "zhuanqian/?token=" + Prefs.getString("Token") + "&sid=" + sid13;
-                WebActivity.start(getContext(), ur3, "赚钱攻略");
+                String sid3 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                sid3 = CryptoUtils.aesEncryptString(sid3, Prefs.getString("Token"));
+                String url3 = ApiClient.BASE_URL + "zhuanqian/?token=" + Prefs.getString("Token") + "&sid=" + sid3;
+                WebActivity.start(getContext(), url3, "赚钱攻略");
                 break;
             case R.id.ll_boy_strategy: //撩妹攻略
-                String sid14 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
-                sid14 = CryptoUtils.aesEncryptString(sid14, Prefs.getString("Token"));
-                String u4 = ApiClient.BASE_URL + "liaomei/?token=" + Prefs.getString("Token") + "&sid=" + sid14;
-                WebActivity.start(getContext(), u4, "撩妹攻略");
+                String sid4 = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersionName(getActivity()) + "#" + MyApplication.channelId + "#shanduo";
+                sid4 = CryptoUtils.aesEncryptString(sid4, Prefs.getString("Token"));
+                String url4 = ApiClient.BASE_URL + "liaomei/?token=" + Prefs.getString("Token") + "&sid=" + sid4;
+                WebActivity.start(getContext(), url4, "撩妹攻略");
                 break;
             case R.id.ll_feedback: //意见反馈
                 RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.CUSTOMER_SERVICE, "heihei2", "在线客服");
