@@ -468,22 +468,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // The new value is the opposite of the stored one: "0" becomes "1" and anything
                 // else becomes "0". Prefs and the icon change only when showGiftResult gets the
                 // result back.
-                String Vostatus = "";
+                String voStatus = "";
                 if (Prefs.getString("Vostatus").equals("0")) {
-                    Vostatus = "1";
+                    voStatus = "1";
                 } else {
-                    Vostatus = "0";
+                    voStatus = "0";
                 }
-                ((ProfileStatusPresenter) presenter).updateVoiceVideoStatus(Vostatus, null, null, null);
+                ((ProfileStatusPresenter) presenter).updateVoiceVideoStatus(voStatus, null, null, null);
                 break;
             case R.id.iv_video_toggle: //视频开通/关闭
-                String Vistatus = "";
+                String viStatus = "";
                 if (Prefs.getString("Vistatus").equals("0")) {
-                    Vistatus = "1";
+                    viStatus = "1";
                 } else {
-                    Vistatus = "0";
+                    viStatus = "0";
                 }
-                ((ProfileStatusPresenter) presenter).updateVoiceVideoStatus(null, null, Vistatus, null);
+                ((ProfileStatusPresenter) presenter).updateVoiceVideoStatus(null, null, viStatus, null);
                 break;
             case R.id.tv_girl_img: //我的图片
                 startActivity(new Intent(getContext(), MyPhotoActivity.class));
