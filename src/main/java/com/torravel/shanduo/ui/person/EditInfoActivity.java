@@ -148,7 +148,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private String maritalStatus;
     private String voiceUrl;
     private MediaPlayer mediaPlayer;
-    private boolean photoChanged = false;
+    private boolean voiceRecorded = false;
 
     private List<String> sephotoPrices;
     private List<String> sevideoPrices;
@@ -848,7 +848,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void ok() {
-                photoChanged = true;
+                voiceRecorded = true;
                 voiceDialog.dismiss();
                 String voicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                         + ".heiheiaudio.m4a";
@@ -1014,15 +1014,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 if (sign.equals("请输入您的个性签名")) {
                     sign = "";
                 }
-                String facePath = null;
-                if (photoChanged) {
-                    facePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                String recordedVoicePath = null;
+                if (voiceRecorded) {
+                    recordedVoicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                             + ".heiheiaudio.m4a";
                 }
                 ((ProfilePresenter2) presenter).updateProfile(nickname, age,
                         height, bust, hobby, work, city, sign, null,
                         null, dateFlag, maritalStatus, photoUri, null,
-                        facePath, abilityId, null, null);
+                        recordedVoicePath, abilityId, null, null);
                 break;
             case R.id.tv_voice_sign:
                 if (voiceDialog != null && !voiceDialog.isShowing()) {
