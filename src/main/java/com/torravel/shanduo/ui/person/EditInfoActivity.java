@@ -989,7 +989,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showToast(EditInfoActivity.this, "昵称不能为空");
                     return;
                 }
-                String age = birthdayText.getText().toString().trim();
+                String birthday = birthdayText.getText().toString().trim();
                 String city = cityText.getText().toString().trim();
                 if (city.equals("")) {
                     city = "";
@@ -1019,7 +1019,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     recordedVoicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                             + ".heiheiaudio.m4a";
                 }
-                ((ProfilePresenter2) presenter).updateProfile(nickname, age,
+                ((ProfilePresenter2) presenter).updateProfile(nickname, birthday,
                         height, bust, hobby, work, city, sign, null,
                         null, dateFlag, maritalStatus, photoUri, null,
                         recordedVoicePath, abilityId, null, null);
