@@ -293,10 +293,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
                     case 500:
 
-                        String callgetId = (String) msg.obj;
-                        if (!CommonUtils.isEmptyString(callgetId)) {
+                        String peerId = (String) msg.obj;
+                        if (!CommonUtils.isEmptyString(peerId)) {
                             CallTipsMessage message = CallTipsMessage.obtain("3");
-                            RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, callgetId,
+                            RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, peerId,
                                     message, null, null, new IRongCallback.ISendMessageCallback() {
                                         @Override
                                         public void onAttached(Message message) {
