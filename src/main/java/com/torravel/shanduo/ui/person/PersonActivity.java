@@ -1025,12 +1025,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 sexIcon.setImageResource(R.drawable.icon_girl);
 
                 // 胸围
-                String wv = userInfo.getChest();
+                String chest = userInfo.getChest();
                 // A bust of "0" is treated like a missing value.
-                if(CommonUtils.isEmptyString(wv) || wv.equals("0")){
+                if(CommonUtils.isEmptyString(chest) || chest.equals("0")){
                     bustText.setVisibility(View.GONE);
                 } else {
-                    bustText.setText("胸围:" + wv + "cm");
+                    bustText.setText("胸围:" + chest + "cm");
                 }
 
                 valueTitleText.setText("魅力值:");
