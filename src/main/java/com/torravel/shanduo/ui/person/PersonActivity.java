@@ -1436,9 +1436,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      * "null".
      */
     @Override
-    public void showFailure(String picList) {
+    public void showFailure(String shareUrl) {
         shareDialog = new ShareDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
-        shareDialog.setShareUrl(picList + "");
+        shareDialog.setShareUrl(shareUrl + "");
         shareDialog.show();
     }
 
