@@ -1364,8 +1364,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         if (photoAdapter != null) {
             photoAdapter.setOnItemClickListener(new PersonPhotoAdapter.OnPhotoItemClickListener() {
                 @Override
-                public void onItemClick(PhotolistBean photoBean, int pos, String money) {
-                    ((ProfilePresenter) presenter).payForPhoto(userId, photoBean, money);
+                public void onItemClick(PhotolistBean photoBean, int pos, String sceneId) {
+                    ((ProfilePresenter) presenter).payForPhoto(userId, photoBean, sceneId);
                 }
             });
         }
@@ -1491,8 +1491,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         if (dynamicAdapter != null) {
             dynamicAdapter.setOnItemClickListener(new PersonDynamicAdapter.OnDynamicClickListener() {
                 @Override
-                public void onItemClick(DynamicBean dynamicBean, int pos, String money) {
-                    ((ProfilePresenter) presenter).rewardDynamic(dynamicBean, money, pos);
+                public void onItemClick(DynamicBean dynamicBean, int pos, String sceneId) {
+                    ((ProfilePresenter) presenter).rewardDynamic(dynamicBean, sceneId, pos);
                 }
             });
         }
