@@ -277,8 +277,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                     // The extra card payload joins the profile info, age and height with "#", for
                     // example "info#25#170". A missing age or height leaves an empty field between
                     // the separators.
-                    String cacheKey = Prefs.getString("sex") + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
-                    ContactMessage message = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cacheKey);
+                    String cardExtra = Prefs.getString("sex") + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
+                    ContactMessage message = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cardExtra);
                     // The card is sent as a private message to the post's author. The target id is
                     // the fixed prefix followed by the author's user id. The two null arguments
                     // are the push content and the push data.
@@ -474,8 +474,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                         ToastUtil.showToast(context, "" + Prefs.getString("chatforbid"));
                         return;
                     }
-                    String cacheKey = Prefs.getString("sex") + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
-                    ContactMessage message = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cacheKey);
+                    String cardExtra = Prefs.getString("sex") + "#" + Prefs.getString("Age", "") + "#" + Prefs.getString("Height", "");
+                    ContactMessage message = ContactMessage.obtain(Prefs.getString("userid"), Prefs.getString("login_nickname"), Prefs.getString("login_aevter"), Prefs.getString("userid"), Prefs.getString("login_nickname"), cardExtra);
                     RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "heihei" + userInfo.getUserid(), message, null, null, new IRongCallback.ISendMessageCallback() {
                         @Override
                         public void onAttached(Message message) {
