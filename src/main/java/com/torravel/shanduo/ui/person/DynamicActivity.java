@@ -68,9 +68,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         return buildPresenter();
     }
 
-    public static void start(Context context, String uerId) {
+    public static void start(Context context, String userId) {
         Intent intent = new Intent(context, DynamicActivity.class);
-        intent.putExtra("userid", uerId);
+        intent.putExtra("userid", userId);
         context.startActivity(intent);
     }
 
