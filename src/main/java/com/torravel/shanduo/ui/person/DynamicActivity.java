@@ -125,8 +125,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onUnlock(DynamicBeanResponse.DynamicBean dynamic, String touid, int size) {
-                ((DynamicPresenter) presenter).rewardDynamic(dynamic, "11" , size);
+            public void onUnlock(DynamicBeanResponse.DynamicBean dynamic, String contentType, int position) {
+                ((DynamicPresenter) presenter).rewardDynamic(dynamic, "11" , position);
             }
 
             @Override
@@ -135,8 +135,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onShare(String dynimicId, String touid) {
-                ((DynamicPresenter) presenter).setDynamicCategory(dynimicId, touid);
+            public void onShare(String userId, String shareChannel) {
+                ((DynamicPresenter) presenter).setDynamicCategory(userId, shareChannel);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onReport(final String tagID) {
+            public void onReport(final String userId) {
                 reportDialog = new ReportDialog(DynamicActivity.this, 1f, Gravity.BOTTOM);
                 reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
                     @Override
@@ -153,7 +153,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                         // -1 means no item was chosen; any other position is sent as the category
                         // string.
                         if(position != -1){
-                            ((DynamicPresenter) presenter).addToClass(tagID, position+"");
+                            ((DynamicPresenter) presenter).addToClass(userId, position+"");
                         }
                         reportDialog.dismiss();
                     }
@@ -162,8 +162,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDynamicAction(String uid, String uploadid, String uploadtype) {
-                ((DynamicPresenter) presenter).logDynamicAction(uid, uploadid, uploadtype);
+            public void onDynamicAction(String userId, String dynamicId, String action) {
+                ((DynamicPresenter) presenter).logDynamicAction(userId, dynamicId, action);
             }
         });
 
