@@ -100,8 +100,8 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
                 Iterator iterator = object.keys();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    String json = object.getString(key);
-                    map.put(key, json);
+                    String label = object.getString(key);
+                    map.put(key, label);
                 }
                 // Values are read with getString, so every label reaches showParams as a string. A
                 // parse error only prints the trace, and no tags are shown.
