@@ -68,10 +68,10 @@ public class ViPostageFragment extends BaseFragment implements GiftView{
             return;
         }
         callRateText.setText("当前接通率"+user.getCallsuccesrate());
-        String callSuccessRate1 = user.getCallsuccesrate();
+        String rateString = user.getCallsuccesrate();
         try {
             // A rate such as "85%" becomes 85. A null or non-numeric rate falls back to 0.
-            callSuccessRate = callSuccessRate1 == null ? 0 : Integer.parseInt(callSuccessRate1.replace("%", ""));
+            callSuccessRate = rateString == null ? 0 : Integer.parseInt(rateString.replace("%", ""));
         } catch (NumberFormatException e) {
             callSuccessRate = 0;
         }

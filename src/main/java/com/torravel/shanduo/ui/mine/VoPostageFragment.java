@@ -65,10 +65,10 @@ public class VoPostageFragment extends BaseFragment implements GiftView{
             return;
         }
 
-        String callSuccessRate1 = user.getCallsuccesrate();
+        String rateString = user.getCallsuccesrate();
         try {
             // A rate such as "60%" becomes 60. A non-numeric or null rate falls back to 0.
-            callSuccessRate = callSuccessRate1 == null ? 0 : Integer.parseInt(callSuccessRate1.replace("%", ""));
+            callSuccessRate = rateString == null ? 0 : Integer.parseInt(rateString.replace("%", ""));
         } catch (NumberFormatException e) {
             callSuccessRate = 0;
         }
