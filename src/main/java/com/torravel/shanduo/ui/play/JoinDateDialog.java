@@ -185,6 +185,6 @@ public class JoinDateDialog extends BaseDialog {
     }
 
     public interface OnJoinListener {
-        void onJoin(String datedid, String userid);
+        void onJoin(String dateId, String userid);
     }
 }
