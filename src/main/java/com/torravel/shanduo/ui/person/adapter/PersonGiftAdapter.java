@@ -37,14 +37,14 @@ public class PersonGiftAdapter extends RecyclerView.Adapter<PersonGiftAdapter.Gi
     @Override
     public void onBindViewHolder(@NonNull GiftViewHolder giftViewHolder, int position) {
 
-        UserInfoResponse.GiftinfoBean inf = gifts.get(position);
+        UserInfoResponse.GiftinfoBean gift = gifts.get(position);
 
-        if (inf != null) {
+        if (gift != null) {
             giftViewHolder.container.setBackgroundResource(R.color.black);
 
-            ImageLoader.getInstance().displayImage(inf.getPic(), giftViewHolder.giftImage, MyApplication.getAvatarOptions());
-            giftViewHolder.nameView.setText(inf.getTitle());
-            giftViewHolder.priceView.setText("X"+inf.getAmount());
+            ImageLoader.getInstance().displayImage(gift.getPic(), giftViewHolder.giftImage, MyApplication.getAvatarOptions());
+            giftViewHolder.nameView.setText(gift.getTitle());
+            giftViewHolder.priceView.setText("X"+gift.getAmount());
         }
     }
 
