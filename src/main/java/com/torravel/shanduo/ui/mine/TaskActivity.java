@@ -296,7 +296,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showResult(String result, String noview) {
+    public void showResult(String result, String category) {
         // Also ends the refresh spinner after a failed or plain result.
         ToastUtil.showToast(this,result + "");
         swipeRefreshLayout.setRefreshing(false);
