@@ -132,7 +132,7 @@ public class RankingChildeFragment extends BaseFragment implements RankingView {
         // Fewer than three entries count as empty, since the header shows the top three; with
         // three there is the header and no rows.
         if (response == null || response.getList().size() < 3) {
-            stateView.showEmpty(View.GONE);
+            stateView.showEmpty(8);
         } else {
             stateView.showContent();
             adapter.updateData(response.getList(), title);
