@@ -156,6 +156,7 @@ public class RankingChildeFragment extends BaseFragment implements RankingView {
 
     @Override
     public void showError(String msg) {
+        stateView.showContent();
         ToastUtil.showToast(getContext(), msg);
     }
 
