@@ -387,16 +387,16 @@ public class CacheManager {
                 public void run() {
                     File[] fs = dir.listFiles();
                     if (fs != null) {
-                        int sizz = 0;
+                        int totalBytes = 0;
                         int count = 0;
                         for (File f : fs) {
                             long len = fileSize(f);
-                            sizz += len;
+                            totalBytes += len;
                             fileSizes.put(f, len);
                             count++;
                             fileTimes.put(f, f.lastModified());
                         }
-                        totalSize.set(sizz);
+                        totalSize.set(totalBytes);
                         fileCount.set(count);
                     }
                 }
@@ -418,19 +418,19 @@ public class CacheManager {
             fileTimes.put(f, millisNow);
             int limitNow = fileCount.get();
             while (limitNow + 1 > maxCount) {
-                long sizz = evictOldest();
-                totalSize.addAndGet(-sizz);
+                long freedBytes = evictOldest();
+                totalSize.addAndGet(-freedBytes);
                 limitNow = fileCount.addAndGet(-1);
             }
             fileCount.addAndGet(1);
-            long kib = fileSize(f);
+            long newBytes = fileSize(f);
             long tot = totalSize.get();
-            while (tot + kib > maxSize) {
-                long rs = evictOldest();
-                tot = totalSize.addAndGet(-rs);
+            while (tot + newBytes > maxSize) {
+                long freedBytes = evictOldest();
+                tot = totalSize.addAndGet(-freedBytes);
             }
-            totalSize.addAndGet(kib);
-            fileSizes.put(f, kib);
+            totalSize.addAndGet(newBytes);
+            fileSizes.put(f, newBytes);
         }
 
 
