@@ -467,29 +467,29 @@ public class CacheManager {
             if (fileTimes.isEmpty())
                 return 0;
             Set<Map.Entry<File, Long>> es = fileTimes.entrySet();
-            File todie = null;
+            File oldest = null;
             Long earliest = null;
             // Iterating a synchronizedMap view requires holding the map's own lock.
             synchronized (fileTimes) {
                 for (Map.Entry<File, Long> e : es) {
-                    if (todie == null) {
-                        todie = e.getKey();
+                    if (oldest == null) {
+                        oldest = e.getKey();
                         earliest = e.getValue();
                     } else {
-                        Long ti = e.getValue();
-                        if (ti < earliest) {
-                            earliest = ti;
-                            todie = e.getKey();
+                        Long time = e.getValue();
+                        if (time < earliest) {
+                            earliest = time;
+                            oldest = e.getKey();
                         }
                     }
                 }
             }
             // The size is taken before deletion because a deleted file reports length 0. The entry
             // is dropped if the delete succeeded or the file is already gone.
-            long sz = fileSize(todie);
-            if (todie.delete() || !todie.exists()) {
-                fileTimes.remove(todie);
-                fileSizes.remove(todie);
+            long sz = fileSize(oldest);
+            if (oldest.delete() || !oldest.exists()) {
+                fileTimes.remove(oldest);
+                fileSizes.remove(oldest);
             }
             return sz;
         }
