@@ -416,11 +416,11 @@ public class CacheManager {
             Long millisNow = System.currentTimeMillis();
             f.setLastModified(millisNow);
             fileTimes.put(f, millisNow);
-            int limitNow = fileCount.get();
-            while (limitNow + 1 > maxCount) {
+            int countNow = fileCount.get();
+            while (countNow + 1 > maxCount) {
                 long freedBytes = evictOldest();
                 totalSize.addAndGet(-freedBytes);
-                limitNow = fileCount.addAndGet(-1);
+                countNow = fileCount.addAndGet(-1);
             }
             fileCount.addAndGet(1);
             long newBytes = fileSize(f);
