@@ -195,15 +195,15 @@ public class CacheManager {
     }
 
     /**
-     * 保存byte数据,当前时间+expiryDate做为保存内容的前缀
+     * 保存byte数据,当前时间+expirySeconds做为保存内容的前缀
      *
      * @param key
      * @param
      */
-    public void putBytesWithExpiry(String key, byte[] bytes, int expriyDate) {
+    public void putBytesWithExpiry(String key, byte[] bytes, int expirySeconds) {
         // Stored as "<13-digit millis>-<seconds> " followed by the payload, and expiry is counted
         // in seconds.
-        putBytes(key, ExpiryCodec.addPrefix(expriyDate, bytes));
+        putBytes(key, ExpiryCodec.addPrefix(expirySeconds, bytes));
     }
 
     public byte[] getBytes2(String key) {
@@ -260,7 +260,7 @@ public class CacheManager {
      * @param key
      * @param value
      */
-    public void putObject(String key, Serializable value, int expriyDate) {
+    public void putObject(String key, Serializable value, int expirySeconds) {
         ByteArrayOutputStream baos = null;
         ObjectOutputStream oos = null;
         try {
@@ -268,8 +268,8 @@ public class CacheManager {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(value);
             byte[] data = baos.toByteArray();
-            if (expriyDate != -1) {
-                putBytesWithExpiry(key, data, expriyDate);
+            if (expirySeconds != -1) {
+                putBytesWithExpiry(key, data, expirySeconds);
             } else {
                 putBytes(key, data);
             }
@@ -526,8 +526,8 @@ public class CacheManager {
             return false;
         }
 
-        private static byte[] addPrefix(int expiryDate, byte[] bytes) {
-            byte[] prefix = buildTimePrefix(expiryDate).getBytes();
+        private static byte[] addPrefix(int expirySeconds, byte[] bytes) {
+            byte[] prefix = buildTimePrefix(expirySeconds).getBytes();
             byte[] finall = new byte[prefix.length + bytes.length];
             System.arraycopy(prefix, 0, finall, 0, prefix.length);
             System.arraycopy(bytes, 0, finall, prefix.length, bytes.length);
@@ -593,13 +593,13 @@ public class CacheManager {
         }
 
 
-        private static String buildTimePrefix(int expiryDate) {
+        private static String buildTimePrefix(int expirySeconds) {
             String now = System.currentTimeMillis() + "";
             // Pads to 13 digits so the '-' always sits at index 13.
             while (now.length() < 13) {
                 now = "0" + now;
             }
-            return now + "-" + expiryDate + " ";
+            return now + "-" + expirySeconds + " ";
         }
     }
 
