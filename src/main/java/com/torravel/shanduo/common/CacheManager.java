@@ -528,10 +528,10 @@ public class CacheManager {
 
         private static byte[] addPrefix(int expirySeconds, byte[] bytes) {
             byte[] prefix = buildTimePrefix(expirySeconds).getBytes();
-            byte[] finall = new byte[prefix.length + bytes.length];
-            System.arraycopy(prefix, 0, finall, 0, prefix.length);
-            System.arraycopy(bytes, 0, finall, prefix.length, bytes.length);
-            return finall;
+            byte[] prefixed = new byte[prefix.length + bytes.length];
+            System.arraycopy(prefix, 0, prefixed, 0, prefix.length);
+            System.arraycopy(bytes, 0, prefixed, prefix.length, bytes.length);
+            return prefixed;
         }
 
         private static String stripPrefix(String str) {
