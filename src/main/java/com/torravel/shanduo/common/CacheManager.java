@@ -338,8 +338,7 @@ public class CacheManager {
     public List getList(String key, Type type) {
         Gson gson = new Gson();
         String str = getString(key);
-        List list = (List) gson.fromJson(str, type);
-        return list;
+        return gson.fromJson(str, type);
     }
 
     /**
