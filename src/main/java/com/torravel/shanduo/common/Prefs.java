@@ -70,8 +70,7 @@ public class Prefs {
     {
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            String value = prefs.getString(key, defaultValue);
-            return value;
+            return prefs.getString(key, defaultValue);
         }
 
         return defaultValue;
