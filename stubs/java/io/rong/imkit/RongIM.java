@@ -21,7 +21,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
-import io.rong.message.RecallNotificationMessage;
 
 public class RongIM {
     public interface ConversationBehaviorListener {
@@ -186,7 +185,7 @@ public class RongIM {
     }
 
     public void recallMessage(Message message, String pushContent) {
-        RongIMClient.getInstance().recallMessage(message, pushContent, (RongIMClient.ResultCallback<RecallNotificationMessage>) null);
+        RongIMClient.getInstance().recallMessage(message, pushContent, null);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
