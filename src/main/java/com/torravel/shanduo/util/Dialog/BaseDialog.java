@@ -3,6 +3,7 @@ package com.torravel.shanduo.util.Dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Window;
@@ -27,7 +28,7 @@ public class BaseDialog extends Dialog {
         Window window = getWindow();
         // The decor first: installing it (in the subclass's setContentView) sets a floating window back to WRAP_CONTENT.
         window.getDecorView();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(gravity);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         window.setLayout((int) (metrics.widthPixels * ratio), WindowManager.LayoutParams.WRAP_CONTENT);

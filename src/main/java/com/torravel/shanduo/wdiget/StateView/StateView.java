@@ -2,6 +2,7 @@ package com.torravel.shanduo.wdiget.StateView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -80,7 +81,7 @@ public class StateView extends FrameLayout {
 
     public void showLoading() {
         setVisibility(VISIBLE);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         progressBar.setVisibility(VISIBLE);
         emptyText.setVisibility(GONE);
     }
