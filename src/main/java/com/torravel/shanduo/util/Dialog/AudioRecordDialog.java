@@ -3,6 +3,7 @@ package com.torravel.shanduo.util.Dialog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -104,7 +105,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                 if (audioFile.exists()){
                     player.play(PlayConfig
                             .file(audioFile)
-                            .streamType(0)
+                            .streamType(AudioManager.STREAM_VOICE_CALL)
                             .build())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
