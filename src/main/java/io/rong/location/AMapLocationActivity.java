@@ -171,7 +171,7 @@ public class AMapLocationActivity extends BaseMapActivity implements IMyLocation
         mapContainer = (RelativeLayout) findViewById(R.id.map_container);
         // The shared map view is added to fill the container; -1 is MATCH_PARENT for both width
         // and height.
-        mapContainer.addView(LocationSDKManager.getInstance().getMapView(), -1, -1);
+        mapContainer.addView(LocationSDKManager.getInstance().getMapView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         initNearbyView();
         mHandler = new Handler();
         mLocationTip = (TextView) findViewById(R.id.rc_ext_location_marker);
