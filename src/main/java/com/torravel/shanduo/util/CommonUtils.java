@@ -53,7 +53,7 @@ public class CommonUtils {
         if (pVal instanceof SparseIntArray && ((SparseIntArray) pVal).size() == 0) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 18
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && pVal instanceof SparseLongArray
                 && ((SparseLongArray) pVal).size() == 0;
     }

@@ -104,7 +104,7 @@ public class SystemUtils {
 
         try {
             AppOpsManager appOpsManager = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             }
             ApplicationInfo appInfo = context.getApplicationInfo();
@@ -112,7 +112,7 @@ public class SystemUtils {
             int uid = appInfo.uid;
 
             Class appOpsManagerClass = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsManagerClass = Class.forName(AppOpsManager.class.getName());
             }
             Method checkOpNoThrowMethod = appOpsManagerClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
