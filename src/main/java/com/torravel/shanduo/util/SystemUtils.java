@@ -146,7 +146,7 @@ public class SystemUtils {
 
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 
-        List<String> pName = new ArrayList<String>();
+        List<String> packageNames = new ArrayList<String>();
 
         if (pinfo != null) {
 
@@ -154,13 +154,13 @@ public class SystemUtils {
 
                 String pn = pinfo.get(i).packageName;
 
-                pName.add(pn);
+                packageNames.add(pn);
 
             }
 
         }
 
-        return (pName.contains(targetPackage));
+        return (packageNames.contains(targetPackage));
 
     }
 
