@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class AssetUtils {
-    public String readAssetFile(Context context, String fileame) {
+    public String readAssetFile(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
             AssetManager am = context.getAssets();
             reader =
-                    new BufferedReader(new InputStreamReader(am.open(fileame)));
+                    new BufferedReader(new InputStreamReader(am.open(fileName)));
             String next = null;
             while ((next = reader.readLine()) != null) {
                 sb.append(next);
