@@ -660,8 +660,8 @@ public class AMap2DAdapter extends LocationAdapter<MapView> implements LocationS
     }
 
     @Override
-    public void locateToCoordinates(double latitude, double longitde) {
-        final LatLng latLng = new LatLng(latitude, longitde);
+    public void locateToCoordinates(double latitude, double longitude) {
+        final LatLng latLng = new LatLng(latitude, longitude);
         CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(latLng);
         // Camera-change events are turned off during this programmatic move so
         // onCameraChangeFinish does not start a reverse geocode or the marker bounce. They are
