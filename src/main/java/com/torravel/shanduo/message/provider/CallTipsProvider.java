@@ -63,8 +63,8 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
                     String messagescontext = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "尝试给你拨打了语音电话，由于对方聊币数量不够通话未接通\n对方对你有意思哦，赶紧去跟他聊聊他的想法吧~";
                     SpannableString s = new SpannableString(messagescontext);
                     int start = messagescontext.indexOf(callTipsMessage.getUserInfo().getName());
-                    int oend = callTipsMessage.getUserInfo().getName().length();
-                    int end = start+oend;
+                    int nameLength = callTipsMessage.getUserInfo().getName().length();
+                    int end = start+nameLength;
                     if (start == -1 || start >= end) {
                     } else {
                         s.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9704")), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);//需要显示的颜色
@@ -79,8 +79,8 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
                     String messagescontext = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "尝试给你拨打了视频电话，由于对方聊币数量不够通话未接通\n对方对你有意思哦，赶紧去跟他聊聊他的想法吧~";
                     SpannableString s = new SpannableString(messagescontext);
                     int start = messagescontext.indexOf(callTipsMessage.getUserInfo().getName());
-                    int oend = callTipsMessage.getUserInfo().getName().length();
-                    int end = start+oend;
+                    int nameLength = callTipsMessage.getUserInfo().getName().length();
+                    int end = start+nameLength;
                     if (start == -1 || start >= end) {
                     } else {
                         s.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9704")), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);//需要显示的颜色
@@ -98,8 +98,8 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
                     String messagescontext = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "打赏了你的相册" +giftNum +"聊币哦";
                     SpannableString s = new SpannableString(messagescontext);
                     int start = messagescontext.indexOf(callTipsMessage.getUserInfo().getName());
-                    int oend = callTipsMessage.getUserInfo().getName().length();
-                    int end = start+oend;
+                    int nameLength = callTipsMessage.getUserInfo().getName().length();
+                    int end = start+nameLength;
                     if (start == -1 || start >= end) {
                     } else {
                         s.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9704")), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);//需要显示的颜色
