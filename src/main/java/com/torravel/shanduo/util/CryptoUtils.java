@@ -66,7 +66,7 @@ public class CryptoUtils {
         }
     }
 
-    public static byte[] aesEncrypt(byte[] sSrc, String sKey, String sIiv) {
+    public static byte[] aesEncrypt(byte[] sSrc, String sKey, String sIv) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             int blockSize = cipher.getBlockSize();
@@ -78,7 +78,7 @@ public class CryptoUtils {
             byte[] plaintext = new byte[plaintextLength];
             System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
             SecretKeySpec keyspec = new SecretKeySpec(sKey.getBytes(), "AES");
-            IvParameterSpec ivspec = new IvParameterSpec(sIiv.getBytes());
+            IvParameterSpec ivspec = new IvParameterSpec(sIv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
             byte[] encrypted = cipher.doFinal(plaintext);
             return encrypted;
