@@ -217,53 +217,53 @@ public class UserInfoManager {
 
                 userDao.addUser(user);
             } else {
-                User user_1=new User();
-                user_1.setUserid(data.getUserid());
-                user_1.setNickname(data.getNickname());
-                user_1.setIcon(data.getIcon());
+                User newUser=new User();
+                newUser.setUserid(data.getUserid());
+                newUser.setNickname(data.getNickname());
+                newUser.setIcon(data.getIcon());
 
                 try {
-                    user_1.setAge(data.getAge());
-                    user_1.setSex(data.getSex());
-                    user_1.setHeight(data.getHeight());
-                    user_1.setChest(data.getChest());
-                    user_1.setHobby(data.getHobby());
-                    user_1.setJob(data.getJob());
-                    user_1.setAbility(data.getAbility());
-                    user_1.setTxtsign(data.getTxtsign());
-                    user_1.setVoicesign(data.getVoicesign());
-                    user_1.setCity(data.getCity());
-                    user_1.setBirthday(data.getBirthday());
-                    user_1.setCharm(data.getCharm());
-                    user_1.setIncom(data.getIncom());
-                    user_1.setWealth(data.getWealth());
-                    user_1.setFollow(data.getFollow());
-                    user_1.setFans(data.getFans());
-                    user_1.setVorates(data.getVorates());
-                    user_1.setVostatus(data.getVostatus());
-                    user_1.setVirates(data.getVirates());
-                    user_1.setVistatus(data.getVistatus());
-                    user_1.setVideocalltime(data.getVideocalltime());
+                    newUser.setAge(data.getAge());
+                    newUser.setSex(data.getSex());
+                    newUser.setHeight(data.getHeight());
+                    newUser.setChest(data.getChest());
+                    newUser.setHobby(data.getHobby());
+                    newUser.setJob(data.getJob());
+                    newUser.setAbility(data.getAbility());
+                    newUser.setTxtsign(data.getTxtsign());
+                    newUser.setVoicesign(data.getVoicesign());
+                    newUser.setCity(data.getCity());
+                    newUser.setBirthday(data.getBirthday());
+                    newUser.setCharm(data.getCharm());
+                    newUser.setIncom(data.getIncom());
+                    newUser.setWealth(data.getWealth());
+                    newUser.setFollow(data.getFollow());
+                    newUser.setFans(data.getFans());
+                    newUser.setVorates(data.getVorates());
+                    newUser.setVostatus(data.getVostatus());
+                    newUser.setVirates(data.getVirates());
+                    newUser.setVistatus(data.getVistatus());
+                    newUser.setVideocalltime(data.getVideocalltime());
 
-                    user_1.setIsdate(data.getIsdate());
-                    user_1.setIsmarital(data.getIsmarital());
-                    user_1.setIsauth(data.getIsauth());
-                    user_1.setIsfollow(data.getIsfollow());
-                    user_1.setIsvip(data.getIsvip());
-                    user_1.setIspay(data.getIspay());
-                    user_1.setVipexpired(data.getVipexpired());
-                    user_1.setCallsuccesrate(data.getCallsuccesrate());
-                    user_1.setCallpraise(data.getCallpraise());
-                    user_1.setChatforbid(data.getChatforbid());
-                    user_1.setChatstatus(data.getChatstatus());
-                    user_1.setSecretphoto(data.getSecretphoto());
-                    user_1.setSecretvideo(data.getSecretvideo());
+                    newUser.setIsdate(data.getIsdate());
+                    newUser.setIsmarital(data.getIsmarital());
+                    newUser.setIsauth(data.getIsauth());
+                    newUser.setIsfollow(data.getIsfollow());
+                    newUser.setIsvip(data.getIsvip());
+                    newUser.setIspay(data.getIspay());
+                    newUser.setVipexpired(data.getVipexpired());
+                    newUser.setCallsuccesrate(data.getCallsuccesrate());
+                    newUser.setCallpraise(data.getCallpraise());
+                    newUser.setChatforbid(data.getChatforbid());
+                    newUser.setChatstatus(data.getChatstatus());
+                    newUser.setSecretphoto(data.getSecretphoto());
+                    newUser.setSecretvideo(data.getSecretvideo());
                 }
                 catch (Exception e) {
                     LogUtil.debug("user info could nullpoint ...");
                 }
 
-                userDao.addUser(user_1);
+                userDao.addUser(newUser);
             }
         }
 
