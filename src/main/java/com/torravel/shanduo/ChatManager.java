@@ -107,7 +107,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
         BroadcastHelper.getInstance(context).register("SHANDUO_EXIT", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                logout2(false);
+                logout(false);
             }
         });
 
@@ -351,7 +351,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
     public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
         LogUtil.info("ConnectionStatus onChanged = " + connectionStatus.getMessage());
         if (connectionStatus.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT)) {
-            logout2(true);
+            logout(true);
         } else if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT) {
             String token = Prefs.getString("loginToken");
             if (!TextUtils.isEmpty(token)) {
@@ -407,13 +407,13 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
                 LogUtil.info("ConnectCallback connect onTokenIncorrect");
                 // Clears UserInfoManager state when the server rejects the token.
                 UserInfoManager.getInstance().reset();
-                logout2(false);
+                logout(false);
             }
 
             @Override
             public void onSuccess(String userId) {
                 LogUtil.info("ConnectCallback connect onSuccess" + userId);
-                // The id RongIM reports is stored under "login_id", which logout2 removes again.
+                // The id RongIM reports is stored under "login_id", which logout removes again.
                 saveLoginId(userId);
 
                 RongCallClient.getInstance().setVideoProfile(RongCallCommon.CallVideoProfile.VIDEO_PROFILE_480P);
@@ -442,7 +442,7 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
      * Clears the stored session and profile keys, closes the user database worker, logs out of
      * RongIM, and starts LoginActivity as a new task that clears the existing back stack.
      */
-    private void logout2(final boolean isKicked) {
+    private void logout(final boolean isKicked) {
         Log.d("MyAppContext", "quit isKicked " + isKicked);
 
         SharedPreferences.Editor editor = Prefs.getPrefs().edit();
