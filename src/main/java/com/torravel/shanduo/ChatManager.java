@@ -373,12 +373,12 @@ public class ChatManager implements RongIM.ConversationBehaviorListener,
     }
 
     //删除某元素
-    public void removeActivity(Activity ad) {
+    public void removeActivity(Activity activity) {
         // The activity is finished only when it is tracked, and untracked activities are left
         // running.
-        if (activities.contains(ad)) {
-            ad.finish();
-            activities.remove(ad);
+        if (activities.contains(activity)) {
+            activity.finish();
+            activities.remove(activity);
         }
     }
 
