@@ -8,7 +8,7 @@ import io.objectbox.Box;
 import java.util.List;
 
 /**
- * Thin wrapper over the injected a_2 for BlackList entries. It holds no state of its own besides
+ * Thin wrapper over the injected Box for BlackList entries. It holds no state of its own besides
  * that reference.
  */
 public class BlackListDao {

@@ -8,7 +8,7 @@ import io.objectbox.Box;
 import java.util.List;
 
 /**
- * Thin wrapper over the injected a_2 for Friend entries. Lookups by string match on Friend_.id.
+ * Thin wrapper over the injected Box for Friend entries. Lookups by string match on Friend_.id.
  */
 public class FriendDao {
 

@@ -8,7 +8,7 @@ import io.objectbox.Box;
 import java.util.List;
 
 /**
- * Thin wrapper over the injected a_2 for User entries. String lookups match on User_.userid.
+ * Thin wrapper over the injected Box for User entries. String lookups match on User_.userid.
  */
 public class UserDao {
 
