@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class BlackListDao {
 
-    private Box<BlackList> mBlacklistDao;
+    private Box<BlackList> blackListBox;
 
-    public BlackListDao(Box<BlackList> dao) {
-        mBlacklistDao = dao;
+    public BlackListDao(Box<BlackList> box) {
+        blackListBox = box;
     }
 
 
@@ -27,7 +27,7 @@ public class BlackListDao {
      * @return 新增id
      */
     public long addBlacklist(BlackList blackList) {
-        return mBlacklistDao.put(blackList);
+        return blackListBox.put(blackList);
     }
 
     /**
@@ -36,7 +36,7 @@ public class BlackListDao {
      * @param blacklists 名单集
      */
     public void addBlacklists(List<BlackList> blacklists) {
-        mBlacklistDao.put(blacklists);
+        blackListBox.put(blacklists);
     }
 
     /**
@@ -45,7 +45,7 @@ public class BlackListDao {
      * @param blackList 名单
      */
     public void removeBlacklist(BlackList blackList) {
-        mBlacklistDao.remove(blackList);
+        blackListBox.remove(blackList);
     }
 
     /**
@@ -55,8 +55,8 @@ public class BlackListDao {
      */
     public void removeBlacklist(String mBlacklist) {
         // Matches on userId, so every entry sharing this userId is passed on, not only one.
-        List<BlackList> friendList = mBlacklistDao.query().equal(BlackList_.userId, mBlacklist).build().find();
-        mBlacklistDao.remove(friendList);
+        List<BlackList> friendList = blackListBox.query().equal(BlackList_.userId, mBlacklist).build().find();
+        blackListBox.remove(friendList);
     }
 
     /**
@@ -65,7 +65,7 @@ public class BlackListDao {
      * @param watchList 名单集
      */
     public void removeBlacklists(BlackList... watchList) {
-        mBlacklistDao.remove(watchList);
+        blackListBox.remove(watchList);
     }
 
     /**
@@ -77,8 +77,8 @@ public class BlackListDao {
         // Runs one match per id. An empty list does nothing, and a null list throws
         // NullPointerException on iteration.
         for (String blackId : watchList) {
-            List<BlackList> blackList = mBlacklistDao.query().equal(BlackList_.userId, blackId).build().find();
-            mBlacklistDao.remove(blackList);
+            List<BlackList> blackList = blackListBox.query().equal(BlackList_.userId, blackId).build().find();
+            blackListBox.remove(blackList);
         }
     }
 
@@ -91,7 +91,7 @@ public class BlackListDao {
     public BlackList findById(String strId) {
         // If several entries share the userId, only the first is returned. Returns null when
         // nothing matches.
-        List<BlackList> blackList = mBlacklistDao.query().equal(BlackList_.userId, strId).build().find();
+        List<BlackList> blackList = blackListBox.query().equal(BlackList_.userId, strId).build().find();
         if (blackList != null && blackList.size() > 0) {
             return blackList.get(0);
         }
@@ -105,14 +105,14 @@ public class BlackListDao {
      * @return 名单集合
      */
     public List<BlackList> loadAll() {
-        return mBlacklistDao.query().build().find();
+        return blackListBox.query().build().find();
     }
 
     /**
      * 删除所有
      */
     public void deleteAll() {
-        mBlacklistDao.removeAll();
+        blackListBox.removeAll();
     }
 
 

@@ -11,15 +11,15 @@ import java.util.List;
  * Stores the keyword filter list, replacing the whole set on each update.
  */
 public class FilterDao {
-    private Box<Filter> mFilterDao;
+    private Box<Filter> filterBox;
 
-    public FilterDao(Box<Filter> filterdao){
-        mFilterDao=filterdao;
+    public FilterDao(Box<Filter> box){
+        filterBox=box;
     }
     public void addFilters(List<String> keywords){
         // Clears every stored filter first, so the call replaces the set rather than appending to
         // it.
-        mFilterDao.removeAll();
+        filterBox.removeAll();
         List<Filter> filters=new ArrayList<>();
         for (String keyword:keywords
              ) {
@@ -27,7 +27,7 @@ public class FilterDao {
         }
         // An empty keyword list still leaves the box cleared.
         if (filters.size()>0) {
-            mFilterDao.put(filters);
+            filterBox.put(filters);
         }
     }
 
@@ -38,7 +38,7 @@ public class FilterDao {
     public List<Filter> findFilters(){
         List<Filter> filters = null;
         try {
-            filters = mFilterDao.getAll();
+            filters = filterBox.getAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

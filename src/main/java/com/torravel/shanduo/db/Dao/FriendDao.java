@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class FriendDao {
 
-    private Box<Friend> mFriendDao;
+    private Box<Friend> friendBox;
 
-    public FriendDao(Box<Friend> dao) {
-        mFriendDao = dao;
+    public FriendDao(Box<Friend> box) {
+        friendBox = box;
     }
 
 
@@ -26,7 +26,7 @@ public class FriendDao {
      * @return 新增id
      */
     public long addFriend(Friend friend) {
-        return mFriendDao.put(friend);
+        return friendBox.put(friend);
     }
 
     /**
@@ -35,7 +35,7 @@ public class FriendDao {
      * @param friendList 好友集
      */
     public void addFriends(List<Friend> friendList) {
-        mFriendDao.put(friendList);
+        friendBox.put(friendList);
     }
 
     /**
@@ -44,7 +44,7 @@ public class FriendDao {
      * @param friend 好友
      */
     public void removeFriend(Friend friend) {
-        mFriendDao.remove(friend);
+        friendBox.remove(friend);
     }
 
     /**
@@ -54,8 +54,8 @@ public class FriendDao {
      */
     public void removeFriend(String friendId) {
         // Every Friend whose id equals friendId is passed on together.
-        List<Friend> friendList = mFriendDao.query().equal(Friend_.id, friendId).build().find();
-        mFriendDao.remove(friendList);
+        List<Friend> friendList = friendBox.query().equal(Friend_.id, friendId).build().find();
+        friendBox.remove(friendList);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FriendDao {
      * @param watchList 好友集
      */
     public void removeFriends(Friend... watchList) {
-        mFriendDao.remove(watchList);
+        friendBox.remove(watchList);
     }
 
     /**
@@ -76,8 +76,8 @@ public class FriendDao {
         // Runs one match per id in order. An empty list is a no-op, and a null list throws
         // NullPointerException.
         for (String friendInt : watchList) {
-            List<Friend> friendList = mFriendDao.query().equal(Friend_.id, friendInt).build().find();
-            mFriendDao.remove(friendList);
+            List<Friend> friendList = friendBox.query().equal(Friend_.id, friendInt).build().find();
+            friendBox.remove(friendList);
         }
     }
 
@@ -90,7 +90,7 @@ public class FriendDao {
     public Friend findById(String strId) {
         // Returns the first match, or null when the result is null or empty. Any duplicates beyond
         // the first are ignored.
-        List<Friend> friendList = mFriendDao.query().equal(Friend_.id, strId).build().find();
+        List<Friend> friendList = friendBox.query().equal(Friend_.id, strId).build().find();
         if (friendList != null && friendList.size() > 0) {
             return friendList.get(0);
         }
@@ -104,14 +104,14 @@ public class FriendDao {
      * @return 好友集合
      */
     public List<Friend> loadAll() {
-        return mFriendDao.query().build().find();
+        return friendBox.query().build().find();
     }
 
     /**
      * 删除所有
      */
     public void deleteAll() {
-        mFriendDao.removeAll();
+        friendBox.removeAll();
     }
 
 

@@ -11,14 +11,14 @@ import java.util.List;
  * Box wrapper for search-history entries keyed by their history text.
  */
 public class SearchHistoryDao {
-    private Box<SearchHistory> mSearchHistoryDao;
+    private Box<SearchHistory> searchHistoryBox;
 
-    public SearchHistoryDao(Box<SearchHistory> mSearchHistoryDao){
-        this.mSearchHistoryDao = mSearchHistoryDao;
+    public SearchHistoryDao(Box<SearchHistory> searchHistoryBox){
+        this.searchHistoryBox = searchHistoryBox;
     }
 
     public long addHistory(SearchHistory searchHistory){
-        return mSearchHistoryDao.put(searchHistory);
+        return searchHistoryBox.put(searchHistory);
     }
 
     /**
@@ -27,7 +27,7 @@ public class SearchHistoryDao {
     public void delete(String history){
         SearchHistory searchHistory = findById(history);
         if (searchHistory != null) {
-            mSearchHistoryDao.remove(searchHistory);
+            searchHistoryBox.remove(searchHistory);
         }
     }
 
@@ -35,7 +35,7 @@ public class SearchHistoryDao {
      * Returns the first entry whose history equals the argument, or null.
      */
     public SearchHistory findById(String history){
-        List<SearchHistory> list = this.mSearchHistoryDao.query().equal(SearchHistory_.history, history)
+        List<SearchHistory> list = this.searchHistoryBox.query().equal(SearchHistory_.history, history)
                 .build().find();
         if (list != null && list.size()>0){
             return list.get(0);
@@ -47,7 +47,7 @@ public class SearchHistoryDao {
      * Unfiltered query, so every stored entry is returned.
      */
     public List<SearchHistory> loadAll(){
-       return mSearchHistoryDao.query().build().find();
+       return searchHistoryBox.query().build().find();
     }
 
 

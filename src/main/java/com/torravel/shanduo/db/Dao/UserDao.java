@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class UserDao {
 
-    private Box<User> mUserDao;
+    private Box<User> userBox;
 
-    public UserDao(Box<User> dao) {
-        mUserDao = dao;
+    public UserDao(Box<User> box) {
+        userBox = box;
     }
 
 
@@ -26,7 +26,7 @@ public class UserDao {
      * @return 新增id
      */
     public long addUser(User user) {
-        return mUserDao.put(user);
+        return userBox.put(user);
     }
 
     /**
@@ -35,7 +35,7 @@ public class UserDao {
      * @param userList 用户集
      */
     public void addUsers(List<User> userList) {
-        mUserDao.put(userList);
+        userBox.put(userList);
     }
 
     /**
@@ -44,7 +44,7 @@ public class UserDao {
      * @param user 用户
      */
     public void removeUser(User user) {
-        mUserDao.remove(user);
+        userBox.remove(user);
     }
 
     /**
@@ -54,8 +54,8 @@ public class UserDao {
      */
     public void removeUser(String userId) {
         // All users with this userid are passed on, so duplicates are handled together.
-        List<User> userList = mUserDao.query().equal(User_.userid, userId).build().find();
-        mUserDao.remove(userList);
+        List<User> userList = userBox.query().equal(User_.userid, userId).build().find();
+        userBox.remove(userList);
     }
 
     /**
@@ -64,7 +64,7 @@ public class UserDao {
      * @param watchList 用户集
      */
     public void removeUsers(User... watchList) {
-        mUserDao.remove(watchList);
+        userBox.remove(watchList);
     }
 
     /**
@@ -76,8 +76,8 @@ public class UserDao {
         // Runs one match per id. An empty list does nothing, and a null list throws
         // NullPointerException.
         for (String watchInt : watchList) {
-            List<User> blackList = mUserDao.query().equal(User_.userid, watchInt).build().find();
-            mUserDao.remove(blackList);
+            List<User> blackList = userBox.query().equal(User_.userid, watchInt).build().find();
+            userBox.remove(blackList);
         }
     }
 
@@ -89,7 +89,7 @@ public class UserDao {
      */
     public User findById(String userId) {
         // Only the first user with this userid is returned, or null if none is found.
-        List<User> userList = mUserDao.query().equal(User_.userid, userId).build().find();
+        List<User> userList = userBox.query().equal(User_.userid, userId).build().find();
         if (userList != null && userList.size() > 0) {
             return userList.get(0);
         }
@@ -103,14 +103,14 @@ public class UserDao {
      * @return 用户集合
      */
     public List<User> loadAll() {
-        return mUserDao.query().build().find();
+        return userBox.query().build().find();
     }
 
     /**
      * 删除所有
      */
     public void deleteAll() {
-        mUserDao.removeAll();
+        userBox.removeAll();
     }
 
 
