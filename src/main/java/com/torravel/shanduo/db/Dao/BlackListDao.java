@@ -51,12 +51,12 @@ public class BlackListDao {
     /**
      * 根据id删除
      *
-     * @param mBlacklist mBlacklist's id
+     * @param userId the blacklisted user's id
      */
-    public void removeBlacklist(String mBlacklist) {
+    public void removeBlacklist(String userId) {
         // Matches on userId, so every entry sharing this userId is passed on, not only one.
-        List<BlackList> friendList = blackListBox.query().equal(BlackList_.userId, mBlacklist).build().find();
-        blackListBox.remove(friendList);
+        List<BlackList> blackList = blackListBox.query().equal(BlackList_.userId, userId).build().find();
+        blackListBox.remove(blackList);
     }
 
     /**

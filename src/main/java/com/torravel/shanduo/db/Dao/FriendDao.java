@@ -75,8 +75,8 @@ public class FriendDao {
     public void removeFriends(List<String> watchList) {
         // Runs one match per id in order. An empty list is a no-op, and a null list throws
         // NullPointerException.
-        for (String friendInt : watchList) {
-            List<Friend> friendList = friendBox.query().equal(Friend_.id, friendInt).build().find();
+        for (String friendId : watchList) {
+            List<Friend> friendList = friendBox.query().equal(Friend_.id, friendId).build().find();
             friendBox.remove(friendList);
         }
     }

@@ -75,9 +75,9 @@ public class UserDao {
     public void removeUsers(List<String> watchList) {
         // Runs one match per id. An empty list does nothing, and a null list throws
         // NullPointerException.
-        for (String watchInt : watchList) {
-            List<User> blackList = userBox.query().equal(User_.userid, watchInt).build().find();
-            userBox.remove(blackList);
+        for (String userId : watchList) {
+            List<User> userList = userBox.query().equal(User_.userid, userId).build().find();
+            userBox.remove(userList);
         }
     }
 
