@@ -16,8 +16,7 @@ import java.nio.charset.StandardCharsets;
 @MessageTag(value = "app:FreeChatNtf", flag = MessageTag.ISPERSISTED)
 public class FreeChatNoticeMessage extends MessageContent {
     public static FreeChatNoticeMessage obtain() {
-        FreeChatNoticeMessage message = new FreeChatNoticeMessage();
-        return message;
+        return new FreeChatNoticeMessage();
     }
 
     public FreeChatNoticeMessage() {
