@@ -107,8 +107,7 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
                         holder.contentView.setText(s);
                     }
                 }else{
-                    String messagescontext = "温馨提示：\n刚刚相册被打赏了"+ giftNum + "聊币哦";
-                    holder.contentView.setText(messagescontext);
+                    holder.contentView.setText("温馨提示：\n刚刚相册被打赏了"+ giftNum + "聊币哦");
                 }
             }
         }
