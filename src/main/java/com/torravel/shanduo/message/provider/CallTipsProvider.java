@@ -60,9 +60,9 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
             //message status : 1 语音，2 视频, 3 挂断, 4 相册打赏 #+数量
             if (callTipsMessage.getStatus().equals("1")){//语音
                 if (callTipsMessage.getUserInfo()!=null && callTipsMessage.getUserInfo().getName()!=null){
-                    String messagescontext = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "尝试给你拨打了语音电话，由于对方聊币数量不够通话未接通\n对方对你有意思哦，赶紧去跟他聊聊他的想法吧~";
-                    SpannableString s = new SpannableString(messagescontext);
-                    int start = messagescontext.indexOf(callTipsMessage.getUserInfo().getName());
+                    String tipText = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "尝试给你拨打了语音电话，由于对方聊币数量不够通话未接通\n对方对你有意思哦，赶紧去跟他聊聊他的想法吧~";
+                    SpannableString s = new SpannableString(tipText);
+                    int start = tipText.indexOf(callTipsMessage.getUserInfo().getName());
                     int nameLength = callTipsMessage.getUserInfo().getName().length();
                     int end = start+nameLength;
                     if (start == -1 || start >= end) {
@@ -76,9 +76,9 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
                 }
             }else if (callTipsMessage.getStatus().equals("2")){//视频
                 if (callTipsMessage.getUserInfo()!=null && callTipsMessage.getUserInfo().getName()!=null){
-                    String messagescontext = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "尝试给你拨打了视频电话，由于对方聊币数量不够通话未接通\n对方对你有意思哦，赶紧去跟他聊聊他的想法吧~";
-                    SpannableString s = new SpannableString(messagescontext);
-                    int start = messagescontext.indexOf(callTipsMessage.getUserInfo().getName());
+                    String tipText = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "尝试给你拨打了视频电话，由于对方聊币数量不够通话未接通\n对方对你有意思哦，赶紧去跟他聊聊他的想法吧~";
+                    SpannableString s = new SpannableString(tipText);
+                    int start = tipText.indexOf(callTipsMessage.getUserInfo().getName());
                     int nameLength = callTipsMessage.getUserInfo().getName().length();
                     int end = start+nameLength;
                     if (start == -1 || start >= end) {
@@ -95,9 +95,9 @@ public class CallTipsProvider extends IContainerItemProvider.MessageProvider<Cal
             }else if (callTipsMessage.getStatus().startsWith("4#")){//相册打赏
                 String giftNum = callTipsMessage.getStatus().replace("4#", "");
                 if (callTipsMessage.getUserInfo()!=null && callTipsMessage.getUserInfo().getName()!=null){
-                    String messagescontext = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "打赏了你的相册" +giftNum +"聊币哦";
-                    SpannableString s = new SpannableString(messagescontext);
-                    int start = messagescontext.indexOf(callTipsMessage.getUserInfo().getName());
+                    String tipText = "温馨提示：\n刚刚" + callTipsMessage.getUserInfo().getName() + "打赏了你的相册" +giftNum +"聊币哦";
+                    SpannableString s = new SpannableString(tipText);
+                    int start = tipText.indexOf(callTipsMessage.getUserInfo().getName());
                     int nameLength = callTipsMessage.getUserInfo().getName().length();
                     int end = start+nameLength;
                     if (start == -1 || start >= end) {
