@@ -161,8 +161,7 @@ public class EarnMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
     public Spannable buildSummaryWithContext(Context context, EarnMessage earnMessage){
-        Spannable spannable = new SpannableString("[充值邀请]");
-        return spannable;
+        return new SpannableString("[充值邀请]");
     }
     public Spannable buildSummary(EarnMessage earnMessage){
         //消息列表中展示的消息，不生成数据,直接返回null
