@@ -88,8 +88,7 @@ public class GiftMessageProvider extends IContainerItemProvider.MessageProvider<
     public Spannable buildSummary(Context context, GiftMessage giftMessage)
     {
 
-        Spannable spannable = new SpannableString("[礼物]");
-        return spannable;
+        return new SpannableString("[礼物]");
     }
 
     public void showGift(View view, int i, GiftMessage giftMessage, UIMessage uiMessage)

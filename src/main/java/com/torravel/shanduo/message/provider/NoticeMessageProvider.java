@@ -127,8 +127,7 @@ public class NoticeMessageProvider extends IContainerItemProvider.MessageProvide
 
     public Spannable buildSummary(Context context, NoticeMessage data) {
 
-        SpannableString spannableString = new SpannableString("系统消息");
-        return spannableString;
+        return new SpannableString("系统消息");
     }
 
     public void handleClick(View view, int i, NoticeMessage data, UIMessage pos) {
