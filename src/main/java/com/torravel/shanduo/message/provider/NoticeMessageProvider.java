@@ -130,7 +130,7 @@ public class NoticeMessageProvider extends IContainerItemProvider.MessageProvide
         return new SpannableString("系统消息");
     }
 
-    public void handleClick(View view, int i, NoticeMessage data, UIMessage pos) {
+    public void handleClick(View view, int i, NoticeMessage data, UIMessage uiMessage) {
         if (!CommonUtils.isEmptyString(data.getType()) && !CommonUtils.isEmptyString(data.getData())) {
             try {
                 JSONObject json = new JSONObject(data.getData());
