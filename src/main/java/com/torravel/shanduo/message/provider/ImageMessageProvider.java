@@ -80,7 +80,7 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
     public View newView(Context context, ViewGroup group)
     {
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_image_message, (ViewGroup) null);
+        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_image_message, null);
         ImageHolder holder = new ImageHolder();
         holder.progressView = (TextView) view.findViewById(R.id.rc_msg);
         holder.lockView = (ImageView) view.findViewById(R.id.iv_lock);
