@@ -222,9 +222,7 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
 
     public Spannable buildSummary(Context context, ImageMessage imageMessage)
     {
-        Spannable spannable = new SpannableString("[私密照片]");
-
-        return spannable;
+        return new SpannableString("[私密照片]");
     }
 
     public void onImageClick(View view, int i, ImageMessage imageMessage, UIMessage uiMessage)
