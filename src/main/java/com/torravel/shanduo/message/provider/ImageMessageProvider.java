@@ -155,10 +155,10 @@ public class ImageMessageProvider extends IContainerItemProvider.MessageProvider
         File file = new File(uri.getPath());
         if (!file.exists())
         {
-            ImageViewAware mImageViewAware = new ImageViewAware(imageView);
+            ImageViewAware imageViewAware = new ImageViewAware(imageView);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            params.height = mImageViewAware.getHeight();
-            params.width = mImageViewAware.getWidth();
+            params.height = imageViewAware.getHeight();
+            params.width = imageViewAware.getWidth();
             imageView.setLayoutParams(params);
         }
         else
