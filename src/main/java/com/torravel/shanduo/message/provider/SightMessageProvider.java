@@ -166,8 +166,7 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
 
         int progress = message.getProgress();
         Message.SentStatus sentStatus = message.getSentStatus();
-        String str = formatDuration(data.getDuration());
-        holder.durationText.setText(str);
+        holder.durationText.setText(formatDuration(data.getDuration()));
 
         if (sentStatus.equals(Message.SentStatus.SENDING)) {
             holder.progressView.setProgress(progress, true);
@@ -187,8 +186,7 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
 
     public Spannable buildSummary(Context context, SightMessage data) {
 
-        SpannableString spannableString = new SpannableString("[私密视频]");
-        return spannableString;
+        return new SpannableString("[私密视频]");
     }
 
     private RequestOptions requestOptions;
