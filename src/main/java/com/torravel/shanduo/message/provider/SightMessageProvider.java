@@ -390,10 +390,10 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
     private void loadThumb(Context context,Uri uri , final AsyncImageView thumb) {
         File file = new File(uri.getPath());
         if (!file.exists()) {
-            ImageViewAware aw = new ImageViewAware(thumb);
+            ImageViewAware imageViewAware = new ImageViewAware(thumb);
             ViewGroup.LayoutParams params = thumb.getLayoutParams();
-            params.height = aw.getHeight();
-            params.width = aw.getWidth();
+            params.height = imageViewAware.getHeight();
+            params.width = imageViewAware.getWidth();
             thumb.setLayoutParams(params);
         } else {
             Bitmap bitmap = BitmapUtils.uriToBitmap(uri);
