@@ -67,11 +67,11 @@ public class SslUtils {
     /**
      * 核心SSL配置创建方法
      */
-    private static SslConfig createSslConfig(X509TrustManager trustManager, InputStream keyStorePath,
+    private static SslConfig createSslConfig(X509TrustManager trustManager, InputStream keyStoreStream,
                                              String keyStorePass, InputStream... certFiles) {
         SslConfig config = new SslConfig();
         try {
-            KeyManager[] keyManagers = loadKeyManagers(keyStorePath, keyStorePass);
+            KeyManager[] keyManagers = loadKeyManagers(keyStoreStream, keyStorePass);
             TrustManager[] trustManagers = loadTrustManagers(certFiles);
 
             // An explicit trust manager wins, then the given certificate files, then the system
@@ -120,13 +120,13 @@ public class SslUtils {
     /**
      * 加载客户端密钥库
      */
-    private static KeyManager[] loadKeyManagers(InputStream keyStorePath, String passwd) {
+    private static KeyManager[] loadKeyManagers(InputStream keyStoreStream, String passwd) {
         // A client key store is loaded only when both a stream and a password are given.
-        if (keyStorePath == null || passwd == null) return null;
+        if (keyStoreStream == null || passwd == null) return null;
         try {
             KeyStore keyStore = KeyStore.getInstance("BKS");
             // The same password opens the store and unlocks its private keys.
-            keyStore.load(keyStorePath, passwd.toCharArray());
+            keyStore.load(keyStoreStream, passwd.toCharArray());
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keyStore, passwd.toCharArray());
             return factory.getKeyManagers();
