@@ -241,13 +241,13 @@ public class AuthInterceptor implements Interceptor {
      * read to the end, and only the rebuilt response carries a fresh copy of its bytes.
      */
     private Response logResponse(Response response, long tookMs) {
-        Response response2 = response.newBuilder().build();
-        ResponseBody responseBody = response2.body();
+        Response copy = response.newBuilder().build();
+        ResponseBody responseBody = copy.body();
 
         try {
-            LogUtil.debug("<-- " + response2.code() + ' ' + response2.message() + ' '
-                    + response2.request().url() + " (" + tookMs + "ms）");
-            Headers headers = response2.headers();
+            LogUtil.debug("<-- " + copy.code() + ' ' + copy.message() + ' '
+                    + copy.request().url() + " (" + tookMs + "ms）");
+            Headers headers = copy.headers();
             for (int i = 0, count = headers.size(); i < count; i++) {
                 LogUtil.debug("	" + headers.name(i) + ": " + headers.value(i));
             }
@@ -255,7 +255,7 @@ public class AuthInterceptor implements Interceptor {
 
 
             // Responses that cannot have a body, such as HEAD, 204 or 304, are returned untouched.
-            if (!HttpHeaders.hasBody(response2)) {
+            if (!HttpHeaders.hasBody(copy)) {
                 return response;
             } else if (responseBody == null) {
                 return response;
