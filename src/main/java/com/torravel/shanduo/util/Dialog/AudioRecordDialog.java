@@ -57,8 +57,8 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
     private boolean recording = false;
 
 
-    public AudioRecordDialog(Context context, float alpha, int gravity) {
-        super(context, alpha, gravity);
+    public AudioRecordDialog(Context context, float ratio, int gravity) {
+        super(context, ratio, gravity);
         initViews(context);
     }
 

@@ -18,8 +18,8 @@ public class ChatMoreDialog extends BaseDialog implements View.OnClickListener {
     private String followState,userId;
     private ChatMoreListener listener;
 
-    public ChatMoreDialog(Context context, float alpha, int gravity, String followState, String userId) {
-        super(context, alpha, gravity);
+    public ChatMoreDialog(Context context, float ratio, int gravity, String followState, String userId) {
+        super(context, ratio, gravity);
         this.followState = followState;
         this.userId = userId;
         initViews(context);

@@ -18,8 +18,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     private TextView tipsText, cancelText, okText;
     private CommonDialogListener listener;
 
-    public CommonDialog(Context context, float alpha, int gravity) {
-        super(context, alpha, gravity);
+    public CommonDialog(Context context, float ratio, int gravity) {
+        super(context, ratio, gravity);
         initViews(context);
     }
 

@@ -22,8 +22,8 @@ public class ContentDialog extends BaseDialog {
     private ContentListener listener;
     private int maxLength = 100;
 
-    public ContentDialog(Context context, float dimAmount, int gravity) {
-        super(context, dimAmount, gravity);
+    public ContentDialog(Context context, float ratio, int gravity) {
+        super(context, ratio, gravity);
         initViews(context);
     }
 

@@ -17,8 +17,8 @@ public class DynamicMoreDialog extends BaseDialog implements View.OnClickListene
     private RadioButton reportRadio,followRadio,blacklistRadio,shareRadio,cancelRadio;
     private DynamicMoreListener listener;
 
-    public DynamicMoreDialog(Context context, float alpha, int gravity,String followState) {
-        super(context, alpha, gravity);
+    public DynamicMoreDialog(Context context, float ratio, int gravity,String followState) {
+        super(context, ratio, gravity);
         this.followState = followState;
         initViews(context);
     }

@@ -48,8 +48,8 @@ public class EarnTipDialog extends BaseDialog implements RechargeView {
     private IWXAPI wxApi;
     private EarnTipListener payListener;
 
-    public EarnTipDialog(Context context, float dimAmount, int gravity,EarnMessage message) {
-        super(context, dimAmount, gravity);
+    public EarnTipDialog(Context context, float ratio, int gravity,EarnMessage message) {
+        super(context, ratio, gravity);
         this.earnMessage = message;
         initView(context);
     }

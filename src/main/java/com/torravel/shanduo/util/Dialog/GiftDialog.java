@@ -21,8 +21,8 @@ public class GiftDialog extends BaseDialog {
     private String imageUrl;
     private ImageView giftImage;
 
-    public GiftDialog(Context context, float dim_amount, int showType, String imageUrl) {
-        super(context, dim_amount, showType);
+    public GiftDialog(Context context, float ratio, int gravity, String imageUrl) {
+        super(context, ratio, gravity);
         this.imageUrl = imageUrl;
         initView(context);
     }

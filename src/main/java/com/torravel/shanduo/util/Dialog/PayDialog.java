@@ -63,8 +63,8 @@ public class PayDialog extends BaseDialog implements RechargeView {
      * money is compared against each product's price to choose the two offers shown; title is
      * placed in the header as given.
      */
-    public PayDialog(final Context context, float dim_amount, int showType, int money, String title) {
-        super(context, dim_amount, showType);
+    public PayDialog(final Context context, float ratio, int gravity, int money, String title) {
+        super(context, ratio, gravity);
         this.money=money;
         this.title=title;
         initView(context);

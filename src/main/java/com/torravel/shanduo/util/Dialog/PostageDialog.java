@@ -27,8 +27,8 @@ public class PostageDialog extends BaseDialog implements View.OnClickListener {
     private PickerListener listener;
     private String selectedItem;
 
-    public PostageDialog(Context context, float dim_amount, int showType) {
-        super(context, dim_amount, showType);
+    public PostageDialog(Context context, float ratio, int gravity) {
+        super(context, ratio, gravity);
         initView(context);
     }
 

@@ -29,8 +29,8 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener {
      */
     private boolean reported = false;
 
-    public ReportDialog(Context context, float dim_amount, int showType) {
-        super(context, dim_amount, showType);
+    public ReportDialog(Context context, float ratio, int gravity) {
+        super(context, ratio, gravity);
         initView(context);
     }
 

@@ -34,8 +34,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private String shareUrl;
     private Context context;
 
-    public ShareDialog(Context context, float dim_amount, int showType) {
-        super(context, dim_amount, showType);
+    public ShareDialog(Context context, float ratio, int gravity) {
+        super(context, ratio, gravity);
         initView(context);
     }
 

@@ -17,9 +17,9 @@ public class SightDialog extends BaseDialog implements View.OnClickListener {
     private RadioButton albumButton;
     private SightListener listener;
 
-    public SightDialog(Context context, float dim_amount, int showType) {
+    public SightDialog(Context context, float ratio, int gravity) {
 
-        super(context, dim_amount, showType);
+        super(context, ratio, gravity);
         initView(context);
     }
 
