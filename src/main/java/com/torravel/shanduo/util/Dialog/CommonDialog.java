@@ -57,13 +57,13 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 设置确认按钮文字
      */
-    public void setOkText(String resId) {
+    public void setOkText(String text) {
         // The parameter is a String, not a resource id, and is shown as given.
-        okText.setText(resId);
+        okText.setText(text);
     }
 
-    public void setCancelText(String resId) {
-        cancelText.setText(resId);
+    public void setCancelText(String text) {
+        cancelText.setText(text);
     }
 
     @Override
