@@ -76,11 +76,11 @@ public class LoadingDialog extends Dialog {
 				return;
 			}
 			if(instance != null && instance.isShowing()) {
-				Context whatContext = instance.getContext();
-				if (whatContext != null) {
+				Context dialogContext = instance.getContext();
+				if (dialogContext != null) {
 					// This checks the dialog's own context, which can differ from the context
 					// passed in.
-					if (whatContext instanceof Activity && ((Activity) whatContext).isFinishing()) {
+					if (dialogContext instanceof Activity && ((Activity) dialogContext).isFinishing()) {
 						instance = null;
 						return;
 					}
