@@ -133,13 +133,13 @@ public class GiftDialog extends BaseDialog {
 
         List<List<GiftBean>> pages = new ArrayList<>();
         int listSize = gifts.size();
-        int pageNum = 8;
+        int pageSize = 8;
         // Splits the gifts into pages of 8, e.g. 19 gifts give pages [0,8), [8,16) and [16,19).
         // The pages are subList views backed by gifts, so that list must not be structurally
         // changed afterwards.
-        for (int i = 0; i < listSize; i += pageNum) {
+        for (int i = 0; i < listSize; i += pageSize) {
             int startIndex = i;
-            int endIndex = listSize >= i + pageNum ? i + pageNum : listSize;
+            int endIndex = listSize >= i + pageSize ? i + pageSize : listSize;
             pages.add(gifts.subList(startIndex, endIndex));
         }
 

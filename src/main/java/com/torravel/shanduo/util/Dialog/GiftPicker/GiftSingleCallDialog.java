@@ -71,12 +71,12 @@ public class GiftSingleCallDialog extends BaseDialog {
         // pages.
         List<List<GiftBean>>pages=new ArrayList<>();
         int giftSize=gifts.size();
-        int perSize=8;
+        int pageSize=8;
 
-        for(int i=0;i<giftSize;i+=perSize){
+        for(int i=0;i<giftSize;i+=pageSize){
             // The end index is clamped to giftSize so the last, partial page never goes past the
             // list.
-            int end = i+perSize<=giftSize? i+perSize:giftSize;
+            int end = i+pageSize<=giftSize? i+pageSize:giftSize;
             // subList returns views backed by gifts, not copies. A structural change to gifts
             // afterwards makes these pages throw when they are accessed.
             List<GiftBean> page = gifts.subList(i, end);
