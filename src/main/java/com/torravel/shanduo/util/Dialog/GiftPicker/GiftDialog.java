@@ -67,9 +67,9 @@ public class GiftDialog extends BaseDialog {
         sendView = rootView.findViewById(R.id.tv_send);
         numberMenu = rootView.findViewById(R.id.recyclerview_num_menu);
 
-        LinearLayoutManager numLayoutManger = new LinearLayoutManager(context);
-        numLayoutManger.setOrientation(LinearLayoutManager.VERTICAL);
-        numberMenu.setLayoutManager(numLayoutManger);
+        LinearLayoutManager numLayoutManager = new LinearLayoutManager(context);
+        numLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        numberMenu.setLayoutManager(numLayoutManager);
         numberMenu.setVisibility(View.GONE);
         numberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
