@@ -72,10 +72,10 @@ public class EarnDialog extends BaseDialog {
         if(list == null){
             // The stored Last-Modified value is sent with the request and refreshed after a
             // successful fetch.
-            String mTime = Prefs.getString("Last_Modified_Recharge", "");
+            String lastModified = Prefs.getString("Last_Modified_Recharge", "");
             Map<String, String> map = new HashMap<>();
             map.put("category", "pay");
-            ApiClient.getApiService().getRechargeList(mTime, map)
+            ApiClient.getApiService().getRechargeList(lastModified, map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<RechargeListResponse>() {
