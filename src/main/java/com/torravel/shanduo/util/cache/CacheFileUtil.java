@@ -44,8 +44,7 @@ public class CacheFileUtil {
             return false;
         }
         long availableSpace = CacheManager.getInstance().getAvailableSpace();
-        boolean enough = availableSpace >= config.getStorageMinSize();
-        return enough;
+        return availableSpace >= config.getStorageMinSize();
     }
 
     public static String getFilePath(Context context, String fileUrl, CacheConfig config) {
