@@ -229,9 +229,9 @@ public class ContentChecker {
                         // The highest level among the labels decides the outcome. With no labels,
                         // maxLevel stays -1 and falls to default, which is a pass.
                         int maxLevel = -1;
-                        Iterator<JsonElement> iterator1 = labels.iterator();
-                        while (iterator1.hasNext()) {
-                            JsonObject labelObject = iterator1.next().getAsJsonObject();
+                        Iterator<JsonElement> labelIterator = labels.iterator();
+                        while (labelIterator.hasNext()) {
+                            JsonObject labelObject = labelIterator.next().getAsJsonObject();
                             int label = labelObject.get("label").getAsInt();
                             int level = labelObject.get("level").getAsInt();
                             double rate = labelObject.get("rate").getAsDouble();
