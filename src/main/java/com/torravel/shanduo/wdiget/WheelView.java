@@ -49,7 +49,7 @@ public class WheelView extends ScrollView {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setSeletion(index);
+                    setSelection(index);
                     if (listener != null) {
                         listener.onSelected(index, items.get(index));
                     }
@@ -57,10 +57,10 @@ public class WheelView extends ScrollView {
             });
             container.addView(itemView);
         }
-        setSeletion(selection);
+        setSelection(selection);
     }
 
-    public void setSeletion(int index) {
+    public void setSelection(int index) {
         selection = index;
         for (int i = 0; i < container.getChildCount(); i++) {
             ((TextView) container.getChildAt(i)).setTextColor(getResources().getColor(

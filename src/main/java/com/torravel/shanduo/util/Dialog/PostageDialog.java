@@ -47,7 +47,7 @@ public class PostageDialog extends BaseDialog implements View.OnClickListener {
         okView.setOnClickListener(this);
 
         // Initial wheel position before any items are set; setItems replaces it.
-        picker.setSeletion(3);
+        picker.setSelection(3);
         picker.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -68,7 +68,7 @@ public class PostageDialog extends BaseDialog implements View.OnClickListener {
 
     public void setItems(List<String> list,int index){
         picker.setItems(list);
-        picker.setSeletion(index);
+        picker.setSelection(index);
         // Seeds the selection to match the wheel, so an OK without scrolling returns list[index].
         // index must be within the list, or get throws.
         selectedItem =list.get(index);
