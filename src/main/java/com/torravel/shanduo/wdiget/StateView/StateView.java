@@ -93,7 +93,7 @@ public class StateView extends FrameLayout {
     /** Code 1 is a failed load; every other code means there is nothing to show. */
     public void showEmpty(int code) {
         setVisibility(VISIBLE);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         progressBar.setVisibility(GONE);
         emptyText.setVisibility(VISIBLE);
         emptyText.setText(code == 1 ? "加载失败，请稍后重试" : "暂无数据");
