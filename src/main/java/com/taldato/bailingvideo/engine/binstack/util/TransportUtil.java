@@ -10,7 +10,7 @@ public class TransportUtil {
      * much is cut.
      */
     private static final String QUIC_PROTOCOL = "quic://";
-    private static final String UDT_PROTOCOL = "tcp://";
+    private static final String TCP_PROTOCOL = "tcp://";
 
 
     public static String stripProtocol(String source) {
@@ -20,11 +20,11 @@ public class TransportUtil {
 
         String endpoint = source;
 
-        if (endpoint.indexOf(UDT_PROTOCOL) != -1) {
+        if (endpoint.indexOf(TCP_PROTOCOL) != -1) {
 
             // Every call sets the global QUIC flag, so the last address parsed decides it.
             BailingVideo.getInstance().setQuicEnabled(false);
-            endpoint = endpoint.substring(UDT_PROTOCOL.length(), endpoint.length());
+            endpoint = endpoint.substring(TCP_PROTOCOL.length(), endpoint.length());
 
         } else if (endpoint.indexOf(QUIC_PROTOCOL) != -1) {
 
