@@ -91,7 +91,7 @@ public class PingTester {
             StringBuffer sb = new StringBuffer();
             String temp = null;
 
-            int amountPingCount = 0;
+            int replyCount = 0;
 
             while ((temp = br.readLine()) != null) {
                 sb.append(temp).append("\r\n");
@@ -108,8 +108,8 @@ public class PingTester {
                     }
                     // More replies than the count would overflow the array; the exception is
                     // caught and the delays filled so far are returned.
-                    snifferModel.ArrayDelay[amountPingCount] = Float.valueOf(item);
-                    amountPingCount++;
+                    snifferModel.ArrayDelay[replyCount] = Float.valueOf(item);
+                    replyCount++;
                 }
 
             }
