@@ -135,8 +135,7 @@ public class PingTester {
         BigDecimal b = new BigDecimal(value);
         // Halves round away from zero, so 2.5 gives 3 and -2.5 gives -3; values outside the int
         // range make parseInt throw.
-        int result = Integer.parseInt(b.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
-        return result;
+        return Integer.parseInt(b.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
     }
 
 
