@@ -28,14 +28,14 @@ public class TimePickerView extends BasePickerView {
             wheels[i].setMaxValue(ranges[i][1]);
             setWheelShown(wheels[i], i < options.type.length && options.type[i]);
         }
-        NumberPicker.OnValueChangeListener monthLength = new NumberPicker.OnValueChangeListener() {
+        NumberPicker.OnValueChangeListener refitDays = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 fitDays();
             }
         };
-        wheels[0].setOnValueChangedListener(monthLength);
-        wheels[1].setOnValueChangedListener(monthLength);
+        wheels[0].setOnValueChangedListener(refitDays);
+        wheels[1].setOnValueChangedListener(refitDays);
         setDate(Calendar.getInstance());
     }
 
