@@ -168,11 +168,11 @@ public class SystemUtils {
     /**
      * 查询cache的大小
      */
-    public static String getCacheSize(Context mContext) throws Exception {
-        long filesSize = getFolderSize(mContext.getCacheDir());
+    public static String getCacheSize(Context context) throws Exception {
+        long filesSize = getFolderSize(context.getCacheDir());
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            filesSize += getFolderSize(mContext.getExternalCacheDir());
+            filesSize += getFolderSize(context.getExternalCacheDir());
         }
         return formatFileSize(filesSize);
     }
