@@ -80,8 +80,7 @@ public class CryptoUtils {
             SecretKeySpec keyspec = new SecretKeySpec(sKey.getBytes(), "AES");
             IvParameterSpec ivspec = new IvParameterSpec(sIv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
-            byte[] encrypted = cipher.doFinal(plaintext);
-            return encrypted;
+            return cipher.doFinal(plaintext);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
