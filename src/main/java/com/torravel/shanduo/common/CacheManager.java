@@ -206,7 +206,7 @@ public class CacheManager {
         putBytes(key, ExpiryCodec.addPrefix(expirySeconds, bytes));
     }
 
-    public byte[] getBytes2(String key) {
+    public byte[] getBytes(String key) {
 
         RandomAccessFile RAFile = null;
         try {
@@ -291,7 +291,7 @@ public class CacheManager {
      * @return
      */
     public Object getObject(String key) {
-        byte[] data = getBytes2(key);
+        byte[] data = getBytes(key);
         if (data != null) {
             ByteArrayInputStream bais = null;
             ObjectInputStream ois = null;
