@@ -212,7 +212,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
      * This sets the follow flag to "1" on every item by this user.
      */
     @Override
-    public void showLikeResult(String uid) {
+    public void showFollowed(String uid) {
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean temp : dynamicList) {
             if (temp.getUserinfo().getUserid().equals(uid)) {
@@ -223,7 +223,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showFollowResult(String result) {
+    public void showFollowResult(String userId) {
 
     }
 

@@ -214,7 +214,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showLikeResult(String userid) {
+  public void showFollowed(String userid) {
     BroadcastHelper.getInstance(getContext()).send("update_follow_list");
     for (DynamicBeanResponse.DynamicBean bean : dynamicList) {
       if (bean.getUserinfo().getUserid().equals(userid)) {

@@ -310,7 +310,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showLikeResult(String desc) {
+    public void showFollowed(String userId) {
 
     }
 
@@ -464,7 +464,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showFollowResult(String desc) {
+    public void showFollowResult(String userId) {
 
     }
 

@@ -224,7 +224,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showLikeResult(String userId) {
+    public void showFollowed(String userId) {
         // All of that user's entries are marked followed and other screens are told via broadcast.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean dynamicBean : dynamicList) {
@@ -383,7 +383,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showFollowResult(String data) {
+    public void showFollowResult(String userId) {
 
     }
 }

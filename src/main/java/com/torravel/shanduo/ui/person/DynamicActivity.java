@@ -425,7 +425,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLikeResult(String touid) {
+    public void showFollowed(String touid) {
         showFollowResult(touid);
     }
 

@@ -211,7 +211,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showLikeResult(userId);
+                        presenter.showFollowed(userId);
                     }
 
                     @Override

@@ -37,13 +37,17 @@ public interface DynamicView extends View2{
     void showError(String msg);
 
     /**
-     * The action result calls receive the server's error code string rather than a success flag.
+     * The server accepted following this user.
      */
-    void showLikeResult(String errorCode);
+    void showFollowed(String userId);
 
     void showCommentResult(String errorCode);
 
-    void showFollowResult(String errorCode);
+    /**
+     * Not called by DynamicPresenter (which reports a follow through showFollowed); DynamicActivity
+     * calls it itself to mark the user's posts as followed.
+     */
+    void showFollowResult(String userId);
 
     /**
      * Receives the data needed to launch a share to the given platform.
