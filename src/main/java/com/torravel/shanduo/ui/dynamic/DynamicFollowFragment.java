@@ -198,7 +198,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
      * screens to refresh their follow lists.
      */
     @Override
-    public void showError(String uid) {
+    public void showUnfollowedOrPublishError(String uid) {
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean temp : dynamicList) {
             if (temp.getUserinfo().getUserid().equals(uid)) {

@@ -196,7 +196,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showError(String userid) {
+  public void showUnfollowedOrPublishError(String userid) {
     BroadcastHelper.getInstance(getContext()).send("update_follow_list");
     for (DynamicBeanResponse.DynamicBean bean : dynamicList) {
       // Every post by this user is marked not followed (isfollow "0"), since one follow state
@@ -218,7 +218,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
     BroadcastHelper.getInstance(getContext()).send("update_follow_list");
     for (DynamicBeanResponse.DynamicBean bean : dynamicList) {
       if (bean.getUserinfo().getUserid().equals(userid)) {
-        // Same as showError, but marks the posts as followed ("1").
+        // Same as showUnfollowedOrPublishError, but marks the posts as followed ("1").
         bean.setIsfollow("1");
       }
     }

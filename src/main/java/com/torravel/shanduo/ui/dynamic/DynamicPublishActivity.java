@@ -335,7 +335,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void showUnfollowedOrPublishError(String errorMsg) {
         ToastUtil.showToast(this, errorMsg);
         // On a publish error the selection is cleared, on the screen too.
         mediaList.clear();

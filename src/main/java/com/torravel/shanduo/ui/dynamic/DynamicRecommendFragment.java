@@ -205,7 +205,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showError(String userId) {
+    public void showUnfollowedOrPublishError(String userId) {
         // Every feed entry by that user is marked not followed, not just one.
         BroadcastHelper.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean dynamicBean : dynamicList) {

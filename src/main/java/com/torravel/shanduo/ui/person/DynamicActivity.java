@@ -280,7 +280,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showError(String userid) {
+    public void showUnfollowedOrPublishError(String userid) {
         // Every dynamic by the same user is updated, since one follow state applies to all of that
         // user's posts.
         for (DynamicBeanResponse.DynamicBean item : dynamicList) {

@@ -151,7 +151,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        presenter.showUnfollowedOrPublishError(errorMsg);
                     }
 
                     @Override
@@ -241,7 +241,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showError(userId);
+                        presenter.showUnfollowedOrPublishError(userId);
                     }
 
                     @Override

@@ -34,7 +34,11 @@ public interface DynamicView extends View2{
      */
     void showDynamicAt(DynamicBeanResponse.DynamicBean dynamicBean, int pos);
 
-    void showError(String msg);
+    /**
+     * One callback for two events: a user was unfollowed (the argument is that user's id), or
+     * publishing failed (the argument is the error message).
+     */
+    void showUnfollowedOrPublishError(String userIdOrError);
 
     /**
      * The server accepted following this user.
