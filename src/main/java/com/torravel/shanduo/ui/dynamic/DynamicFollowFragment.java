@@ -302,7 +302,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showShareResult(String dynamicId, String action, int position) {
+    public void showLikeToggled(String dynamicId, String action, int position) {
         DynamicBeanResponse.DynamicBean tempBean = dynamicList.get(position);
         // The action argument carries the like direction: "unlike" decrements the like count and
         // anything else increments it. The likes string must parse as an integer, and position

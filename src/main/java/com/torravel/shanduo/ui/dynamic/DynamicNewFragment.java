@@ -308,7 +308,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showShareResult(String id, String action, int position) {
+  public void showLikeToggled(String id, String action, int position) {
     // position must still be valid in dynamicList, and likes must be a numeric string, or parseInt
     // throws. For example, "7" becomes "8" on like or "6" on unlike.
     DynamicBeanResponse.DynamicBean dynamic = dynamicList.get(position);

@@ -315,7 +315,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showShareResult(String dynamicId, String action, int position) {
+    public void showLikeToggled(String dynamicId, String action, int position) {
 
     }
 

@@ -323,7 +323,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showShareResult(String dynamicId, String action, int position) {
+    public void showLikeToggled(String dynamicId, String action, int position) {
         // The position comes from the like request, so it must still index the same bean in dynamicList;
         // this throws if the list shrank meanwhile.
         DynamicBeanResponse.DynamicBean bean = dynamicList.get(position);

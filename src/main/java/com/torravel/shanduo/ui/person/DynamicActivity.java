@@ -411,7 +411,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showShareResult(String dynamicId, String action , int position) {
+    public void showLikeToggled(String dynamicId, String action , int position) {
         // 动态点赞
         DynamicBeanResponse.DynamicBean bean = dynamicList.get(position);
         if (action.equals("unlike")) {

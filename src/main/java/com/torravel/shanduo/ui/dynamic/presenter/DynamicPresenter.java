@@ -182,7 +182,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showShareResult(dynamicId, likeFlag, position);
+                        presenter.showLikeToggled(dynamicId, likeFlag, position);
                     }
 
                     @Override

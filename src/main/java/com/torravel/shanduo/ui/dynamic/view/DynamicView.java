@@ -54,9 +54,10 @@ public interface DynamicView extends View2{
     void showFollowResult(String userId);
 
     /**
-     * Receives the data needed to launch a share to the given platform.
+     * The server accepted a like or an unlike of the dynamic at this list position; action is the
+     * mode that was sent ("unlike" for an unlike).
      */
-    void showShareResult(String url, String title, int platform);
+    void showLikeToggled(String dynamicId, String action, int position);
 
     void showDeleteResult(String errorCode);
 
