@@ -120,7 +120,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
 
             @Override
             public void onSharePicture(String userId, String category) {
-                ((DynamicPresenter) presenter).setDynamicCategory(userId, category);
+                ((DynamicPresenter) presenter).loadShareUrl(userId, category);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showCommentResult(String url) {
+    public void showShareDialog(String url) {
         shareDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
         shareDialog.setShareUrl("" + url);
         shareDialog.show();

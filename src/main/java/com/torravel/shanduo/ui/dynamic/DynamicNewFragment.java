@@ -124,7 +124,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
 
       @Override
       public void onSharePicture(String id, final String category) {
-        presenter.setDynamicCategory(id, category);
+        presenter.loadShareUrl(id, category);
       }
 
       @Override
@@ -226,7 +226,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showCommentResult(String url) {
+  public void showShareDialog(String url) {
     shareDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
     shareDialog.setShareUrl(url + "");
     shareDialog.show();

@@ -320,7 +320,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showCommentResult(String desc) {
+    public void showShareDialog(String shareUrl) {
 
     }
 

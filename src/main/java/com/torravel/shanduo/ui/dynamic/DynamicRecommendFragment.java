@@ -127,7 +127,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
             @Override
             public void onSharePicture(String userId, String category) {
-                ((DynamicPresenter) presenter).setDynamicCategory(userId, category);
+                ((DynamicPresenter) presenter).loadShareUrl(userId, category);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showCommentResult(String url) {
+    public void showShareDialog(String url) {
         shareDialog = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
         shareDialog.setShareUrl(url + "");
         shareDialog.show();

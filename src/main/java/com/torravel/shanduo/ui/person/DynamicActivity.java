@@ -136,7 +136,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onShare(String userId, String shareChannel) {
-                ((DynamicPresenter) presenter).setDynamicCategory(userId, shareChannel);
+                ((DynamicPresenter) presenter).loadShareUrl(userId, shareChannel);
             }
 
             @Override
@@ -302,9 +302,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showCommentResult(String touid) {
+    public void showShareDialog(String shareUrl) {
         messageDialog = new ShareDialog(this, 1f, Gravity.BOTTOM);
-        messageDialog.setShareUrl(""+touid);
+        messageDialog.setShareUrl(""+shareUrl);
         messageDialog.show();
     }
 

@@ -256,10 +256,10 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                 });
     }
 
-    public void setDynamicCategory(String userId, String label) {
+    public void loadShareUrl(String userId, String category) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
-        params.put("category", label);
+        params.put("category", category);
 
         ApiClient.getApiService().shareUser(params)
                 .subscribeOn(Schedulers.io())
@@ -272,7 +272,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showCommentResult(response);
+                        presenter.showShareDialog(response);
                     }
 
                     @Override

@@ -45,7 +45,10 @@ public interface DynamicView extends View2{
      */
     void showFollowed(String userId);
 
-    void showCommentResult(String errorCode);
+    /**
+     * Receives the share URL the server returned; implementers open the share dialog with it.
+     */
+    void showShareDialog(String shareUrl);
 
     /**
      * Not called by DynamicPresenter (which reports a follow through showFollowed); DynamicActivity
