@@ -235,7 +235,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic) {
+    public void showDynamicDeleted(DynamicBeanResponse.DynamicBean dynamic) {
         dynamicList.remove(dynamic);
         adapter.replaceData(dynamicList);
     }

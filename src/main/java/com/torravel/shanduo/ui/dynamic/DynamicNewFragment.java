@@ -233,7 +233,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showDynamic(DynamicBeanResponse.DynamicBean dynamicBean) {
+  public void showDynamicDeleted(DynamicBeanResponse.DynamicBean dynamicBean) {
     // Relies on DynamicBean equality to find the item to remove; if none matches, the list stays
     // the same.
     dynamicList.remove(dynamicBean);

@@ -285,7 +285,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showDynamic(DynamicBeanResponse.DynamicBean bean) {
+    public void showDynamicDeleted(DynamicBeanResponse.DynamicBean bean) {
 
     }
 

@@ -243,7 +243,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showDynamic(DynamicBeanResponse.DynamicBean data) {
+    public void showDynamicDeleted(DynamicBeanResponse.DynamicBean data) {
         // Removal relies on DynamicBean equality; if no element matches, the list is left
         // unchanged.
         dynamicList.remove(data);

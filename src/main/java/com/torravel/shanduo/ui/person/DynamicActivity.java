@@ -309,7 +309,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic) {
+    public void showDynamicDeleted(DynamicBeanResponse.DynamicBean dynamic) {
         dynamicList.remove(dynamic);
         adapter.updateData(dynamicList);
     }

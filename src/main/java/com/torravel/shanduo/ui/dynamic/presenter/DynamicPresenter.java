@@ -301,7 +301,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showDynamic(bean);
+                        presenter.showDynamicDeleted(bean);
                     }
 
                     @Override

@@ -25,9 +25,9 @@ public interface DynamicView extends View2{
     void hideRefresh();
 
     /**
-     * 显示某条动态
+     * The server deleted this dynamic; implementers drop it from their list.
      */
-    void showDynamic(DynamicBeanResponse.DynamicBean dynamicBean);
+    void showDynamicDeleted(DynamicBeanResponse.DynamicBean dynamicBean);
 
     /**
      * 显示特定位置的动态
