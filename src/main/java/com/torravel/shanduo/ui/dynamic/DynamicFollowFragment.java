@@ -288,7 +288,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showDynamicAt(DynamicBeanResponse.DynamicBean dynamic, int position) {
+    public void showDynamicUnlocked(DynamicBeanResponse.DynamicBean dynamic, int position) {
         // The dynamic is flagged as viewed in preferences under "Dynamic" plus its id. The list is
         // then redrawn and scrolled so the item is at the top.
         Prefs.putBoolean("Dynamic" + dynamic.getId(), true);
@@ -323,7 +323,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void removeDynamic(DynamicBeanResponse.DynamicBean dynamic) {
+    public void showPayDialog(DynamicBeanResponse.DynamicBean dynamic) {
         // The dynamic's rates string must parse as an integer, or construction throws before the
         // dialog is shown.
         payDialog = new PayDialog(getContext(), 1.0f, Gravity.CENTER,

@@ -294,7 +294,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showDynamicAt(DynamicBeanResponse.DynamicBean bean, int position) {
+  public void showDynamicUnlocked(DynamicBeanResponse.DynamicBean bean, int position) {
     // Records that this post was unlocked, stored under a key "Dynamic" plus the post id, then
     // redraws and scrolls back to the post.
     Prefs.putBoolean("Dynamic" + bean.getId(), true);
@@ -324,7 +324,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void removeDynamic(final DynamicBeanResponse.DynamicBean bean) {
+  public void showPayDialog(final DynamicBeanResponse.DynamicBean bean) {
     // rates must be a numeric string; it is passed to the dialog as the price.
     payDialog = new PayDialog(getContext(), 1.0f, Gravity.CENTER, Integer.parseInt(bean.getRates()), "聊币不足哦，无法查看");
     payDialog.setPayListener(new PayDialog.PayListener() {

@@ -300,12 +300,12 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showDynamicAt(DynamicBeanResponse.DynamicBean bean, int position) {
+    public void showDynamicUnlocked(DynamicBeanResponse.DynamicBean bean, int position) {
 
     }
 
     @Override
-    public void removeDynamic(DynamicBeanResponse.DynamicBean bean) {
+    public void showPayDialog(DynamicBeanResponse.DynamicBean bean) {
 
     }
 

@@ -251,7 +251,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showDynamicAt(DynamicBeanResponse.DynamicBean bean, int position) {
+    public void showDynamicUnlocked(DynamicBeanResponse.DynamicBean bean, int position) {
         // The flag key is "Dynamic" plus the id, for example "Dynamic42" for id 42, stored before
         // the list is redrawn.
         Prefs.putBoolean("Dynamic" + bean.getId(), true);
@@ -341,7 +341,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void removeDynamic(DynamicBeanResponse.DynamicBean bean) {
+    public void showPayDialog(DynamicBeanResponse.DynamicBean bean) {
         // Rates must parse as an int or this throws; the dialog is kept in payDialog so onViewDestroyed
         // can dismiss it.
         payDialog = new PayDialog(getContext(), 1f, Gravity.CENTER, Integer.parseInt(bean.getRates()), "聊币不足哦，无法查看");

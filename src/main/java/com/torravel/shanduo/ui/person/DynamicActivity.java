@@ -381,7 +381,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showDynamicAt(DynamicBeanResponse.DynamicBean dynamic, int position) {
+    public void showDynamicUnlocked(DynamicBeanResponse.DynamicBean dynamic, int position) {
         // Marks the dynamic as viewed under a "Dynamic" plus id key before redrawing, so the
         // adapter can show it as read.
         Prefs.putBoolean("Dynamic"+dynamic.getId(),true);//设置已浏览
@@ -437,7 +437,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void removeDynamic(DynamicBeanResponse.DynamicBean dynamic) {
+    public void showPayDialog(DynamicBeanResponse.DynamicBean dynamic) {
         // The rates string must parse as an int or the dialog is not built.
         payDialog = new PayDialog(this, 1f, Gravity.CENTER, Integer.parseInt(dynamic.getRates()), "聊币不足哦，无法查看");
         payDialog.setPayListener(new PayDialog.PayListener() {

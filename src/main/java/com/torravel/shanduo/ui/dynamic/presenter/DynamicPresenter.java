@@ -344,12 +344,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                         // arithmetic can leave rounding digits in the stored string.
                         float remainingCoins = currentCoins - rewardAmount;
                         UserSession.getInstance().setMoney("" + remainingCoins);
-                        presenter.showDynamicAt(bean, position);
+                        presenter.showDynamicUnlocked(bean, position);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.removeDynamic(bean);
+                        presenter.showPayDialog(bean);
                     }
 
                     @Override

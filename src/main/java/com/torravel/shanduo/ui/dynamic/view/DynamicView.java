@@ -30,9 +30,10 @@ public interface DynamicView extends View2{
     void showDynamicDeleted(DynamicBeanResponse.DynamicBean dynamicBean);
 
     /**
-     * 显示特定位置的动态
+     * The server accepted the payment for this dynamic (DynamicPresenter.rewardDynamic);
+     * implementers mark it unlocked and scroll back to its position.
      */
-    void showDynamicAt(DynamicBeanResponse.DynamicBean dynamicBean, int pos);
+    void showDynamicUnlocked(DynamicBeanResponse.DynamicBean dynamicBean, int pos);
 
     /**
      * One callback for two events: a user was unfollowed (the argument is that user's id), or
@@ -66,5 +67,9 @@ public interface DynamicView extends View2{
 
     void showReportResult(String errorCode);
 
-    void removeDynamic(DynamicBeanResponse.DynamicBean bean);
+    /**
+     * The payment for this dynamic failed, whatever the reason; implementers show the pay dialog
+     * for its rate.
+     */
+    void showPayDialog(DynamicBeanResponse.DynamicBean bean);
 }
