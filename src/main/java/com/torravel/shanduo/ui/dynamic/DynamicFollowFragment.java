@@ -297,7 +297,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void hideRefresh() {
+    public void showBlockSuccess() {
         ToastUtil.showToast(getContext(), "加入黑名单成功");
     }
 
@@ -318,7 +318,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showDeleteResult(String msg) {
+    public void showBlockFailure(String msg) {
         ToastUtil.showToast(getContext(), "" + msg);
     }
 

@@ -303,7 +303,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void hideRefresh() {
+  public void showBlockSuccess() {
     ToastUtil.showToast(getContext(), "加入黑名单成功");
   }
 
@@ -345,7 +345,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void showDeleteResult(String message) {
+  public void showBlockFailure(String message) {
     ToastUtil.showToast(getContext(), "" + message);
   }
 

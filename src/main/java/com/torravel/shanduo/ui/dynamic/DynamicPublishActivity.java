@@ -325,7 +325,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showDeleteResult(String desc) {
+    public void showBlockFailure(String error) {
 
     }
 
@@ -343,7 +343,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void hideRefresh() {
+    public void showBlockSuccess() {
 
     }
 

@@ -263,7 +263,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void hideRefresh() {
+    public void showBlockSuccess() {
         ToastUtil.showToast(getContext(), "加入黑名单成功");
 
     }
@@ -367,8 +367,8 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showDeleteResult(String data) {
-        ToastUtil.showToast(getContext(), "" + data);
+    public void showBlockFailure(String error) {
+        ToastUtil.showToast(getContext(), "" + error);
     }
 
 

@@ -401,12 +401,12 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showDeleteResult(String touid) {
-        ToastUtil.showToast(this, "加入黑名单失败"+touid);
+    public void showBlockFailure(String error) {
+        ToastUtil.showToast(this, "加入黑名单失败"+error);
     }
 
     @Override
-    public void hideRefresh() {
+    public void showBlockSuccess() {
         ToastUtil.showToast(this, "加入黑名单成功");
     }
 

@@ -374,12 +374,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.hideRefresh();
+                        presenter.showBlockSuccess();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showDeleteResult(errorMsg);
+                        presenter.showBlockFailure(errorMsg);
                     }
 
                     @Override

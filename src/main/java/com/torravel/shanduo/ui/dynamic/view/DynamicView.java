@@ -22,7 +22,10 @@ public interface DynamicView extends View2{
 
     void showMessage(String error);
 
-    void hideRefresh();
+    /**
+     * The user was added to the blacklist.
+     */
+    void showBlockSuccess();
 
     /**
      * The server deleted this dynamic; implementers drop it from their list.
@@ -63,7 +66,10 @@ public interface DynamicView extends View2{
      */
     void showLikeToggled(String dynamicId, String action, int position);
 
-    void showDeleteResult(String errorCode);
+    /**
+     * Adding the user to the blacklist failed; the argument is the server's error message.
+     */
+    void showBlockFailure(String error);
 
     void showReportResult(String errorCode);
 
