@@ -137,7 +137,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
                         // A position of -1 from the dialog means nothing was chosen, so no report
                         // is sent and the dialog still closes.
                         if (pos != -1) {
-                            ((DynamicPresenter) presenter).addToClass(userId, "" + pos);
+                            ((DynamicPresenter) presenter).reportUser(userId, "" + pos);
                         }
                         reportDialog.dismiss();
                     }
@@ -347,12 +347,12 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void finishLoad() {
+    public void showReportSuccess() {
         ToastUtil.showToast(getContext(), "举报成功");
     }
 
     @Override
-    public void showReportResult(String msg) {
+    public void showReportFailure(String msg) {
         ToastUtil.showToast(getContext(), "" + msg);
     }
 }

@@ -141,7 +141,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
             // A key of -1 means nothing was picked; the dialog closes without a request.
             if (key != -1) {
               // The chosen key is sent as a string, for example key 3 becomes "3".
-              presenter.addToClass(id, key + "");
+              presenter.reportUser(id, key + "");
             }
             reportDialog.dismiss();
           }
@@ -350,12 +350,12 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
   }
 
   @Override
-  public void finishLoad() {
+  public void showReportSuccess() {
     ToastUtil.showToast(getContext(), "举报成功");
   }
 
   @Override
-  public void showReportResult(String message) {
+  public void showReportFailure(String message) {
     ToastUtil.showToast(getContext(), "" + message);
   }
 }

@@ -330,7 +330,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showReportResult(String desc) {
+    public void showReportFailure(String error) {
 
     }
 
@@ -348,7 +348,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void finishLoad() {
+    public void showReportSuccess() {
 
     }
 

@@ -147,7 +147,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
                         // -1 means no reason was chosen; the dialog is dismissed either way, and
                         // the reason is sent as the position's decimal string.
                         if (position != -1) {
-                            ((DynamicPresenter) presenter).addToClass(userId, position + "");
+                            ((DynamicPresenter) presenter).reportUser(userId, position + "");
                         }
 
                         reportDialog.dismiss();
@@ -373,13 +373,13 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
 
 
     @Override
-    public void finishLoad() {
+    public void showReportSuccess() {
         ToastUtil.showToast(getContext(), "举报成功");
     }
 
     @Override
-    public void showReportResult(String data) {
-        ToastUtil.showToast(getContext(), "" + data);
+    public void showReportFailure(String error) {
+        ToastUtil.showToast(getContext(), "" + error);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                         // -1 means no item was chosen; any other position is sent as the category
                         // string.
                         if(position != -1){
-                            ((DynamicPresenter) presenter).addToClass(userId, position+"");
+                            ((DynamicPresenter) presenter).reportUser(userId, position+"");
                         }
                         reportDialog.dismiss();
                     }
@@ -391,13 +391,13 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void finishLoad() {
+    public void showReportSuccess() {
         ToastUtil.showToast(this, "举报成功");
     }
 
     @Override
-    public void showReportResult(String touid) {
-        ToastUtil.showToast(this, "举报失败:"+touid);
+    public void showReportFailure(String error) {
+        ToastUtil.showToast(this, "举报失败:"+error);
     }
 
     @Override

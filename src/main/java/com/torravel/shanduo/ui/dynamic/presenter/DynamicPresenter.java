@@ -389,7 +389,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                 });
     }
 
-    public void addToClass(String userId, String classId) {
+    public void reportUser(String userId, String classId) {
         Map<String, String> params = new HashMap<>();
         params.put("touserid", userId);
         params.put("classid", classId);
@@ -405,12 +405,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.finishLoad();
+                        presenter.showReportSuccess();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showReportResult(errorMsg);
+                        presenter.showReportFailure(errorMsg);
                     }
 
                     @Override

@@ -18,7 +18,10 @@ public interface DynamicView extends View2{
 
     void showEmpty();
 
-    void finishLoad();
+    /**
+     * The report on the user was accepted.
+     */
+    void showReportSuccess();
 
     void showMessage(String error);
 
@@ -71,7 +74,10 @@ public interface DynamicView extends View2{
      */
     void showBlockFailure(String error);
 
-    void showReportResult(String errorCode);
+    /**
+     * Reporting the user failed; the argument is the server's error message.
+     */
+    void showReportFailure(String error);
 
     /**
      * The payment for this dynamic failed, whatever the reason; implementers show the pay dialog
