@@ -189,7 +189,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
     }
 
     @Override
-    public void showEmpty() {
+    public void showPublished() {
 
     }
 

@@ -289,7 +289,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
 
 
   @Override
-  public void showEmpty() {
+  public void showPublished() {
 
   }
 

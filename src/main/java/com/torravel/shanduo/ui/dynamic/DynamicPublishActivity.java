@@ -456,9 +456,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showEmpty() {
-        // showEmpty is the success callback for publishing: it shows a toast and closes the
-        // screen.
+    public void showPublished() {
         ToastUtil.showToast(this, "发布成功");
         finish();
     }

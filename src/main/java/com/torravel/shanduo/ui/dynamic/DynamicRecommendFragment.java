@@ -219,7 +219,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
     }
 
     @Override
-    public void showEmpty() {
+    public void showPublished() {
 
     }
 

@@ -430,7 +430,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showEmpty() {
+    public void showPublished() {
 
     }
 

@@ -146,7 +146,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showEmpty();
+                        presenter.showPublished();
                     }
 
                     @Override

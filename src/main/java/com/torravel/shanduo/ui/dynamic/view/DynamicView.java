@@ -16,7 +16,10 @@ public interface DynamicView extends View2{
      */
     void appendDynamicList(DynamicBeanResponse beans);
 
-    void showEmpty();
+    /**
+     * The dynamic was published.
+     */
+    void showPublished();
 
     /**
      * The report on the user was accepted.
