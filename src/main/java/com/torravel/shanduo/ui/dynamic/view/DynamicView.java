@@ -4,8 +4,8 @@ import com.torravel.shanduo.common.base.View2;
 import com.torravel.shanduo.data.response.DynamicBeanResponse;
 
 /**
- * View contract for the dynamic feed list: full loads, appended pages, item updates and results of
- * user actions.
+ * View contract for the dynamic feed lists and the publish screen: full loads, appended pages, item
+ * updates and results of user actions.
  */
 public interface DynamicView extends View2{
 
