@@ -4,13 +4,13 @@ package com.torravel.shanduo.common.base;
  * Holds the view while it is attached; BaseActivity and BaseFragment attach and detach it.
  */
 public class BasePresenter<V> {
-    protected V presenter;
+    protected V view;
 
     public void attachView(V view) {
-        presenter = view;
+        this.view = view;
     }
 
     public void detachView() {
-        presenter = null;
+        view = null;
     }
 }

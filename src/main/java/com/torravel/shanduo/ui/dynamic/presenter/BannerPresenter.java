@@ -35,13 +35,13 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                         // A null response shows nothing and leaves the banner area unchanged,
                         // unlike an error, which hides it.
                         if (response != null) {
-                            presenter.showBanners(response);
+                            view.showBanners(response);
                         }
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.hideBanners();
+                        view.hideBanners();
                     }
 
                     @Override

@@ -56,12 +56,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(DynamicBeanResponse response) {
-                        presenter.showDynamicList(response);
+                        view.showDynamicList(response);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(DynamicBeanResponse response) {
-                        presenter.appendDynamicList(response);
+                        view.appendDynamicList(response);
                     }
 
                     @Override
@@ -146,12 +146,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showPublished();
+                        view.showPublished();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showUnfollowedOrPublishError(errorMsg);
+                        view.showUnfollowedOrPublishError(errorMsg);
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showLikeToggled(dynamicId, likeFlag, position);
+                        view.showLikeToggled(dynamicId, likeFlag, position);
                     }
 
                     @Override
@@ -211,12 +211,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showFollowed(userId);
+                        view.showFollowed(userId);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -241,12 +241,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showUnfollowedOrPublishError(userId);
+                        view.showUnfollowedOrPublishError(userId);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showShareDialog(response);
+                        view.showShareDialog(response);
                     }
 
                     @Override
@@ -301,12 +301,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showDynamicDeleted(bean);
+                        view.showDynamicDeleted(bean);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -344,12 +344,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
                         // arithmetic can leave rounding digits in the stored string.
                         float remainingCoins = currentCoins - rewardAmount;
                         UserSession.getInstance().setMoney("" + remainingCoins);
-                        presenter.showDynamicUnlocked(bean, position);
+                        view.showDynamicUnlocked(bean, position);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showPayDialog(bean);
+                        view.showPayDialog(bean);
                     }
 
                     @Override
@@ -374,12 +374,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showBlockSuccess();
+                        view.showBlockSuccess();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showBlockFailure(errorMsg);
+                        view.showBlockFailure(errorMsg);
                     }
 
                     @Override
@@ -405,12 +405,12 @@ public class DynamicPresenter extends BasePresenter2<DynamicView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showReportSuccess();
+                        view.showReportSuccess();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showReportFailure(errorMsg);
+                        view.showReportFailure(errorMsg);
                     }
 
                     @Override

@@ -41,8 +41,8 @@ public class EntrancePresenter extends BasePresenter2<HelloView> {
 
             @Override
             protected void onSuccess(HelloResponse helloResponse) {
-                if (presenter != null) {
-                    presenter.showHello(helloResponse);
+                if (view != null) {
+                    view.showHello(helloResponse);
                 }
             }
 

@@ -31,7 +31,7 @@ public class SharePresenter extends BasePresenter2<ShareView> {
             @Override
             protected void onSuccess(ShareResponse response) {
 
-                presenter.showShare(response);
+                view.showShare(response);
 
 
 

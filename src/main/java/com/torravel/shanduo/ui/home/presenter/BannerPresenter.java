@@ -37,12 +37,12 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                         // The view may already be gone when the reply arrives, so it is checked
                         // for null first. On failure no message reaches the view; it is only told
                         // the request has finished.
-                        if (presenter != null) presenter.showBanner(dynamicBannerResponse);
+                        if (view != null) view.showBanner(dynamicBannerResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        if (presenter != null) presenter.onRequestFinished();
+                        if (view != null) view.onRequestFinished();
                     }
                 });
     }

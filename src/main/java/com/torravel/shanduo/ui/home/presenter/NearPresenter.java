@@ -53,13 +53,13 @@ public class NearPresenter extends BasePresenter2<HomeNearView> {
                     @Override
                     protected void onSuccess(HomeNearResponse homeNearResponse) {
                         // Unlike BannerPresenter, there is no null check on the view here, so a
-                        // reply after the view detaches reaches a null presenter.
-                        presenter.showNearList(homeNearResponse);
+                        // reply after the view detaches reaches a null view.
+                        view.showNearList(homeNearResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }
@@ -90,12 +90,12 @@ public class NearPresenter extends BasePresenter2<HomeNearView> {
 
                     @Override
                     protected void onSuccess(HomeNearResponse homeNearResponse) {
-                        presenter.showMoreNear(homeNearResponse);
+                        view.showMoreNear(homeNearResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }

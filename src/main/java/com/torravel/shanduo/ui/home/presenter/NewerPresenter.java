@@ -45,12 +45,12 @@ public class NewerPresenter extends BasePresenter2<HomeNewerView> {
 
                     @Override
                     protected void onSuccess(HomeNewerResponse homeNewerResponse) {
-                        presenter.showNewerList(homeNewerResponse);
+                        view.showNewerList(homeNewerResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }
@@ -82,12 +82,12 @@ public class NewerPresenter extends BasePresenter2<HomeNewerView> {
 
                     @Override
                     protected void onSuccess(HomeNewerResponse homeNewerResponse) {
-                        presenter.showMoreNewer(homeNewerResponse);
+                        view.showMoreNewer(homeNewerResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }

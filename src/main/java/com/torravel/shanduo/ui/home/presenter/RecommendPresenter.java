@@ -43,12 +43,12 @@ public class RecommendPresenter extends BasePresenter2<HomeRecommendView> {
 
                     @Override
                     protected void onSuccess(HomeRecommendResponse homeRecommendResponse) {
-                        presenter.showRecommendList(homeRecommendResponse);
+                        view.showRecommendList(homeRecommendResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }
@@ -77,12 +77,12 @@ public class RecommendPresenter extends BasePresenter2<HomeRecommendView> {
 
                     @Override
                     protected void onSuccess(HomeRecommendResponse homeRecommendResponse) {
-                        presenter.showMoreRecommend(homeRecommendResponse);
+                        view.showMoreRecommend(homeRecommendResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }
@@ -115,13 +115,13 @@ public class RecommendPresenter extends BasePresenter2<HomeRecommendView> {
                     protected void onSuccess(HomeRecommendResponse homeRecommendResponse) {
                         // The first page of search results goes through showRecommendList, so it
                         // replaces any earlier results; later pages are added to them.
-                        if (offset == 0) presenter.showRecommendList(homeRecommendResponse);
-                        else presenter.showMoreRecommend(homeRecommendResponse);
+                        if (offset == 0) view.showRecommendList(homeRecommendResponse);
+                        else view.showMoreRecommend(homeRecommendResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                 });
     }

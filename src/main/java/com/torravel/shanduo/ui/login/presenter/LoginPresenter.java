@@ -68,12 +68,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showMessage("获取成功");
+                        view.showMessage("获取成功");
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -97,13 +97,13 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onStart(Disposable d) {
-                        presenter.showLoading();
+                        view.showLoading();
                         addDisposable(d);
                     }
 
                     @Override
                     protected void onFinish() {
-                        presenter.hideLoading();
+                        view.hideLoading();
                         clearDisposables();
                     }
 
@@ -184,7 +184,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             @Override
                             public void onError(RongIMClient.ErrorCode errorcode) {
                                 LogUtil.debug("connect onError errorcode:" + errorcode.getValue());
-                                presenter.showMessage("connect onError errorcode:" + errorcode.getValue());
+                                view.showMessage("connect onError errorcode:" + errorcode.getValue());
                             }
 
                             public void onConnected(final String rongUserId) {
@@ -269,7 +269,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                                                 editor.commit();
 
-                                                presenter.onLoginSuccess(response.getIsfull());
+                                                view.onLoginSuccess(response.getIsfull());
                                             }
 
                                             @Override
@@ -287,7 +287,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 });
     }
@@ -397,7 +397,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             @Override
                             public void onError(RongIMClient.ErrorCode errorcode) {
                                 LogUtil.debug("connect onError errorcode:" + errorcode.getValue());
-                                presenter.showMessage("connect onError errorcode:" + errorcode.getValue());
+                                view.showMessage("connect onError errorcode:" + errorcode.getValue());
                             }
 
                             public void onConnected(final String rongUserId) {
@@ -483,12 +483,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                                 }
 
                                                 editor.commit();
-                                                presenter.onLoginSuccess(response.getIsfull());
+                                                view.onLoginSuccess(response.getIsfull());
                                             }
 
                                             @Override
                                             protected void onFailure(String errorMsg) {
-                                                presenter.showMessage(errorMsg);
+                                                view.showMessage(errorMsg);
                                             }
 
                                             @Override
@@ -502,7 +502,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -622,12 +622,12 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                             @Override
                             public void onError(RongIMClient.ErrorCode errorcode) {
                                 Prefs.putString("login_openid", "");
-                                if (presenter != null) {
+                                if (view != null) {
                                     if (errorcode != null) {
-                                        presenter.showMessage("connect onError errorcode:" + errorcode.getValue());
+                                        view.showMessage("connect onError errorcode:" + errorcode.getValue());
                                         LogUtil.debug("connect onError errorcode:" + errorcode.getValue());
                                     } else {
-                                        presenter.showMessage("connect onError errorcode:null");
+                                        view.showMessage("connect onError errorcode:null");
                                         LogUtil.debug("connect onError errorcode:null");
                                     }
                                 }
@@ -719,26 +719,26 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                                                     editor.commit();
                                                 } catch (Exception e) {
-                                                    presenter.showMessage("获取个人信息失败，请重新登录");
+                                                    view.showMessage("获取个人信息失败，请重新登录");
                                                     return;
                                                 }
-                                                if (presenter != null && response != null) {
+                                                if (view != null && response != null) {
                                                     if (response.getIsfull() != null) {
-                                                        presenter.onLoginSuccess(response.getIsfull());
+                                                        view.onLoginSuccess(response.getIsfull());
                                                     } else {
-                                                        presenter.onLoginSuccess("0");
+                                                        view.onLoginSuccess("0");
                                                     }
                                                 } else {
-                                                    if (presenter != null) {
-                                                        presenter.showMessage("获取个人信息失败，请重新登录");
+                                                    if (view != null) {
+                                                        view.showMessage("获取个人信息失败，请重新登录");
                                                     }
                                                 }
                                             }
 
                                             @Override
                                             protected void onFailure(String errorMsg) {
-                                                if (presenter != null) {
-                                                    presenter.showMessage("" + errorMsg);
+                                                if (view != null) {
+                                                    view.showMessage("" + errorMsg);
                                                 }
                                             }
 
@@ -753,7 +753,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 });
     }
@@ -774,25 +774,25 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                     @Override
                     protected void onStart(Disposable d) {
                         addDisposable(d);
-                        presenter.showLoading();
+                        view.showLoading();
                     }
 
 
                     @Override
                     protected void onSuccess(String response) {
                         Prefs.putString("login_password", pwd);
-                        presenter.onLoginSuccess("");
+                        view.onLoginSuccess("");
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
                     protected void onFinish() {
                         clearDisposables();
-                        presenter.hideLoading();
+                        view.hideLoading();
                     }
                 });
     }

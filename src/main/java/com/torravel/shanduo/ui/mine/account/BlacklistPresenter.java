@@ -49,12 +49,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
 
             @Override
             protected void onSuccess(BlacklistResponse response) {
-                presenter.onBlacklistLoaded(response);
+                view.onBlacklistLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override
@@ -88,12 +88,12 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
 
             @Override
             protected void onSuccess(BlacklistResponse response) {
-                presenter.onMoreBlacklistLoaded(response);
+                view.onMoreBlacklistLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override
@@ -126,14 +126,14 @@ public class BlacklistPresenter extends BasePresenter2<BlacklistView> {
             protected void onSuccess(String msg) {
                 // The view gets the same bean it passed in, so it can drop that row without
                 // reloading; the server text is ignored.
-                presenter.onBlackItemRemoved(bean);
+                view.onBlackItemRemoved(bean);
             }
 
             @Override
             protected void onFailure(String msg) {
                 // Removal failures go to onActionError, kept apart from the load failures reported
                 // by onError.
-                presenter.onActionError(msg);
+                view.onActionError(msg);
             }
 
             @Override

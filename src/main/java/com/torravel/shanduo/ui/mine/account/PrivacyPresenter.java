@@ -50,12 +50,12 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
 
             @Override
             protected void onSuccess(String msg) {
-                presenter.onFinished();
+                view.onFinished();
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
                 // its current state.
                 if (result != null && result.getUserinfo() != null) {
                     String isPush = result.getUserinfo().getIspush();
-                    presenter.onPushStatus(isPush);
+                    view.onPushStatus(isPush);
                 }
             }
 
@@ -132,12 +132,12 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
             protected void onSuccess(String result) {
                 // Echoes the requested type to the view once the server accepts it, so the view
                 // does not read it back from the server.
-                presenter.onPushStatus(type);
+                view.onPushStatus(type);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override

@@ -97,18 +97,18 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
                         Prefs.putString("Last_Modified_Vip_b", UserSession.getInstance().getLastModified());
                         break;
                 }
-                presenter.onProductsLoaded(response);
+                view.onProductsLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.showMessage(msg);
+                view.showMessage(msg);
             }
 
             @Override
             protected void onCache() {
                 // "Not modified": the view falls back to its cached products.
-                presenter.loadCachedProducts();
+                view.loadCachedProducts();
             }
         });
     }
@@ -139,12 +139,12 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
 
             @Override
             protected void onSuccess(AliResponse result) {
-                presenter.onAliResponse(result);
+                view.onAliResponse(result);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.showMessage(msg);
+                view.showMessage(msg);
             }
 
             @Override
@@ -179,12 +179,12 @@ public class RechargePresenter extends BasePresenter2<RechargeView> {
 
             @Override
             protected void onSuccess(WechatResponse result) {
-                presenter.onWechatResponse(result);
+                view.onWechatResponse(result);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.showMessage(msg);
+                view.showMessage(msg);
             }
 
             @Override

@@ -48,12 +48,12 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
 
             @Override
             protected void onSuccess(RecordResponse response) {
-                presenter.onRecordsLoaded(response);
+                view.onRecordsLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override
@@ -87,12 +87,12 @@ public class RecordPresenter extends BasePresenter2<RecordView> {
 
             @Override
             protected void onSuccess(RecordResponse response) {
-                presenter.onMoreRecordsLoaded(response);
+                view.onMoreRecordsLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override

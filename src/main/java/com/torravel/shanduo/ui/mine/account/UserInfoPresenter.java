@@ -39,12 +39,12 @@ public class UserInfoPresenter extends BasePresenter2<UserInfoView> {
 
             @Override
             protected void onSuccess(UserInfoResponse result) {
-                presenter.onUserInfoLoaded(result);
+                view.onUserInfoLoaded(result);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override

@@ -46,18 +46,18 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
                 // Saved before the view is told, so a reload started from the view already sends
                 // the new timestamp.
                 Prefs.putString("Last_Modified_Footprint", UserSession.getInstance().getLastModified());
-                presenter.onVisitorsLoaded(response);
+                view.onVisitorsLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override
             protected void onCache() {
                 // "Not modified": the view ends the refresh and shows its cached list.
-                presenter.onRefresh();
+                view.onRefresh();
             }
         });
     }
@@ -86,17 +86,17 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
             @Override
             protected void onSuccess(VisitorResponse response) {
                 Prefs.putString("Last_Modified_Footprint", UserSession.getInstance().getLastModified());
-                presenter.onMoreVisitorsLoaded(response);
+                view.onMoreVisitorsLoaded(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onError(msg);
+                view.onError(msg);
             }
 
             @Override
             protected void onCache() {
-                presenter.onRefresh();
+                view.onRefresh();
             }
         });
     }
@@ -121,12 +121,12 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
 
             @Override
             protected void onSuccess(String result) {
-                presenter.onLoadFinished();
+                view.onLoadFinished();
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onLoadError(msg);
+                view.onLoadError(msg);
             }
 
             @Override

@@ -44,12 +44,12 @@ public class WithdrawPresenter extends BasePresenter2<MessageView> {
             protected void onSuccess(String result) {
                 // Passes the account the user entered back to the view, not the server's reply
                 // text.
-                presenter.onSuccess(ali);
+                view.onSuccess(ali);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.onFailure(msg);
+                view.onFailure(msg);
             }
 
             @Override

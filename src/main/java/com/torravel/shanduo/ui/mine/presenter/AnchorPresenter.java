@@ -31,12 +31,12 @@ public class AnchorPresenter extends BasePresenter2<AnchorView> {
 
             @Override
             protected void onSuccess(AnchorCheckResponse response) {
-                presenter.onCheckResult(response);
+                view.onCheckResult(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.showError(msg);
+                view.showError(msg);
             }
         });
     }
@@ -53,12 +53,12 @@ public class AnchorPresenter extends BasePresenter2<AnchorView> {
 
             @Override
             protected void onSuccess(String msg) {
-                presenter.onApplySuccess();
+                view.onApplySuccess();
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.showError(msg);
+                view.showError(msg);
             }
         });
     }

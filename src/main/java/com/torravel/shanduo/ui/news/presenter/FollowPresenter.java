@@ -60,11 +60,11 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                         // The marker is saved only on success, taken from the session rather than
                         // from this response, so a failed load leaves the old marker.
                         Prefs.putString(pKey,UserSession.getInstance().getLastModified());
-                        presenter.onFollowSuccess(response);
+                        view.onFollowSuccess(response);
                     }
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showFollowError(message);
+                        view.showFollowError(message);
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     protected void onFinish() {
                         // Loading is hidden on finish, so both success and failure end the
                         // spinner.
-                        presenter.hideLoading();
+                        view.hideLoading();
                     }
                 });
 
@@ -112,11 +112,11 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                         Prefs.putString(pKey,UserSession.getInstance().getLastModified());
                      // More pages are delivered through the cancel-follow callback, not the
                      // first-page one; both view methods must handle appended data.
-                     presenter.onCancelFollowSuccess(response);
+                     view.onCancelFollowSuccess(response);
                     }
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showFollowError(message);
+                        view.showFollowError(message);
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
 
                     @Override
                     protected void onFinish() {
-                        presenter.hideLoading();
+                        view.hideLoading();
                     }
                 });
 

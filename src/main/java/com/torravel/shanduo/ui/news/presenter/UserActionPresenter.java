@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for actions on another user's profile; each call posts a string map to the API and
- * reports the result to the attached view through the presenter field.
+ * reports the result to the attached view through the view field.
  */
 public class UserActionPresenter extends BasePresenter2<ProfileView>{
 
@@ -43,11 +43,11 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     protected void onSuccess(String result) {
                         // The gift and number are passed back so the view can act on exactly what
                         // was sent without keeping its own copy.
-                        presenter.sendGiftSuccess(gift,number);
+                        view.sendGiftSuccess(gift,number);
                     }
 
                     @Override
-                    protected void onFailure(String message) {  presenter.sendGiftError(message,gift,number);
+                    protected void onFailure(String message) {  view.sendGiftError(message,gift,number);
                     }
                     @Override
                     protected void onStart(Disposable disposable) {
@@ -78,14 +78,14 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     @Override
                     protected void onSuccess(String result) {
                         // Success carries no payload; the view must update its own follow state.
-                        presenter.followSuccess();
+                        view.followSuccess();
                     }
 
                     @Override
                     protected void onFailure(String message) {
                         // Follow, unfollow and profile load share the generic error path, unlike
                         // gifts and reports.
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                     @Override
                     protected void onStart(Disposable disposable) {
@@ -115,12 +115,12 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     @Override
                     protected void onSuccess(String result) {
                         // Unfollow success only signals completion; no response data is forwarded.
-                        presenter.cancelfollowSuccess();
+                        view.cancelfollowSuccess();
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                     @Override
                     protected void onStart(Disposable disposable) {
@@ -149,13 +149,13 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        presenter.reportSuccess();
+                        view.reportSuccess();
                     }
 
                     @Override
                     protected void onFailure(String message) {
                         // Report errors use their own view callback instead of the shared one.
-                        presenter.reportError(message);
+                        view.reportError(message);
                     }
                     @Override
                     protected void onStart(Disposable disposable) {
@@ -186,12 +186,12 @@ public class UserActionPresenter extends BasePresenter2<ProfileView>{
                     @Override
                     protected void onSuccess(UserInfoResponse response) {
                         // The whole response object goes to the view unchanged.
-                        presenter.loadUserinfoSuccess(response);
+                        view.loadUserinfoSuccess(response);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showError(message);
+                        view.showError(message);
                     }
                     @Override
                     protected void onStart(Disposable disposable) {

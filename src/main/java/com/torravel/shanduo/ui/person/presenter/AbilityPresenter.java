@@ -54,14 +54,14 @@ public class AbilityPresenter extends BasePresenter2<ProfileView> {
                         } catch (Exception e) {
                             // On a parse error, the entries read so far are still passed to
                             // showParams below, which may be an empty map.
-                            presenter.showMessage("解析数据出错");
+                            view.showMessage("解析数据出错");
                         }
-                        presenter.showParams(maps);
+                        view.showParams(maps);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override

@@ -56,12 +56,12 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showLoading();
+                        view.showLoading();
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -98,12 +98,12 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showLoading();
+                        view.showLoading();
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -143,12 +143,12 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        presenter.showMessage("获取成功");
+                        view.showMessage("获取成功");
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override

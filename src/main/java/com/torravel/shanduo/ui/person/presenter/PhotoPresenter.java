@@ -53,12 +53,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     protected void onSuccess(String response) {
                         // A successful like only triggers showLoading; the view is not given the
                         // response text.
-                        presenter.showLoading();
+                        view.showLoading();
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -98,12 +98,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     protected void onSuccess(String response) {
                         // The same list that was sent for deletion is handed back to the view, not
                         // a list returned by the server.
-                        presenter.showPhotos(photolist);
+                        view.showPhotos(photolist);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -132,12 +132,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
 
                     @Override
                     protected void onSuccess(PhotoResponse response) {
-                        presenter.showPhotoResponse(response);
+                        view.showPhotoResponse(response);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -182,12 +182,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
 
                     @Override
                     protected void onSuccess(PhotoResponse response) {
-                        presenter.showMorePhotos(response);
+                        view.showMorePhotos(response);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -232,12 +232,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     protected void onSuccess(String response) {
                         // The view receives the original list and cost string, not data from the
                         // response.
-                        presenter.showPhotosWithTip(photolist, cost);
+                        view.showPhotosWithTip(photolist, cost);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -274,12 +274,12 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                         float now = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(photoItem.getPrice());
                         UserSession.getInstance().setMoney(now + "");
-                        presenter.showPhotoItem(photoItem);
+                        view.showPhotoItem(photoItem);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        presenter.showMessage(message);
+                        view.showMessage(message);
                     }
 
                     @Override
@@ -315,14 +315,14 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                         // "40.0".
                         float now = Float.parseFloat(UserSession.getInstance().getMoney()) - gift;
                         UserSession.getInstance().setMoney(now + "");
-                        presenter.showPageIndex(gift);
+                        view.showPageIndex(gift);
                     }
 
                     @Override
                     protected void onFailure(String message) {
                         // Prefixing with "" turns a null message into the text "null" instead of
                         // passing null to the view.
-                        presenter.showMessage("" + message);
+                        view.showMessage("" + message);
                     }
 
                     @Override

@@ -44,12 +44,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(UserInfoResponse resp) {
-                        presenter.showUserInfo(resp);
+                        view.showUserInfo(resp);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -80,14 +80,14 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(PhotoResponse response) {
-                        presenter.showPhotoList(response);
+                        view.showPhotoList(response);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
                         // A failed photo load shows the empty state, and the error message is
                         // dropped.
-                        presenter.showEmpty();
+                        view.showEmpty();
                     }
 
                     @Override
@@ -121,12 +121,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(DynamicBeanResponse dynamicBeanResponse) {
-                        presenter.showDynamicList(dynamicBeanResponse);
+                        view.showDynamicList(dynamicBeanResponse);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -160,12 +160,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                         // A successful follow is reported through showLoading and a successful
                         // unfollow through hideLoading. The view must read these as follow-state
                         // callbacks, not as progress indicators.
-                        presenter.showLoading();
+                        view.showLoading();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -195,12 +195,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        presenter.hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -232,12 +232,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     protected void onSuccess(String result) {
                         // A successful blacklist add is reported through showContent, and a
                         // failure through showError.
-                        presenter.showContent();
+                        view.showContent();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
                     }
 
                     @Override
@@ -268,12 +268,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        presenter.onRefreshDone();
+                        view.onRefreshDone();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showWarning(errorMsg);
+                        view.showWarning(errorMsg);
                     }
 
                     @Override
@@ -306,7 +306,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     protected void onSuccess(String result) {
                         // The successful picture response is passed to showFailure. Errors are
                         // silently dropped.
-                        presenter.showFailure(result);
+                        view.showFailure(result);
                     }
 
                     @Override
@@ -350,12 +350,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                         float balance = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(item.getRates());
                         UserSession.getInstance().setMoney(balance + "");
-                        presenter.showDynamic(item, index);
+                        view.showDynamic(item, index);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -400,12 +400,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                         float balance = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(photo.getPrice());
                         UserSession.getInstance().setMoney(balance + "");
-                        presenter.showPhoto(photo);
+                        view.showPhoto(photo);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -451,14 +451,14 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                         float balance = Float.parseFloat(UserSession.getInstance().getMoney())
                                 - Float.parseFloat(gift.getPrice()) * Integer.parseInt(number);
                         UserSession.getInstance().setMoney(balance + "");
-                        presenter.showGift(gift, number);
+                        view.showGift(gift, number);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
                         // A failure still hands back the gift and count, along with the error
                         // text, so the view can report what was not sent.
-                        presenter.showGiftSent("" + errorMsg, gift, "" + number);
+                        view.showGiftSent("" + errorMsg, gift, "" + number);
                     }
 
                     @Override
@@ -502,14 +502,14 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                                 maps.put(id, value);
                             }
                         } catch (Exception e) {
-                            presenter.showMessage("解析数据出错");
+                            view.showMessage("解析数据出错");
                         }
-                        presenter.showParams(maps);
+                        view.showParams(maps);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override

@@ -67,8 +67,8 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             protected void onStart(Disposable disposable) {
                 // The view may already be detached when the request starts, so every view call is
                 // null-guarded.
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.showLoading();
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.showLoading();
                 ProfilePresenter2.this.addDisposable(disposable);
             }
 
@@ -77,8 +77,8 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                 // This clears every disposable held by this presenter, not only the one for this
                 // request.
                 ProfilePresenter2.this.clearDisposables();
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.hideLoading();
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.hideLoading();
             }
 
             @Override
@@ -107,15 +107,15 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                         Prefs.putString("sex", sex);
                     }
                 }
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.onUpdateSuccess();
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.onUpdateSuccess();
             }
 
             @Override
             protected void onFailure(String errorMsg) {
                 LogUtil.e(errorMsg);
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.showMessage(errorMsg);
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.showMessage(errorMsg);
             }
 
             @Override
@@ -177,15 +177,15 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
             @Override
             protected void onStart(Disposable disposable) {
                 addDisposable(disposable);
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.showLoading();
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.showLoading();
             }
 
             @Override
             protected void onFinish() {
                 // Unlike uploadAvatar, disposables are not cleared here.
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.hideLoading();
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.hideLoading();
             }
 
             @Override
@@ -252,14 +252,14 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                 if (user != null) {
                     UserInfoManager.getInstance().addUser(user);
                 }
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.onUpdateSuccess();
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.onUpdateSuccess();
             }
 
             @Override
             protected void onFailure(String errorMsg) {
-                if (ProfilePresenter2.this.presenter != null)
-                    ProfilePresenter2.this.presenter.showMessage(errorMsg);
+                if (ProfilePresenter2.this.view != null)
+                    ProfilePresenter2.this.view.showMessage(errorMsg);
             }
 
             @Override
@@ -292,11 +292,11 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                         map.put(key, jsonObject.getString(key));
                     }
                 } catch (Exception e) {
-                    presenter.showMessage("解析数据出错");
+                    view.showMessage("解析数据出错");
                 }
                 // This runs even after a parse error, so the view may get an empty or partial map.
                 // The view is not null-checked here.
-                presenter.showParams(map);
+                view.showParams(map);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
 
             @Override
             protected void onFailure(String errorMsg) {
-                presenter.showMessage(errorMsg);
+                view.showMessage(errorMsg);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
                     Prefs.putBoolean(Prefs.ISSET_SEVIDEO_KEY, true);
                 }
                 UserInfoManager.getInstance().addUser(user);
-                presenter.showMessage("设置成功");
+                view.showMessage("设置成功");
             }
 
             @Override
@@ -359,7 +359,7 @@ public class ProfilePresenter2 extends BasePresenter2<DynamicView> {
 
             @Override
             protected void onFailure(String errorMsg) {
-                presenter.showMessage(errorMsg);
+                view.showMessage(errorMsg);
             }
 
             @Override

@@ -73,13 +73,13 @@ public class ProfileStatusPresenter extends BasePresenter2<GiftView> {
                 UserInfoManager.getInstance().addUser(user);
                 // All four original arguments are passed to the view, including any that were
                 // empty and therefore not sent.
-                presenter.showGiftResult(voStatus, voRates, viStatus, viRates);
+                view.showGiftResult(voStatus, voRates, viStatus, viRates);
             }
 
 
             @Override
             protected void onFailure(String errorMsg) {
-                presenter.showMessage(errorMsg);
+                view.showMessage(errorMsg);
             }
 
             @Override

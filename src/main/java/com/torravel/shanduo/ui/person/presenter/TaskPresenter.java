@@ -31,15 +31,15 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                     protected void onSuccess(TaskListResponse response) {
                         // Callbacks here check for a detached view before use, since the response
                         // can arrive after the view is gone.
-                        if (presenter != null) {
-                            presenter.showTasks(response);
+                        if (view != null) {
+                            view.showTasks(response);
                         }
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        if (presenter != null) {
-                            presenter.showResult(message, "");
+                        if (view != null) {
+                            view.showResult(message, "");
                         }
                     }
 
@@ -70,8 +70,8 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                     protected void onSuccess(String response) {
                         // On success the view is shown the category that was claimed, not the
                         // server response.
-                        if (presenter != null) {
-                            presenter.showMessage(category);
+                        if (view != null) {
+                            view.showMessage(category);
                         }
                     }
 
@@ -79,8 +79,8 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                     protected void onFailure(String message) {
                         // Failure passes both the error text and the category so the view can tell
                         // which task failed; loadTasks passes "" because no task is involved.
-                        if (presenter != null) {
-                            presenter.showResult(message, category);
+                        if (view != null) {
+                            view.showResult(message, category);
                         }
                     }
 

@@ -51,12 +51,12 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
                     protected void onSuccess(String success) {
                         // On success the view only hides loading; a failure shows an error instead
                         // and does not hide it here.
-                        presenter.hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
                     }
                 });
     }
@@ -99,11 +99,11 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
                                 String value = jsonObject.getString(key);
                                 params.put(key, value);
                             }
-                            presenter.showParams(params);
+                            view.showParams(params);
                         } catch (Exception e) {
                             // Any parse error, such as a top-level array, produces this message
                             // and showParams is not called.
-                            presenter.showError("解析数据出错");
+                            view.showError("解析数据出错");
                         }
                     }
 
@@ -111,7 +111,7 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
                     @Override
                     protected void onFailure(String errorMsg) {
 
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
 
                     }
                 });

@@ -45,7 +45,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
 
                     @Override
                     protected void onSuccess(DateResponse dateResponse) {
-                        presenter.showDate(dateResponse);
+                        view.showDate(dateResponse);
                     }
 
                     // Errors from this request are dropped, so the view gets no signal when the
@@ -80,7 +80,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
                     }
                 });
     }
@@ -115,12 +115,12 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
                     protected void onSuccess(String success) {
                         // The same applyinfoBean that was passed in is handed back to the view;
                         // nothing from the server response is shown.
-                        presenter.showApplyInfo(applyinfoBean);
+                        view.showApplyInfo(applyinfoBean);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
                     }
                 });
     }

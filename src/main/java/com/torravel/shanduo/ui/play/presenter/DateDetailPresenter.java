@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the date detail screen; results go to the attached DateDetailView through the
- * presenter field of BasePresenter2.
+ * view field of BasePresenter2.
  */
 public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
 
@@ -50,7 +50,7 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
                     protected void onFinish() {
                         // Loading is hidden here rather than in onSuccess or onFailure, so the
                         // view stops showing progress whichever way the request ends.
-                        presenter.hideLoading();
+                        view.hideLoading();
                     }
 
                     @Override
@@ -60,12 +60,12 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
                         // The value is read from UserSession, not from dateDetail, so it depends
                         // on UserSession having been updated before this callback runs.
                         Prefs.putString("Last_Modified_join", UserSession.getInstance().getLastModified());
-                        presenter.showDateDetail(dateDetail);
+                        view.showDateDetail(dateDetail);
                     }
 
                     @Override
                     protected void onFailure(String s) {
-                        presenter.showError(s);
+                        view.showError(s);
                     }
                 });
     }
@@ -101,12 +101,12 @@ public class DateDetailPresenter extends BasePresenter2<DateDetailView> {
                     protected void onSuccess(DateDetailResponse response) {
                         // Unlike loadDates, the stored "Last_Modified_join" value is not updated
                         // after a page load.
-                        presenter.showDetailUpdate(response);
+                        view.showDetailUpdate(response);
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
                     }
                 });
     }

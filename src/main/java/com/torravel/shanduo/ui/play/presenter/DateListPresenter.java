@@ -95,7 +95,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                                     cacheManager.putList("cache_mapdatelist", dateList);
                                     cacheManager.putString("cache_mapdatesend", response.getIssend());
 
-                                    presenter.showDateList(dateList, response.getIssend());
+                                    view.showDateList(dateList, response.getIssend());
                                     //缓存抽取的约会
                                     Prefs.putString("dateid", response.getSendid());
                                 }
@@ -110,7 +110,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                                 cacheManager.putList("cache_mapdatelist", dateList);
                                 cacheManager.putString("cache_mapdatesend", response.getIssend());
 
-                                presenter.showDateList(dateList, response.getIssend());
+                                view.showDateList(dateList, response.getIssend());
                                 //缓存抽取的约会
                                 Prefs.putString("dateid", response.getSendid());
                             }
@@ -122,12 +122,12 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                     @Override
                     protected void onFinish() {
                         // This runs once for every page request, not once for the whole chain.
-                        presenter.onRefreshed();
+                        view.onRefreshed();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
 
                     }
                 });
@@ -155,7 +155,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
 
                     @Override
                     protected void onSuccess(DateResponse response) {
-                        presenter.showDate(response);
+                        view.showDate(response);
                     }
 
                     // Failures are ignored, so the view gets no callback.
@@ -216,12 +216,12 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
                     @Override
                     protected void onSuccess(String success) {
                         // showError is used to display the success text.
-                        presenter.showError("报名成功");
+                        view.showError("报名成功");
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        presenter.showError(errorMsg);
+                        view.showError(errorMsg);
                     }
                 });
     }

@@ -39,7 +39,7 @@ public class PraisePresenter extends BasePresenter2<PlayMessageView> {
                     protected void onSuccess(String result) {
                         // On success the view only gets showEmptyState; the result string itself
                         // is not used.
-                        presenter.showEmptyState();
+                        view.showEmptyState();
                     }
 
 
@@ -47,7 +47,7 @@ public class PraisePresenter extends BasePresenter2<PlayMessageView> {
                     protected void onFailure(String errorMsg) {
 
                         // Failure text goes to showMessage, not showError.
-                        presenter.showMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 });
     }

@@ -41,12 +41,12 @@ public class RankingPresenter extends BasePresenter2<RankingView> {
 
             @Override
             protected void onSuccess(RankingResponse response) {
-                presenter.showRanking(response);
+                view.showRanking(response);
             }
 
             @Override
             protected void onFailure(String msg) {
-                presenter.showError(msg);
+                view.showError(msg);
             }
         });
     }
