@@ -95,7 +95,7 @@ public class AuthInterceptor implements Interceptor {
                 // the current network thread waits.
                 token = loginForToken();
                 // When the refresh fails, the login screen is opened and the original 888 response
-                // falls through to line 121 unlogged and with its body still open.
+                // falls through to the last return, unlogged and with its body still open.
                 if (CommonUtils.isEmptyString(token)) {
                     // 刷新token失败，需要重新登录
                     LoginActivity.launch(MyApplication.appContext);
