@@ -131,7 +131,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicView {
             @Override
             public void onReport(final String userId) {
                 reportDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
+                reportDialog.setItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int pos) {
                         // A position of -1 from the dialog means nothing was chosen, so no report

@@ -135,7 +135,7 @@ public class DynamicNewFragment extends BaseFragment<DynamicPresenter> implement
       @Override
       public void onReport(final String id) {
         reportDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-        reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
+        reportDialog.setItemClickListener(new ReportDialog.ReportListener() {
           @Override
           public void onItemSelected(int key) {
             // A key of -1 means nothing was picked; the dialog closes without a request.

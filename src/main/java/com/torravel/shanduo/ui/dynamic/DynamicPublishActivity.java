@@ -187,7 +187,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         videoDialog = new SightDialog(DynamicPublishActivity.this, 1f, Gravity.BOTTOM);
-                        videoDialog.getItemClickListener(new SightDialog.SightListener() {
+                        videoDialog.setItemClickListener(new SightDialog.SightListener() {
                             @Override
                             public void onRecord() {
                                 // Recording is skipped when the cache lacks space for a video;

@@ -141,7 +141,7 @@ public class DynamicRecommendFragment extends BaseFragment implements DynamicVie
                 // A new dialog is built per report so the listener captures this userId; the
                 // field holds it only so onViewDestroyed can dismiss it.
                 reportDialog = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
-                reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
+                reportDialog.setItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int position) {
                         // -1 means no reason was chosen; the dialog is dismissed either way, and

@@ -581,7 +581,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.iv_more:
                 moreDialog = new ChatMoreDialog(this, 1, Gravity.BOTTOM, followStatus, targetId.replace("heihei", ""));
-                moreDialog.getItemClickListener(new ChatMoreDialog.ChatMoreListener() {
+                moreDialog.setItemClickListener(new ChatMoreDialog.ChatMoreListener() {
                     @Override
                     public void onClear() {
                         RongIM.getInstance().clearMessages(conversationType, targetId, new RongIMClient.ResultCallback() {
@@ -605,7 +605,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onReport() {
                         optionsDialog = new ReportDialog(ConversationActivity.this, 1, Gravity.BOTTOM);
-                        optionsDialog.getItemClickListener(new ReportDialog.ReportListener() {
+                        optionsDialog.setItemClickListener(new ReportDialog.ReportListener() {
                             @Override
                             public void onItemSelected(int key) {
                                 if (key != -1) {

@@ -495,7 +495,7 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
             case R.id.iv_more:
                 actionDialog = new ActionDialog(MyConversationActivity.this, 1f, Gravity.BOTTOM, isfollow, targetId.replace("heihei", ""));
                 actionDialog.setupView();
-                actionDialog.getItemClickListener(new ActionDialog.ActionListener() {
+                actionDialog.setItemClickListener(new ActionDialog.ActionListener() {
                     @Override
                     public void onFollow() {
                         presenter.follow(targetId.replace("heihei", ""));
@@ -505,7 +505,7 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
                     public void onReport() {
                         moreDialog = new MoreDialog(MyConversationActivity.this, 1f, Gravity.BOTTOM);
                         moreDialog.setupView();
-                        moreDialog.getItemClickListener(new MoreDialog.MoreItemListener() {
+                        moreDialog.setItemClickListener(new MoreDialog.MoreItemListener() {
                             @Override
                             public void onItemClick(int title) {
                                 if (title != -1) {

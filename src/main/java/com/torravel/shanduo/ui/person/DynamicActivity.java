@@ -147,7 +147,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onReport(final String userId) {
                 reportDialog = new ReportDialog(DynamicActivity.this, 1f, Gravity.BOTTOM);
-                reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
+                reportDialog.setItemClickListener(new ReportDialog.ReportListener() {
                     @Override
                     public void onItemSelected(int position) {
                         // -1 means no item was chosen; any other position is sent as the category

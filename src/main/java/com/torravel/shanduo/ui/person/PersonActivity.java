@@ -411,7 +411,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // The dialog is built with the current followState so it can offer follow or
                 // unfollow.
                 moreDialog = new DynamicMoreDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM, followState);
-                moreDialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
+                moreDialog.setItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                     @Override
                     public void onUnfollow() {
                         ((ProfilePresenter) presenter).unfollowUser(userId);
@@ -433,7 +433,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onReport() {
                         reportDialog = new ReportDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
-                        reportDialog.getItemClickListener(new ReportDialog.ReportListener() {
+                        reportDialog.setItemClickListener(new ReportDialog.ReportListener() {
                             @Override
                             public void onItemSelected(int position) {
                                 // Position -1 means nothing was chosen; otherwise the index is

@@ -146,7 +146,7 @@ public class JoinDateDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Only the not-applied state calls the listener, which must already be set through
-                // getItemClickListener. Both branches close the dialog.
+                // setItemClickListener. Both branches close the dialog.
                 if (dateinfo.getIsapply().equals("0")) {
                     joinListener.onJoin(dateinfo.getDateid(), userInfo.getUserid());
                     dismiss();
@@ -180,7 +180,7 @@ public class JoinDateDialog extends BaseDialog {
      * Sets the join callback. It must be called before the join button can be used in the
      * not-applied state.
      */
-    public void getItemClickListener(OnJoinListener l) {
+    public void setItemClickListener(OnJoinListener l) {
         this.joinListener = l;
     }
 

@@ -182,7 +182,7 @@ public class PlayMainActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         joinDialog = new JoinDateDialog(this, 1.0f, Gravity.BOTTOM, result, loadAbilityNames());
-        joinDialog.getItemClickListener(new JoinDateDialog.OnJoinListener() {
+        joinDialog.setItemClickListener(new JoinDateDialog.OnJoinListener() {
             @Override
             public void onJoin(String dateid, String userid) {
                 ((DateListPresenter) presenter).signUp(dateid, userid);

@@ -58,7 +58,7 @@ public class ChatMoreDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.rb_clear:
-                // A listener must be set through getItemClickListener before clear, follow or
+                // A listener must be set through setItemClickListener before clear, follow or
                 // report is tapped, or these lines throw.
                 listener.onClear();
                 dismiss();
@@ -85,7 +85,7 @@ public class ChatMoreDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    public void getItemClickListener(ChatMoreListener listener){
+    public void setItemClickListener(ChatMoreListener listener){
         this.listener = listener;
     }
 

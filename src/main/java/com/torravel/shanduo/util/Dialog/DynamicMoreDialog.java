@@ -62,7 +62,7 @@ public class DynamicMoreDialog extends BaseDialog implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.rb_heimingdan:
-                // A listener must be set through getItemClickListener before any item other than
+                // A listener must be set through setItemClickListener before any item other than
                 // cancel is tapped, or these calls throw.
                 listener.onBlacklist();
                 dismiss();
@@ -78,7 +78,7 @@ public class DynamicMoreDialog extends BaseDialog implements View.OnClickListene
         }
     }
 
-    public void getItemClickListener(DynamicMoreListener listener){
+    public void setItemClickListener(DynamicMoreListener listener){
         this.listener = listener;
     }
 

@@ -73,7 +73,7 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener {
 
         }
 
-        // Requires getItemClickListener to have been called first, since the listener is not
+        // Requires setItemClickListener to have been called first, since the listener is not
         // null-checked.
         listener.onItemSelected(selectedIndex);
         dismiss();
@@ -86,7 +86,7 @@ public class ReportDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Despite its name this sets the listener rather than returning one.
      */
-    public void getItemClickListener(ReportListener listener) {
+    public void setItemClickListener(ReportListener listener) {
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ public class SightDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rb_record:
-                // The listener is not null-checked; it must be set with getItemClickListener
+                // The listener is not null-checked; it must be set with setItemClickListener
                 // before the dialog is shown.
                 listener.onRecord();
                 dismiss();
@@ -53,7 +53,7 @@ public class SightDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Despite its name this stores the listener.
      */
-    public void getItemClickListener(SightListener listener){
+    public void setItemClickListener(SightListener listener){
         this.listener=listener;
     }
 

@@ -216,7 +216,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                     // The dialog is built with the current follow state, so it can offer follow or
                     // unfollow to match it.
                     DynamicMoreDialog dialog = new DynamicMoreDialog(context, 1f, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
+                    dialog.setItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
                         public void onUnfollow() {
                             listener.onUnfollow(userinfo.getUserid());
@@ -446,7 +446,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     DynamicMoreDialog dialog = new DynamicMoreDialog(context, 1f, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
+                    dialog.setItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
                         public void onUnfollow() {
                             listener.onUnfollow(userinfo.getUserid());

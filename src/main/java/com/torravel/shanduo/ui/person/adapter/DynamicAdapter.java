@@ -221,7 +221,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                     // The dialog receives the current follow state so it can offer follow or
                     // unfollow. Each choice is forwarded to the listener with the author's id.
                     DynamicMoreDialog dynamicMoreDialog = new DynamicMoreDialog(context, 1.0F, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dynamicMoreDialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
+                    dynamicMoreDialog.setItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
                         public void onUnfollow() {
                             listener.onUnfollow(userInfo.getUserid());
@@ -427,7 +427,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     DynamicMoreDialog dynamicMoreDialog = new DynamicMoreDialog(context, 1.0F, Gravity.BOTTOM, dynamic.getIsfollow());
-                    dynamicMoreDialog.getItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
+                    dynamicMoreDialog.setItemClickListener(new DynamicMoreDialog.DynamicMoreListener() {
                         @Override
                         public void onUnfollow() {
                             listener.onUnfollow(userInfo.getUserid());
