@@ -439,7 +439,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                 // Position -1 means nothing was chosen; otherwise the index is
                                 // sent as a string.
                                 if(position != -1){
-                                    ((ProfilePresenter) presenter).joinClass(userId, position + "");
+                                    ((ProfilePresenter) presenter).reportUser(userId, position + "");
                                 }
                             }
                         });
@@ -1416,7 +1416,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      * Nothing is shown unless the more dialog was opened in this screen.
      */
     @Override
-    public void onRefreshDone() {
+    public void showReportSuccess() {
         if(moreDialog != null){
             ToastUtil.showToast(PersonActivity.this, "举报成功");
             moreDialog.dismiss();
@@ -1424,7 +1424,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showWarning(String message) {
+    public void showReportFailure(String message) {
         if(moreDialog != null){
             ToastUtil.showToast(PersonActivity.this, "" + message);
             moreDialog.dismiss();

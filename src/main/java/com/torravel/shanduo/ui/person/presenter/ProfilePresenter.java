@@ -253,7 +253,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 });
     }
 
-    public void joinClass(String touserid, String classid) {
+    public void reportUser(String touserid, String classid) {
         Map<String, String> params = new HashMap<>();
         params.put("touserid", touserid);
         params.put("classid", classid);
@@ -268,12 +268,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        view.onRefreshDone();
+                        view.showReportSuccess();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        view.showWarning(errorMsg);
+                        view.showReportFailure(errorMsg);
                     }
 
                     @Override

@@ -15,7 +15,7 @@ import java.util.Map;
 public interface PersonDetailView extends View2{
     public void showError(String msg);
 
-    public void showWarning(String msg);
+    public void showReportFailure(String error);
 
     public void showFailure(String msg);
 
@@ -29,7 +29,7 @@ public interface PersonDetailView extends View2{
 
     public void showContent();
 
-    public void onRefreshDone();
+    public void showReportSuccess();
 
     public void showParams(Map<String, String> params);
 
