@@ -448,7 +448,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onShare() {
-                        ((ProfilePresenter) presenter).loadPictures(userId);
+                        ((ProfilePresenter) presenter).loadShareUrl(userId);
                     }
                 });
                 moreDialog.show();
@@ -1436,7 +1436,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      * "null".
      */
     @Override
-    public void showFailure(String shareUrl) {
+    public void showShareDialog(String shareUrl) {
         shareDialog = new ShareDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
         shareDialog.setShareUrl(shareUrl + "");
         shareDialog.show();

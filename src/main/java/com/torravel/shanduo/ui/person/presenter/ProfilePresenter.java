@@ -289,7 +289,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                 });
     }
 
-    public void loadPictures(String userId) {
+    public void loadShareUrl(String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("category", "pic");
@@ -304,9 +304,9 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        // The successful picture response is passed to showFailure. Errors are
+                        // The result is the share URL. Errors are
                         // silently dropped.
-                        view.showFailure(result);
+                        view.showShareDialog(result);
                     }
 
                     @Override

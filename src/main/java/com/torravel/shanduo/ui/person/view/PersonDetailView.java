@@ -17,7 +17,7 @@ public interface PersonDetailView extends View2{
 
     public void showReportFailure(String error);
 
-    public void showFailure(String msg);
+    public void showShareDialog(String shareUrl);
 
     public void showMessage(String msg);
 
