@@ -1372,7 +1372,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showLoading() {
+    public void showFollowed() {
         BroadcastHelper.getInstance(this).send("update_follow_list");
         ToastUtil.showToast(PersonActivity.this, "关注成功");
         followLayout.setVisibility(View.GONE);
@@ -1380,7 +1380,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void hideLoading() {
+    public void showUnfollowed() {
         BroadcastHelper.getInstance(this).send("update_follow_list");
         ToastUtil.showToast(PersonActivity.this, "取消关注成功");
         followState = "0";

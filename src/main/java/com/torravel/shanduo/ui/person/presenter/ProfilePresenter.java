@@ -157,10 +157,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        // A successful follow is reported through showLoading and a successful
-                        // unfollow through hideLoading. The view must read these as follow-state
-                        // callbacks, not as progress indicators.
-                        view.showLoading();
+                        view.showFollowed();
                     }
 
                     @Override
@@ -195,7 +192,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        view.hideLoading();
+                        view.showUnfollowed();
                     }
 
                     @Override

@@ -21,9 +21,9 @@ public interface PersonDetailView extends View2{
 
     public void showMessage(String msg);
 
-    public void showLoading();
+    public void showFollowed();
 
-    public void hideLoading();
+    public void showUnfollowed();
 
     public void showEmpty();
 
