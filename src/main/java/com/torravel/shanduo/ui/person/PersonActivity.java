@@ -1403,12 +1403,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showContent() {
+    public void showBlockSuccess() {
         ToastUtil.showToast(PersonActivity.this, "加入黑名单成功");
     }
 
     @Override
-    public void showError(String error) {
+    public void showBlockFailure(String error) {
         ToastUtil.showToast(PersonActivity.this, "" + error);
     }
 

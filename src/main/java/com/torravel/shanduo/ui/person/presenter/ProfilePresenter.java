@@ -227,14 +227,12 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        // A successful blacklist add is reported through showContent, and a
-                        // failure through showError.
-                        view.showContent();
+                        view.showBlockSuccess();
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        view.showError(errorMsg);
+                        view.showBlockFailure(errorMsg);
                     }
 
                     @Override

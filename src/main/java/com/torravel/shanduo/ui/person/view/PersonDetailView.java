@@ -13,7 +13,7 @@ import java.util.Map;
  * gifts.
  */
 public interface PersonDetailView extends View2{
-    public void showError(String msg);
+    public void showBlockFailure(String error);
 
     public void showReportFailure(String error);
 
@@ -27,7 +27,7 @@ public interface PersonDetailView extends View2{
 
     public void showEmpty();
 
-    public void showContent();
+    public void showBlockSuccess();
 
     public void showReportSuccess();
 
