@@ -1532,7 +1532,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showGiftSent(String tip, GiftBean gift, String num) {
+    public void showGiftFailure(String tip, GiftBean gift, String num) {
         // The top-up amount is the gift price times the count, cut to an int after multiplying; a
         // price of "1.5" with count "3" gives 4.
         int price = (int) (Float.parseFloat(gift.getPrice()) * Integer.parseInt(num));

@@ -453,7 +453,7 @@ public class ProfilePresenter extends BasePresenter2<PersonDetailView> {
                     protected void onFailure(String errorMsg) {
                         // A failure still hands back the gift and count, along with the error
                         // text, so the view can report what was not sent.
-                        view.showGiftSent("" + errorMsg, gift, "" + number);
+                        view.showGiftFailure("" + errorMsg, gift, "" + number);
                     }
 
                     @Override

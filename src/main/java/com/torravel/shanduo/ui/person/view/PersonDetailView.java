@@ -44,10 +44,10 @@ public interface PersonDetailView extends View2{
     public void showDynamic(DynamicBeanResponse.DynamicBean dynamic, int type);
 
     /**
-     * gold is passed as a string, as received.
+     * The gift was sent; number is the count, passed as a string, as received.
      */
-    public void showGift(GiftBean gift, String gold);
+    public void showGift(GiftBean gift, String number);
 
-    public void showGiftSent(String code, GiftBean gift, String gold);
+    public void showGiftFailure(String error, GiftBean gift, String number);
 
 }
