@@ -41,7 +41,7 @@ public interface PersonDetailView extends View2{
 
     public void showPhoto(PhotoResponse.PhotolistBean photo);
 
-    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic, int type);
+    public void showDynamic(DynamicBeanResponse.DynamicBean dynamic, int position);
 
     /**
      * The gift was sent; number is the count, passed as a string, as received.
