@@ -9,8 +9,8 @@ import com.torravel.shanduo.data.response.UserInfoResponse;
 import java.util.Map;
 
 /**
- * View callbacks for a user's detail page, covering load states, profile data, posts, photos and
- * gifts.
+ * View callbacks for a user's detail page, covering profile data, posts, photos and gifts, and the
+ * results of following, blocking, reporting and sharing.
  */
 public interface PersonDetailView extends View2{
     public void showBlockFailure(String error);
