@@ -197,7 +197,7 @@ public class PlayMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         ToastUtil.showToast(this, msg);
     }
 

@@ -80,7 +80,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        view.showError(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 });
     }
@@ -120,7 +120,7 @@ public class DateApplyPresenter extends BasePresenter2<DateApplyView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        view.showError(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 });
     }

@@ -127,7 +127,7 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        view.showError(errorMsg);
+                        view.showMessage(errorMsg);
 
                     }
                 });
@@ -215,13 +215,12 @@ public class DateListPresenter extends BasePresenter2<DateListView> {
 
                     @Override
                     protected void onSuccess(String success) {
-                        // showError is used to display the success text.
-                        view.showError("报名成功");
+                        view.showMessage("报名成功");
                     }
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        view.showError(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 });
     }

@@ -11,7 +11,7 @@ public interface DateApplyView extends View2 {
 
     void showDate(DateResponse result);
 
-    void showError(String msg);
+    void showMessage(String msg);
 
     void showApplyInfo(DateResponse.ApplyinfoBean result);
 }

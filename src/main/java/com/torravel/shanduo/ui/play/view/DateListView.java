@@ -14,7 +14,7 @@ public interface DateListView extends View2 {
 
     void showDate(DateResponse result);
 
-    void showError(String msg);
+    void showMessage(String msg);
 
     /**
      * refreshType tells the view how the page arrived, so it can choose between replacing and
