@@ -17,10 +17,10 @@ public interface DateListView extends View2 {
     void showMessage(String msg);
 
     /**
-     * refreshType tells the view how the page arrived, so it can choose between replacing and
-     * appending the list.
+     * Gets the whole gathered list and the server's issend flag ("1" while the user has a date
+     * going).
      */
-    void showDateList(List<DateListResponse.DateBean> temp, String refreshType);
+    void showDateList(List<DateListResponse.DateBean> temp, String issend);
 
     void onRefreshed();
 }
