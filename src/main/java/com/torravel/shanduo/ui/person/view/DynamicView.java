@@ -5,7 +5,8 @@ import com.torravel.shanduo.common.base.View2;
 import java.util.Map;
 
 /**
- * View callbacks for the post screen.
+ * View callbacks for editing the signed-in user's profile (ProfilePresenter2): the edit-info,
+ * complete-profile and settings screens implement it.
  */
 public interface DynamicView extends View2{
 
