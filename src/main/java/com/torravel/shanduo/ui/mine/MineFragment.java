@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             voicePostageText.setText(Prefs.getString("Vorates") + "聊币/分钟");
             videoPostageText.setText(Prefs.getString("Virates") + "聊币/分钟");
             // A status of "0" shows the on icon and any other value shows off. onClick and
-            // showGiftResult use the same mapping.
+            // showStatusUpdated use the same mapping.
             if (Prefs.getString("Vostatus").equals("0")) {
                 voiceToggleImage.setImageResource(R.drawable.my_icon_on);
             } else {
@@ -466,7 +466,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.iv_voice_toggle: //语音开通/关闭
                 // The new value is the opposite of the stored one: "0" becomes "1" and anything
-                // else becomes "0". Prefs and the icon change only when showGiftResult gets the
+                // else becomes "0". Prefs and the icon change only when showStatusUpdated gets the
                 // result back.
                 String voStatus = "";
                 if (Prefs.getString("Vostatus").equals("0")) {
@@ -607,7 +607,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * is written to Prefs so the next refresh agrees with the screen.
      */
     @Override
-    public void showGiftResult(String vostatus, String vorates, String vistatus, String virates) {
+    public void showStatusUpdated(String vostatus, String vorates, String vistatus, String virates) {
         if (!CommonUtils.isEmptyString(vostatus)) {
             if (vostatus.equals("0")) {
                 voiceToggleImage.setImageResource(R.drawable.my_icon_on);

@@ -100,7 +100,7 @@ public class ViPostageFragment extends BaseFragment implements GiftView{
             adapter.setData(postages, callSuccessRate,selectedIndex);
         }
         recyclerView.setAdapter(adapter);
-        // Only the virates slot is filled; the other three are null, so showGiftResult skips them
+        // Only the virates slot is filled; the other three are null, so showStatusUpdated skips them
         // through its empty checks.
         adapter.setOnItemClickListener(new PostageAdapter.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class ViPostageFragment extends BaseFragment implements GiftView{
     }
 
     @Override
-    public void showGiftResult(String vostatus, String vorates, String vistatus, String virates) {
+    public void showStatusUpdated(String vostatus, String vorates, String vistatus, String virates) {
         ToastUtil.showToast(getContext(), "设置成功");
         if(!CommonUtils.isEmptyString(vostatus)){
             user.setVostatus(vostatus);

@@ -118,7 +118,7 @@ public class VoPostageFragment extends BaseFragment implements GiftView{
     }
 
     @Override
-    public void showGiftResult(String vostatus, String vorates, String vistatus, String virates) {
+    public void showStatusUpdated(String vostatus, String vorates, String vistatus, String virates) {
         ToastUtil.showToast(getContext(), "设置成功");
         if(!CommonUtils.isEmptyString(vostatus)){
             user.setVostatus(vostatus);

@@ -73,7 +73,7 @@ public class ProfileStatusPresenter extends BasePresenter2<GiftView> {
                 UserInfoManager.getInstance().addUser(user);
                 // All four original arguments are passed to the view, including any that were
                 // empty and therefore not sent.
-                view.showGiftResult(voStatus, voRates, viStatus, viRates);
+                view.showStatusUpdated(voStatus, voRates, viStatus, viRates);
             }
 
 

@@ -3,7 +3,7 @@ package com.torravel.shanduo.ui.person.view;
 import com.torravel.shanduo.common.base.View2;
 
 /**
- * View callbacks for sending a gift.
+ * View callbacks for updating the voice and video call status and rates (ProfileStatusPresenter).
  */
 public interface GiftView extends View2{
     void showMessage(String msg);
@@ -11,6 +11,6 @@ public interface GiftView extends View2{
     /**
      * All values are strings, passed on unparsed.
      */
-    void showGiftResult(String gift, String gold, String code, String msg);
+    void showStatusUpdated(String voStatus, String voRates, String viStatus, String viRates);
 
 }
