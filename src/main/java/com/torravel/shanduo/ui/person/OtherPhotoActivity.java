@@ -118,7 +118,7 @@ public class OtherPhotoActivity extends BaseActivity implements PhotoListView {
 
     /** implementation interface: PhotoListView */
     @Override
-    public void showLoading() {
+    public void showLikeToggled() {
 
     }
 

@@ -239,7 +239,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoading() {
+    public void showLikeToggled() {
 
     }
 

@@ -174,7 +174,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void showLoading() {
+    public void showLikeToggled() {
 
     }
 

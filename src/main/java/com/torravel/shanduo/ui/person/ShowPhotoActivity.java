@@ -326,9 +326,8 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showLoading() {
-        // The presenter reuses showLoading as its like-succeeded callback. Each call flips liked
-        // and adjusts the count by one.
+    public void showLikeToggled() {
+        // Each call flips liked and adjusts the count by one.
         liked = !liked;
         if (liked) {
             int like;

@@ -51,9 +51,8 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        // A successful like only triggers showLoading; the view is not given the
-                        // response text.
-                        view.showLoading();
+                        // The view is not given the response text.
+                        view.showLikeToggled();
                     }
 
                     @Override

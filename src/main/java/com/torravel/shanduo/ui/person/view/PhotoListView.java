@@ -11,7 +11,7 @@ import java.util.List;
 public interface PhotoListView extends View2{
     void showMessage(String msg);
 
-    void showLoading();
+    void showLikeToggled();
 
     void showPhotoItem(PhotoResponse.PhotolistBean photo);
 
