@@ -133,7 +133,7 @@ public class OtherPhotoActivity extends BaseActivity implements PhotoListView {
     }
 
     @Override
-    public void showPhotos(List<PhotoResponse.PhotolistBean> photolistBeans) {
+    public void showPhotosDeleted(List<PhotoResponse.PhotolistBean> photolistBeans) {
 
     }
 

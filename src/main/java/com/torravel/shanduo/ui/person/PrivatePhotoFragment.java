@@ -260,7 +260,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
      * then edit mode is left.
      */
     @Override
-    public void showPhotos(List<PhotoResponse.PhotolistBean> deleted) {
+    public void showPhotosDeleted(List<PhotoResponse.PhotolistBean> deleted) {
         photos.removeAll(deleted);
         if (photoAdapter != null) {
             photoAdapter.setPhotos(photos);

@@ -194,7 +194,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
      * Called with the deleted photos. They are removed by equals, then edit mode is left.
      */
     @Override
-    public void showPhotos(List<PhotoResponse.PhotolistBean> deleted) {
+    public void showPhotosDeleted(List<PhotoResponse.PhotolistBean> deleted) {
         photos.removeAll(deleted);
         if (photoAdapter != null) {
             photoAdapter.setPhotos(photos);

@@ -306,7 +306,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPhotos(List<PhotoResponse.PhotolistBean> pictures) {
+    public void showPhotosDeleted(List<PhotoResponse.PhotolistBean> pictures) {
 
     }
 

@@ -97,7 +97,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     protected void onSuccess(String response) {
                         // The same list that was sent for deletion is handed back to the view, not
                         // a list returned by the server.
-                        view.showPhotos(photolist);
+                        view.showPhotosDeleted(photolist);
                     }
 
                     @Override

@@ -19,7 +19,7 @@ public interface PhotoListView extends View2{
 
     void showPhotoResponse(PhotoResponse response);
 
-    void showPhotos(List<PhotoResponse.PhotolistBean> photos);
+    void showPhotosDeleted(List<PhotoResponse.PhotolistBean> deleted);
 
     void showPhotosWithTip(List<PhotoResponse.PhotolistBean> photos, String tip);
 
