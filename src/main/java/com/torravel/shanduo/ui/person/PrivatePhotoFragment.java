@@ -196,7 +196,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
                         if (curPrice.equals("免费")) {
                             curPrice = "0";
                         }
-                        ((PhotoPresenter) presenter).buyPhotos(selected, curPrice);
+                        ((PhotoPresenter) presenter).setPhotosPrice(selected, curPrice);
                         priceDialog.dismiss();
                     }
                 });
@@ -319,7 +319,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
      * photo is compared against every priced photo.
      */
     @Override
-    public void showPhotosWithTip(List<PhotoResponse.PhotolistBean> pricedPhotos, String price) {
+    public void showPhotosPriced(List<PhotoResponse.PhotolistBean> pricedPhotos, String price) {
         for (PhotoResponse.PhotolistBean photo : this.photos) {
             for (PhotoResponse.PhotolistBean pricedPhoto : pricedPhotos) {
                 if (photo.getPicid().equals(pricedPhoto.getPicid())) {

@@ -248,7 +248,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showPhotosWithTip(List<PhotoResponse.PhotolistBean> photos, String price) {
+    public void showPhotosPriced(List<PhotoResponse.PhotolistBean> photos, String price) {
 
     }
 

@@ -199,7 +199,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 });
     }
 
-    public void buyPhotos(List<PhotoResponse.PhotolistBean> photolist, String cost) {
+    public void setPhotosPrice(List<PhotoResponse.PhotolistBean> photolist, String cost) {
         StringBuffer sb = new StringBuffer();
         // Every id is followed by a comma, and the last character is cut off afterwards, e.g. ids
         // 3 and 5 give "3,5," then "3,5".
@@ -231,7 +231,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                     protected void onSuccess(String response) {
                         // The view receives the original list and cost string, not data from the
                         // response.
-                        view.showPhotosWithTip(photolist, cost);
+                        view.showPhotosPriced(photolist, cost);
                     }
 
                     @Override

@@ -21,7 +21,7 @@ public interface PhotoListView extends View2{
 
     void showPhotosDeleted(List<PhotoResponse.PhotolistBean> deleted);
 
-    void showPhotosWithTip(List<PhotoResponse.PhotolistBean> photos, String tip);
+    void showPhotosPriced(List<PhotoResponse.PhotolistBean> photos, String price);
 
     /**
      * Gets the next page's response, unlike showPhotoResponse.
