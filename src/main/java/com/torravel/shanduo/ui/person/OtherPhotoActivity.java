@@ -123,7 +123,7 @@ public class OtherPhotoActivity extends BaseActivity implements PhotoListView {
     }
 
     @Override
-    public void showPageIndex(int currentPage) {
+    public void showRewardSent(int amount) {
 
     }
 

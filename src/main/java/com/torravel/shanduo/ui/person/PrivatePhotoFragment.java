@@ -310,7 +310,7 @@ public class PrivatePhotoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showPageIndex(int pageIndex) {
+    public void showRewardSent(int amount) {
 
     }
 

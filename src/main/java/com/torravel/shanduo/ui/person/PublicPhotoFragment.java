@@ -243,7 +243,7 @@ public class PublicPhotoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showPageIndex(int pageIndex) {
+    public void showRewardSent(int amount) {
 
     }
 

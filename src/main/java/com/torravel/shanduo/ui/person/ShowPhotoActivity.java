@@ -257,7 +257,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
                             showRechargeDialog(amount);
                             return;
                         }
-                        ((PhotoPresenter) presenter).sendGift(userId, amount);
+                        ((PhotoPresenter) presenter).rewardUser(userId, amount);
                     }
                 });
                 rewardDialog.show();
@@ -368,9 +368,9 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPageIndex(final int cost) {
+    public void showRewardSent(final int cost) {
         ToastUtil.showToast(this, "成功打赏" + cost);
-        // rewardDialog is dereferenced without a null check. This is safe only because sendGift
+        // rewardDialog is dereferenced without a null check. This is safe only because rewardUser
         // can be triggered only from that dialog.
         rewardDialog.dismiss();
         //聊天中显示

@@ -291,7 +291,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                 });
     }
 
-    public void sendGift(String userId, final int gift) {
+    public void rewardUser(String userId, final int gift) {
         Map<String, String> payMap = new HashMap<>();
         payMap.put("touserid", userId);
         payMap.put("cost", gift + "");
@@ -314,7 +314,7 @@ public class PhotoPresenter extends BasePresenter2<PhotoListView> {
                         // "40.0".
                         float now = Float.parseFloat(UserSession.getInstance().getMoney()) - gift;
                         UserSession.getInstance().setMoney(now + "");
-                        view.showPageIndex(gift);
+                        view.showRewardSent(gift);
                     }
 
                     @Override

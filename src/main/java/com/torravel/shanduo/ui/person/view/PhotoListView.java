@@ -15,7 +15,7 @@ public interface PhotoListView extends View2{
 
     void showPhotoItem(PhotoResponse.PhotolistBean photo);
 
-    void showPageIndex(int index);
+    void showRewardSent(int amount);
 
     void showPhotoResponse(PhotoResponse response);
 
