@@ -138,7 +138,7 @@ public class OtherPhotoActivity extends BaseActivity implements PhotoListView {
     }
 
     @Override
-    public void showPhotosPriced(List<PhotoResponse.PhotolistBean> photolistBeans, String message) {
+    public void showPhotosPriced(List<PhotoResponse.PhotolistBean> photolistBeans, String price) {
 
     }
 

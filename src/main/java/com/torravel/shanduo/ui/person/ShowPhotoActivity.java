@@ -316,7 +316,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPhotosPriced(List<PhotoResponse.PhotolistBean> pictures, String tip) {
+    public void showPhotosPriced(List<PhotoResponse.PhotolistBean> pictures, String price) {
 
     }
 
