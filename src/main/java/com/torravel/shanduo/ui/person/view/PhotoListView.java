@@ -6,7 +6,8 @@ import com.torravel.shanduo.data.response.PhotoResponse;
 import java.util.List;
 
 /**
- * View callbacks for a paged photo list.
+ * View callbacks for the photo screens: loading, liking, uploading, deleting, pricing and
+ * paying for photos, and rewarding their owner.
  */
 public interface PhotoListView extends View2{
     void showMessage(String msg);
@@ -24,7 +25,8 @@ public interface PhotoListView extends View2{
     void showPhotosPriced(List<PhotoResponse.PhotolistBean> photos, String price);
 
     /**
-     * Gets the next page's response, unlike showPhotoResponse.
+     * Gets the photos just uploaded, which are added to the list, whereas showPhotoResponse
+     * replaces it.
      */
     void showMorePhotos(PhotoResponse response);
 }
