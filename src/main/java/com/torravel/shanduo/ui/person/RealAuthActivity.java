@@ -286,11 +286,10 @@ public class RealAuthActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Works as the success callback: it closes the dialog, stores Isauth "2" and switches to the
-     * success panel.
+     * Closes the dialog, stores Isauth "2" and switches to the success panel.
      */
     @Override
-    public void showLoading() {
+    public void showAuthSubmitted() {
         LoadingDialog.dismiss(this);
         Prefs.putString("Isauth", "2");
         formLayout.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        view.showLoading();
+                        view.showAuthSubmitted();
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class BindPresenter extends BasePresenter2<ProgressView> {
 
                     @Override
                     protected void onSuccess(String response) {
-                        view.showLoading();
+                        view.showAuthSubmitted();
                     }
 
                     @Override

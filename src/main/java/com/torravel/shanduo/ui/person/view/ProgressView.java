@@ -3,11 +3,12 @@ package com.torravel.shanduo.ui.person.view;
 import com.torravel.shanduo.common.base.View2;
 
 /**
- * Minimal view with only a message and a loading state.
+ * View callbacks for real-name authentication (BindPresenter): a message to show, or that the
+ * authentication was submitted.
  */
 public interface ProgressView extends View2{
 
     void showMessage(String msg);
 
-    void showLoading();
+    void showAuthSubmitted();
 }
