@@ -303,8 +303,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showMessage(String result) {
-        // Shows a fixed success toast whatever the result text, then reloads so the claimed row
+    public void showTaskTaken(String category) {
+        // Shows a fixed success toast whatever the category, then reloads so the claimed row
         // updates.
         ToastUtil.showToast(this, "领取成功");
         refreshTasks();

@@ -71,7 +71,7 @@ public class TaskPresenter extends BasePresenter2<TaskView> {
                         // On success the view is shown the category that was claimed, not the
                         // server response.
                         if (view != null) {
-                            view.showMessage(category);
+                            view.showTaskTaken(category);
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.torravel.shanduo.data.response.TaskListResponse;
  * View callbacks for the task list.
  */
 public interface TaskView extends View2{
-    public void showMessage(String msg);
+    public void showTaskTaken(String category);
 
     public void showTasks(TaskListResponse tasks);
 
