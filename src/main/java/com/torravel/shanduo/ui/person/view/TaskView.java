@@ -12,9 +12,10 @@ public interface TaskView extends View2{
     public void showTasks(TaskListResponse tasks);
 
     /**
-     * Gets the result code and message as returned.
+     * Gets the error message and the category of the task that failed ("" when the task list
+     * failed to load).
      */
-    public void showResult(String code, String msg);
+    public void showResult(String error, String category);
 
 
 }
