@@ -5,7 +5,7 @@ import com.torravel.shanduo.data.response.DateDetailResponse;
 
 /**
  * Screen contract for the date detail page; showDateDetail is for the first load and
- * showDetailUpdate for a later refresh.
+ * showDetailUpdate for a following page, which is added to the list.
  */
 public interface DateDetailView extends View2 {
 
