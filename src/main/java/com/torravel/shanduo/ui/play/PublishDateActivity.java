@@ -410,7 +410,7 @@ public class PublishDateActivity extends BaseActivity implements View.OnClickLis
      * RESULT_OK with "issend" set to true.
      */
     @Override
-    public void hideLoading() {
+    public void showPublished() {
         ToastUtil.showToast(this, "发布成功");
         BroadcastHelper.getInstance(this).send("update_money");
         Intent intent=new Intent();

@@ -49,9 +49,7 @@ public class DateAbilityPresenter extends BasePresenter2<DateExtraView> {
 
                     @Override
                     protected void onSuccess(String success) {
-                        // On success the view only hides loading; a failure shows an error instead
-                        // and does not hide it here.
-                        view.hideLoading();
+                        view.showPublished();
                     }
 
                     @Override

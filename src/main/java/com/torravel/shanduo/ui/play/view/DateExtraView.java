@@ -13,5 +13,5 @@ public interface DateExtraView extends View2 {
 
     void showError(String msg);
 
-    void hideLoading();
+    void showPublished();
 }
