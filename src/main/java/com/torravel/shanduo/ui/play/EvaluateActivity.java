@@ -128,7 +128,7 @@ public class EvaluateActivity extends BaseActivity implements PlayMessageView{
     }
 
     @Override
-    public void showEmptyState() {
+    public void showPraiseSent() {
         ToastUtil.showToast(this, "评价成功");
         finish();
     }

@@ -37,9 +37,8 @@ public class PraisePresenter extends BasePresenter2<PlayMessageView> {
 
                     @Override
                     protected void onSuccess(String result) {
-                        // On success the view only gets showEmptyState; the result string itself
-                        // is not used.
-                        view.showEmptyState();
+                        // The result string itself is not used.
+                        view.showPraiseSent();
                     }
 
 
