@@ -135,7 +135,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                 // Only users with the "vip_violet" flag may delete. Everyone else sees a dialog
                 // that leads to VipActivity.
                 if(Prefs.getBoolean("vip_violet", false)){
-                    ((VisitorPresenter)presenter).loadSummary();
+                    ((VisitorPresenter)presenter).clearVisitors();
                 }else{
                     CommonDialog dialog = new CommonDialog(this, 1.0F, Gravity.CENTER);
                     dialog.setTitleImage(R.drawable.prompt_icon_1);
@@ -242,7 +242,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onVisitorsCleared() {
         // Empties the list shown on screen and its cached copy.
         visitors.clear();
         mVisitorAdapter.setData(visitors);
@@ -250,7 +250,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadError(String errorMessage) {
+    public void onClearError(String errorMessage) {
         ToastUtil.showToast(this, "" + errorMessage);
     }
 

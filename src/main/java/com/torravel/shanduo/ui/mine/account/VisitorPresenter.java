@@ -102,9 +102,9 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
     }
 
     /**
-     * The summary text itself is discarded; the view only learns whether the call succeeded.
+     * The response text itself is discarded; the view only learns whether the call succeeded.
      */
-    public void loadSummary() {
+    public void clearVisitors() {
         ApiClient.getApiService().clearFootprint().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
 
@@ -121,12 +121,12 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
 
             @Override
             protected void onSuccess(String result) {
-                view.onLoadFinished();
+                view.onVisitorsCleared();
             }
 
             @Override
             protected void onFailure(String msg) {
-                view.onLoadError(msg);
+                view.onClearError(msg);
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.torravel.shanduo.common.base.View2;
 import com.torravel.shanduo.data.response.VisitorResponse;
 
 /**
- * Visitor list callbacks, with separate error paths for the first load and for paging.
+ * Visitor list callbacks, with separate error paths for loading the list and for clearing it.
  */
 public interface VisitorView extends View2 {
 
@@ -14,10 +14,10 @@ public interface VisitorView extends View2 {
 
     void onError(String message);
 
-    void onLoadError(String message);
+    void onClearError(String message);
 
     void onRefresh();
 
-    void onLoadFinished();
+    void onVisitorsCleared();
 
 }
