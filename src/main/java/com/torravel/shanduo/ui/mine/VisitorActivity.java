@@ -215,7 +215,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRefresh() {
+    public void loadCachedVisitors() {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         refreshLayout.setNoMoreData(true);

@@ -57,7 +57,7 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
             @Override
             protected void onCache() {
                 // "Not modified": the view ends the refresh and shows its cached list.
-                view.onRefresh();
+                view.loadCachedVisitors();
             }
         });
     }
@@ -96,7 +96,7 @@ public class VisitorPresenter extends BasePresenter2<VisitorView> {
 
             @Override
             protected void onCache() {
-                view.onRefresh();
+                view.loadCachedVisitors();
             }
         });
     }

@@ -16,7 +16,7 @@ public interface VisitorView extends View2 {
 
     void onClearError(String message);
 
-    void onRefresh();
+    void loadCachedVisitors();
 
     void onVisitorsCleared();
 
