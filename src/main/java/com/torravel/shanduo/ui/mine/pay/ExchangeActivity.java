@@ -307,7 +307,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         formLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
 
-        // The message returned by the presenter is shown as the account field.
+        // The presenter passes back the Alipay account that was entered.
         tvSuccessAccount.setText(account);
         tvSuccessChannel.setText("支付宝");
         // Shows the amount chosen before submitting, since selectedAmount is not cleared.

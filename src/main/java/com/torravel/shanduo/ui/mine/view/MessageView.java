@@ -7,8 +7,9 @@ public interface MessageView extends com.torravel.shanduo.common.base.View2 {
 
     /**
      * 提交成功
+     * @param account 提现的支付宝账号
      */
-    void onSuccess(String msg);
+    void onSuccess(String account);
 
     /**
      * 提交失败
