@@ -50,7 +50,7 @@ public class PrivacyPresenter extends BasePresenter2<ActionView> {
 
             @Override
             protected void onSuccess(String msg) {
-                view.onFinished();
+                view.onPrivacyUpdated();
             }
 
             @Override

@@ -238,9 +238,9 @@ public class HideActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFinished() {
+    public void onPrivacyUpdated() {
         // The flags are written to preferences only after the presenter reports the update
-        // finished, so a failed update keeps the stored values.
+        // succeeded, so a failed update keeps the stored values.
         Prefs.putString("hideshow", hideShowFlag);
         Prefs.putString("hidetop", hideTopFlag);
     }

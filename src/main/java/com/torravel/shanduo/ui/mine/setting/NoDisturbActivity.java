@@ -73,6 +73,6 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFinished() {
+    public void onPrivacyUpdated() {
     }
 }
