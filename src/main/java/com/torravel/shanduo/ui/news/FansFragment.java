@@ -101,7 +101,7 @@ public class FansFragment extends BaseFragment implements FollowView {
 
 
     @Override
-    public void onFollowSuccess(FollowResponse response) {
+    public void onListLoaded(FollowResponse response) {
         // A null response, a null list or an empty list all show the empty state instead of
         // clearing the current items.
         if (response != null && response.getList() != null && response.getList().size() != 0) {
@@ -129,7 +129,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void onCancelFollowSuccess(FollowResponse response) {
+    public void onMoreListLoaded(FollowResponse response) {
         if (response != null && response.getList() != null && response.getList().size() != 0) {
             refreshLayout.finishLoadMore();
             int total = response.getTotal();

@@ -118,7 +118,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void onFollowSuccess(FollowResponse response) {
+    public void onListLoaded(FollowResponse response) {
         // finishRefresh(true) is called before the response is checked, so it runs even when the
         // result is empty.
         refreshLayout.finishRefresh(true);
@@ -147,7 +147,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void onCancelFollowSuccess(FollowResponse response) {
+    public void onMoreListLoaded(FollowResponse response) {
         if (response != null && response.getList() != null && response.getList().size() != 0) {
             refreshLayout.finishLoadMore();
             int total = response.getTotal();

@@ -60,7 +60,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                         // The marker is saved only on success, taken from the session rather than
                         // from this response, so a failed load leaves the old marker.
                         Prefs.putString(pKey,UserSession.getInstance().getLastModified());
-                        view.onFollowSuccess(response);
+                        view.onListLoaded(response);
                     }
                     @Override
                     protected void onFailure(String message) {
@@ -110,9 +110,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     @Override
                     protected void onSuccess(FollowResponse response) {
                         Prefs.putString(pKey,UserSession.getInstance().getLastModified());
-                     // More pages are delivered through the cancel-follow callback, not the
-                     // first-page one; both view methods must handle appended data.
-                     view.onCancelFollowSuccess(response);
+                     view.onMoreListLoaded(response);
                     }
                     @Override
                     protected void onFailure(String message) {

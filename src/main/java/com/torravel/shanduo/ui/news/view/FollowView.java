@@ -4,21 +4,21 @@ import com.torravel.shanduo.common.base.View2;
 import com.torravel.shanduo.data.response.FollowResponse;
 
 /**
- * 关注/取消关注视图接口
+ * 关注/粉丝列表视图接口
  */
 public interface FollowView extends View2 {
 
     /**
-     * 关注成功
-     * @param response 关注成功回调
+     * 首页加载成功(我的关注/粉丝)
+     * @param response 首页数据
      */
-    void onFollowSuccess(FollowResponse response);
+    void onListLoaded(FollowResponse response);
 
     /**
-     * 取消关注成功
-     * @param response 取消关注成功回调
+     * 加载更多成功(我的关注/粉丝)
+     * @param response 后续一页的数据
      */
-    void onCancelFollowSuccess(FollowResponse response);
+    void onMoreListLoaded(FollowResponse response);
 
     /**
      * 显示关注错误信息
