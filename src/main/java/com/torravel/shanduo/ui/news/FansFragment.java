@@ -168,7 +168,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void showFollowError(String msg) {
+    public void showLoadError(String msg) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         stateView.showEmpty(1);

@@ -188,7 +188,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void showFollowError(String msg) {
+    public void showLoadError(String msg) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         stateView.showEmpty(1);

@@ -64,7 +64,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     }
                     @Override
                     protected void onFailure(String message) {
-                        view.showFollowError(message);
+                        view.showLoadError(message);
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class FollowPresenter extends BasePresenter2<FollowView> {
                     }
                     @Override
                     protected void onFailure(String message) {
-                        view.showFollowError(message);
+                        view.showLoadError(message);
                     }
 
                     @Override

@@ -21,10 +21,10 @@ public interface FollowView extends View2 {
     void onMoreListLoaded(FollowResponse response);
 
     /**
-     * 显示关注错误信息
+     * 显示列表加载错误信息
      * @param error 错误信息
      */
-    void showFollowError(String error);
+    void showLoadError(String error);
 
     /**
      * 隐藏进度
