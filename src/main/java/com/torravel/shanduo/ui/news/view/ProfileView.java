@@ -45,15 +45,15 @@ public interface ProfileView extends View2 {
     /**
      * 发送礼物成功
      * @param gift 礼物信息
-     * @param touid 用户ID
+     * @param number 数量
      */
-    void sendGiftSuccess(GiftBean gift, String touid);
+    void sendGiftSuccess(GiftBean gift, String number);
 
     /**
      * 发送礼物失败
      * @param info 错误信息
      * @param gift 礼物信息
-     * @param touid 用户ID
+     * @param number 数量
      */
-    void sendGiftError(String info, GiftBean gift, String touid);
+    void sendGiftError(String info, GiftBean gift, String number);
 }
