@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
   }
 
-  @Override public void onRequestFinished() {
+  @Override public void hideBanners() {
     bannerRecycler.setVisibility(View.GONE);
   }
 

@@ -36,13 +36,13 @@ public class BannerPresenter extends BasePresenter2<DynamicBannerView> {
                     protected void onSuccess(DynamicBannerResponse dynamicBannerResponse) {
                         // The view may already be gone when the reply arrives, so it is checked
                         // for null first. On failure no message reaches the view; it is only told
-                        // the request has finished.
+                        // to hide the banners.
                         if (view != null) view.showBanner(dynamicBannerResponse);
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        if (view != null) view.onRequestFinished();
+                        if (view != null) view.hideBanners();
                     }
                 });
     }

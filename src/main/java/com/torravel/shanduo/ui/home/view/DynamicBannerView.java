@@ -9,7 +9,7 @@ import com.torravel.shanduo.data.response.DynamicBannerResponse;
 public interface DynamicBannerView extends BaseView {
     void showBanner(DynamicBannerResponse result);
     /**
-     * Signals that the banner request ended, whatever its result.
+     * Called when the banner request failed.
      */
-    void onRequestFinished();
+    void hideBanners();
 }
