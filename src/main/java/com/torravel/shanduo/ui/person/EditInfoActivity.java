@@ -1094,47 +1094,36 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private void dismissPopups() {
         if (birthdayPicker != null && birthdayPicker.isShowing()) {
             birthdayPicker.dismiss();
-            birthdayPicker = null;
         }
         if (cityPicker != null && cityPicker.isShowing()) {
             cityPicker.dismiss();
-            cityPicker = null;
         }
         if (heightPicker != null && heightPicker.isShowing()) {
             heightPicker.dismiss();
-            heightPicker = null;
         }
         if (bustPicker != null && bustPicker.isShowing()) {
             bustPicker.dismiss();
-            bustPicker = null;
         }
         if (hobbyDialog != null && hobbyDialog.isShowing()) {
             hobbyDialog.dismiss();
-            hobbyDialog = null;
         }
         if (sephotoPostageDialog != null && sephotoPostageDialog.isShowing()) {
             sephotoPostageDialog.dismiss();
-            sephotoPostageDialog = null;
         }
         if (sevideoPostageDialog != null && sevideoPostageDialog.isShowing()) {
             sevideoPostageDialog.dismiss();
-            sevideoPostageDialog = null;
         }
         if (workDialog != null && workDialog.isShowing()) {
             workDialog.dismiss();
-            workDialog = null;
         }
         if (signDialog != null && signDialog.isShowing()) {
             signDialog.dismiss();
-            signDialog = null;
         }
         if (nicknameDialog != null && nicknameDialog.isShowing()) {
             nicknameDialog.dismiss();
-            nicknameDialog = null;
         }
         if (voiceDialog != null && voiceDialog.isShowing()) {
             voiceDialog.dismiss();
-            voiceDialog = null;
         }
     }
 

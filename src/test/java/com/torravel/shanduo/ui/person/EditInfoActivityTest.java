@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,19 @@ public class EditInfoActivityTest {
         assertEquals("新昵称", me.get("Nickname"));
 
         PersonActivityTest.open(me);
+    }
+
+    @Test
+    public void aDialogOpenWhenTheScreenStopsOpensAgainAfter() {
+        AppTest.signIn(AppTest.user("13900007306", "切出去的人", "2"));
+        ActivityController<EditInfoActivity> controller = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        controller.get().findViewById(R.id.rl_nickname).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        controller.pause().stop().restart().start().resume();
+        AppTest.waitFor(() -> !first.isShowing());
+        controller.get().findViewById(R.id.rl_nickname).performClick();
+        assertTrue(first.isShowing());
     }
 
     @Test
