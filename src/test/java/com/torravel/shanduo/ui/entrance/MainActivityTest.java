@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -104,5 +105,18 @@ public class MainActivityTest {
         HelloDialog dialog = new HelloDialog(main, 1f, Gravity.CENTER, response);
         dialog.show();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aHelloRefreshWithNoUsersEmptiesTheList() {
+        AppTest.signIn(AppTest.user("13900000907", "换一批的人", "2"));
+        AppTest.user("13900000908", "只有一个人", "1");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof HelloDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        main.showHello(new Gson().fromJson("{\"Messagelist\":[\"你好\"]}", HelloResponse.class));
+        assertEquals(0, ((RecyclerView) dialog.findViewById(R.id.recyclerview_person)).getAdapter().getItemCount());
+        dialog.findViewById(R.id.tv_send).performClick();
+        assertEquals("您还没有选择聊天对象！", ShadowToast.getTextOfLatestToast());
     }
 }

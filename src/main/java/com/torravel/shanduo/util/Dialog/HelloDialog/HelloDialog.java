@@ -131,8 +131,8 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
         }
         //设置列表内容和招呼语内容
         if(helloAdapter!=null&&messageAdapter!=null){
-            //设置新数据
-            helloAdapter.setUsers(response.getUserlist());
+            //设置新数据（没有用户列表时清空）
+            helloAdapter.setUsers(response.getUserlist() != null ? response.getUserlist() : new ArrayList<HelloResponse.UserlistBean>());
             List<String>messagelist=response.getMessagelist();
             //将message打乱
             if(messagelist!=null){
